@@ -15,7 +15,9 @@ public class DrawableCenterTextView extends TextView {
 
 	public DrawableCenterTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		if (getCompoundDrawables()[0] != null) {
+			setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL); // onDraw moves it to the centre
+		}
 	}
 
 	@Override
