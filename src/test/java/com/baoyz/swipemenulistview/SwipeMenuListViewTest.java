@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -23,7 +22,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SwipeMenuListViewTest {
 
 	private final List<String> heard = new ArrayList<String>();
