@@ -31,6 +31,8 @@ public class ViewPagerStoreActivity extends Activity {
 	 * These thumbnails are never attached to the layout. The pager only copies their drawables.
 	 */
 	private List<ImageView> mImageViewLists = new ArrayList<ImageView>();
+	/** Where img_list keeps the images and their paths; ViewPagerActivity reads a goods' instead. */
+	protected String imagesKey = "imgs", pathKey = "file_path", baseUrl = Data.getBaseDNSUrl();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,13 +45,13 @@ public class ViewPagerStoreActivity extends Activity {
 		try {
 			String jsonStr = getIntent().getStringExtra("img_list");
 			JSONObject json = new JSONObject(jsonStr);
-			JSONArray jsonArrImg = json.getJSONArray("imgs");
+			JSONArray jsonArrImg = json.getJSONArray(imagesKey);
 			for (int i = 0; i < jsonArrImg.length(); i++) {
 				JSONObject jsonData = jsonArrImg.getJSONObject(i);
 
 				// file_path is relative and is prefixed with the base address.
-				String url = Data.getBaseDNSUrl()
-						+ jsonData.getString("file_path");
+				String url = baseUrl
+						+ jsonData.getString(pathKey);
 
 				ImageView imageViwe = new ImageView(this);
 				imageViwe.setScaleType(ImageView.ScaleType.CENTER_CROP);
