@@ -17,8 +17,10 @@ import static shopstub.Shop.url;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +35,7 @@ final class Merchant {
 
 	void register(Map<String, ShopServer.Handler> m) {
 		m.put("seller_order/api_orders", this::orders);
-		m.put("seller_order/api_view", r -> shop.orderView(storeOrder(r)));
+		m.put("seller_order/api_view", this::view);
 		m.put("seller_order/api_shipped", this::ship);
 		m.put("seller_order/api_pay_secret", this::paySecret);
 		m.put("order/api_release", this::release);
@@ -69,6 +71,13 @@ final class Merchant {
 		JsonObject o = shop.need("orders", "order_id", r.need("order_id", "订单"), "订单");
 		if (!s(o, "store_id").equals(s(st, "store_id"))) throw new Fail("订单不存在");
 		return o;
+	}
+
+	/** seller_order api_view (order_id): the order as Shop.orderView, its goods also under data.data.goods_list, where the store's detail screens read them. */
+	private JsonElement view(Req r) {
+		JsonObject v = shop.orderView(storeOrder(r));
+		v.add("data", o("goods_list", v.get("goods_list").deepCopy()));
+		return v;
 	}
 
 	/** seller_order api_orders (service=1 or material=1, type as buyer_order, page, pageSize 10): data {total, list[order as Shop.orderView]}, newest first. */
@@ -354,11 +363,11 @@ final class Merchant {
 		JsonObject v = o("user_id", s(u, "user_id"), "user_name", s(u, "user_name"), "portrait", url(s(u, "portrait")));
 		for (String k : PROFILE) v.addProperty(k, s(u, k));
 		String b = s(u, "birthday");
-		v.addProperty("age", b.matches("\\d{4}-.*") && !b.startsWith("0000") ? String.valueOf(LocalDate.now().getYear() - Integer.parseInt(b.substring(0, 4))) : "");
+		v.addProperty("age", u.has("age") ? s(u, "age") : b.matches("\\d{4}-.*") && !b.startsWith("0000") ? String.valueOf(LocalDate.now().getYear() - Integer.parseInt(b.substring(0, 4))) : "");
 		return v;
 	}
 
-	/** member api_store_user (page, pagesize 10): the store's customers, data[] {user_id, user_name, portrait, realname, birthday, sex, job, skin, address, mobile, cards, remarks, age}. */
+	/** member api_store_user (page, pagesize 10): the store's customers, data[] {user_id, user_name, portrait, realname, birthday, sex, job, skin, address, mobile, cards, remarks, age (as the app last sent it, else from the birthday)}. */
 	private JsonElement customers(Req r) {
 		JsonObject st = shop.ownStore(r);
 		List<JsonObject> rows = new ArrayList<>();
@@ -372,6 +381,7 @@ final class Merchant {
 	private void profile(Req r, JsonObject u) {
 		if (r.has("mobile") && !r.get("mobile").equals(s(u, "mobile")) && shop.by("users", "mobile", r.get("mobile")) != null) throw new Fail("该手机号已被使用");
 		for (String k : PROFILE) if (r.p.containsKey(k)) u.addProperty(k, r.get(k).equals("0000-00-00") ? "" : r.get(k));
+		if (r.p.containsKey("age")) u.addProperty("age", r.get("age"));
 	}
 
 	/** member api_store_register (realname, user_name, password, profile fields): a new user account, added to the store's customers. */
@@ -427,17 +437,18 @@ final class Merchant {
 		return o("total", l.size(), "paysum", balance(st), "list", a(page(l, r.page(), r.size(10))));
 	}
 
-	/** my_pay api_withdraw_list: data {paysum, total, list[{id, funds, time, is_over 0|1, detail}], bank {bank_name, bank_code, user_name, unit_name, financial_contacts, contacts_tel}}. */
+	/** my_pay api_withdraw_list: data {paysum, total, list[{id, funds, time ("yyyy-MM-dd HH:mm", shown as sent), is_over 0|1}], bank {bank_name, bank_code, user_name, unit_name, financial_contacts, contacts_tel}}. */
 	private JsonElement withdrawals(Req r) {
 		JsonObject st = shop.ownStore(r);
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject w : objs(arr(st, "withdrawals"))) {
-			JsonObject v = w.deepCopy();
-			v.addProperty("detail", "提现" + s(w, "funds") + "元 " + (s(w, "is_over").endsWith("1") ? "提现成功" : "处理中"));
-			rows.add(v);
-		}
+		List<JsonObject> rows = objs(arr(st, "withdrawals"));
 		rows.sort(byNum("time").reversed());
-		return o("paysum", balance(st), "total", rows.size(), "list", a(page(rows, r.page(), r.size(Integer.MAX_VALUE))), "bank", st.get("bank").deepCopy());
+		JsonArray list = new JsonArray();
+		for (JsonObject w : page(rows, r.page(), r.size(Integer.MAX_VALUE))) {
+			JsonObject v = w.deepCopy();
+			v.addProperty("time", DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").format(Instant.ofEpochSecond(n(w, "time")).atOffset(ZoneOffset.ofHours(8))));
+			list.add(v);
+		}
+		return o("paysum", balance(st), "total", rows.size(), "list", list, "bank", st.get("bank").deepCopy());
 	}
 
 	/** my_pay api_withdraw (funds): needs the bank account and enough balance; the request stays "处理中" (is_over 0). */

@@ -91,9 +91,9 @@ public class GoodsOrderStoreActivity extends Activity implements PullToRefreshBa
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// A filter change restarts from page 1 and relies on isRefresh being true, so the old rows
-		// are replaced.
+		// A filter change restarts from page 1 with isRefresh true, so the old rows are replaced.
 		page =1;
+		isRefresh = true;
 		// The mode is narrowed to PULL_FROM_START only while starting the refresh, so the spinner
 		// appears at the top. BOTH is then restored so both gestures keep working.
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -203,6 +203,7 @@ public class GoodsOrderStoreActivity extends Activity implements PullToRefreshBa
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		
 		page =1;
+		isRefresh = true;
 		allOrder();
 	}
 

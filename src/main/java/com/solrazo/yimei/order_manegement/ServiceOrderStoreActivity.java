@@ -74,6 +74,7 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		page=1;
+		isRefresh=true;
 		// Switching to start-only mode makes setRefreshing show the top header; both directions
 		// are restored right after. page is reset so the new filter starts at its first page.
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -178,6 +179,7 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page=1;
+		isRefresh=true;
 		allOrder();
 	}
 

@@ -104,6 +104,7 @@ public class ServiceOrderStoreAdapter extends BaseAdapter {
 				if (states.equals("0")) {
 					order_state.setTextColor(Color.GRAY);
 					order_state.setText("已取消");
+					order_appointment.setVisibility(View.INVISIBLE);
 					order_but.setVisibility(View.INVISIBLE);
 				}
 
