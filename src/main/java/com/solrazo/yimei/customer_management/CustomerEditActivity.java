@@ -244,6 +244,7 @@ public class CustomerEditActivity extends Activity implements OnCheckedChangeLis
 		// The birthday is the picked date, the original extra, or the placeholder, whichever
 		// tv_birthday shows.
 		birthday = tv_birthday.getText().toString().trim();
+		age = birthday.startsWith("0000") ? 0 : year - Integer.parseInt(birthday.substring(0, 4));
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.info.getData().getToken());

@@ -1,0 +1,126 @@
+package com.solrazo.yimei.customer_management;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.baoyz.swipemenulistview.PullToRefreshSwipeMenuListView;
+import com.solrazo.yimei.R;
+import com.solrazo.yimei.StoreOwnerTestBase;
+import com.solrazo.yimei.data.Data;
+
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.junit.Test;
+
+public class CustomersTest extends StoreOwnerTestBase {
+
+	static ListView list(Activity a) {
+		return ((PullToRefreshSwipeMenuListView) a.findViewById(R.id.customer_management_listView)).getRefreshableView();
+	}
+
+	static JSONArray customers() throws Exception {
+		return new org.json.JSONObject(post(Data.getStoreUserListUrl(), "token=" + Data.info.getData().getToken()))
+				.getJSONArray("data");
+	}
+
+	@Test
+	public void addedCustomerShowsInTheListAndCanLogIn() throws Exception {
+		CustomerManagementActivity screen = open(CustomerManagementActivity.class, new Intent());
+		ListView list = list(screen);
+		idleUntil(() -> rows(list) == 2);
+		assertTrue(row(list, 1, null).contains("王小丽|1995-07-15|敏感性|"));
+		screen.findViewById(R.id.customer_management_lil_add).performClick();
+		Activity add = next(screen);
+		type(add, R.id.customer_add_et_realName, "陈静");
+		type(add, R.id.customer_add_et_userName, "chenjing");
+		type(add, R.id.customer_add_et_password, "654321");
+		add.findViewById(R.id.customer_add_lil_birthday).performClick();
+		pickDate(1992, 3, 8);
+		type(add, R.id.customer_add_et_skin, "中性");
+		type(add, R.id.customer_add_et_address, "广州市海珠区江南大道100号");
+		type(add, R.id.customer_add_et_mobile, "13800000009");
+		add.findViewById(R.id.customer_add_lil_submit).performClick();
+		idleUntil(add::isFinishing);
+		assertEquals("添加成功", toast());
+		back(add, screen);
+		idleUntil(() -> rows(list) == 3);
+		assertTrue(row(list, 3, null).contains("陈静|1992-03-08|中性|广州市海珠区江南大道100号|"));
+		assertTrue(post(Data.LoginUrl(), "user_name=chenjing&password=654321").contains("\"ErrNum\":\"0\""));
+	}
+
+	@Test
+	public void pullUpLoadsTheNextTenUntilAShortPage_pullDownStartsAgain() throws Exception {
+		for (int i = 0; i < 10; i++)
+			post(Data.getStoreRegisterUrl(), "token=" + Data.info.getData().getToken() + "&realname=客户" + i + "&user_name=c" + i + "&password=123456");
+		CustomerManagementActivity screen = open(CustomerManagementActivity.class, new Intent());
+		ListView list = list(screen);
+		idleUntil(() -> rows(list) == 10);
+		screen.onPullUpToRefresh(null);
+		idleUntil(() -> rows(list) == 12);
+		assertTrue(row(list, 12, null).contains("客户9|"));
+		screen.onPullUpToRefresh(null);
+		assertEquals("没有更多的数据", toast());
+		screen.onPullDownToRefresh(null);
+		idleUntil(() -> rows(list) == 10);
+	}
+
+	@Test
+	public void editedCustomerShowsInTheListWithTheAgeOfTheBirthday() throws Exception {
+		CustomerManagementActivity screen = open(CustomerManagementActivity.class, new Intent());
+		ListView list = list(screen);
+		idleUntil(() -> rows(list) == 2);
+		tap(list, 2);
+		Activity edit = next(screen);
+		assertEquals("张小美", text(edit, R.id.customer_edit_et_realName));
+		assertEquals("1990-05-20", text(edit, R.id.customer_edit_tv_birthday));
+		assertTrue(((RadioButton) edit.findViewById(R.id.customer_edit_rb_gender_woman)).isChecked());
+		type(edit, R.id.customer_edit_et_skin, "干性");
+		edit.findViewById(R.id.customer_edit_lil_submit).performClick();
+		idleUntil(edit::isFinishing);
+		assertEquals("修改成功", toast());
+		back(edit, screen);
+		idleUntil(() -> row(list, 2, null).contains("干性"));
+		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1990),
+				customers().getJSONObject(1).getString("age"));
+	}
+
+	@Test
+	public void addAndEditCheckTheirFieldsInOrder_aTakenAccountNameIsRefused() throws Exception {
+		Activity add = open(CustomerAddActivity.class, new Intent());
+		String[][] steps = { { "请输入客户姓名", "customer_add_et_realName", "陈静" },
+				{ "请输入账户名", "customer_add_et_userName", "buyer" }, { "请输入密码", "customer_add_et_password", "123456" } };
+		for (String[] step : steps) {
+			add.findViewById(R.id.customer_add_lil_submit).performClick();
+			assertEquals(step[0], toast());
+			type(add, add.getResources().getIdentifier(step[1], "id", add.getPackageName()), step[2]);
+		}
+		add.findViewById(R.id.customer_add_lil_submit).performClick();
+		idleUntil(() -> "账户名已存在".equals(toast()));
+		assertFalse(add.isFinishing());
+
+		Activity edit = open(CustomerEditActivity.class, new Intent().putExtra("user_id", "4").putExtra("birthday", "")
+				.putExtra("sex", "男").putExtra("realname", "王小丽"));
+		assertEquals("0000-00-00", text(edit, R.id.customer_edit_tv_birthday));
+		type(edit, R.id.customer_edit_et_realName, " ");
+		edit.findViewById(R.id.customer_edit_lil_submit).performClick();
+		assertEquals("请输入客户姓名", toast());
+	}
+
+	@Test
+	public void swipeDeletesACustomerFromTheStore() throws Exception {
+		CustomerManagementActivity screen = open(CustomerManagementActivity.class, new Intent());
+		ListView list = list(screen);
+		idleUntil(() -> rows(list) == 2);
+		swipeDelete(list, 1);
+		idleUntil(() -> { later(100); return rows(list) == 1; });
+		assertTrue(row(list, 1, null).contains("张小美"));
+		assertEquals(1, customers().length());
+	}
+}
