@@ -1,5 +1,6 @@
 package com.solrazo.yimei;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,14 @@ public abstract class StoreOwnerTestBase extends AppTestBase {
 				shadowOf(child).getResultIntent());
 	}
 
+	/** Taps a form's submit button, waits until it closes with the toast said and hands its result back to list. */
+	public static void submit(Activity form, int button, String said, Activity list) {
+		form.findViewById(button).performClick();
+		idleUntil(form::isFinishing);
+		assertEquals(said, toast());
+		back(form, list);
+	}
+
 	/** Runs the main looper's clock on, for delayed work (a row removed 300 ms after a delete). */
 	public static void later(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -66,7 +75,7 @@ public abstract class StoreOwnerTestBase extends AppTestBase {
 
 	/** The rows of a list below its headers and above its footers. */
 	public static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** The texts that list position (headers count) shows, "|" joined; bound into reuse as a recycled row if given. */
@@ -76,7 +85,7 @@ public abstract class StoreOwnerTestBase extends AppTestBase {
 
 	/** The first list position whose row shows s. */
 	public static int position(ListView list, String s) {
-		for (int p = list.getHeaderViewsCount(); p < list.getCount() - list.getFooterViewsCount(); p++)
+		for (int p = list.getHeaderViewsCount(); p < list.getAdapter().getCount() - list.getFooterViewsCount(); p++)
 			if (row(list, p, null).contains(s)) return p;
 		throw new AssertionError("no row shows " + s);
 	}

@@ -278,6 +278,7 @@ public class EmployeesAddActivity extends FragmentActivity implements
 		map.put("career", career);
 		map.put("speciality", speciality);
 		map.put("age", age + "");
+		map.put("birthday", date);
 		map.put("slogan", slogan);
 		map.put("mobile", mobile);
 		JsonObjectPostRequest request = new JsonObjectPostRequest(

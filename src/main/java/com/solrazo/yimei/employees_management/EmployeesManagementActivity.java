@@ -171,9 +171,7 @@ public class EmployeesManagementActivity extends Activity implements
         switch (v.getId()) {
         case R.id.employees_management_lil_add:// 添加员工
             intent = new Intent(mContext, EmployeesAddActivity.class);
-            // The add screen is not started for a result, so this list does not reload when it
-            // closes.
-            startActivity(intent);
+            startActivityForResult(intent, ADD_OR_EDIT_REQUEST_CODE);
             break;
         default:
             break;

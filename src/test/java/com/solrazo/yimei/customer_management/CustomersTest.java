@@ -25,6 +25,13 @@ public class CustomersTest extends StoreOwnerTestBase {
 		return ((PullToRefreshSwipeMenuListView) a.findViewById(R.id.customer_management_listView)).getRefreshableView();
 	}
 
+	/** The list screen as the hub opens it, with the two seeded customers shown. */
+	static CustomerManagementActivity listed() {
+		CustomerManagementActivity screen = open(CustomerManagementActivity.class, new Intent());
+		idleUntil(() -> rows(list(screen)) == 2);
+		return screen;
+	}
+
 	static JSONArray customers() throws Exception {
 		return new org.json.JSONObject(post(Data.getStoreUserListUrl(), "token=" + Data.info.getData().getToken()))
 				.getJSONArray("data");
@@ -32,9 +39,8 @@ public class CustomersTest extends StoreOwnerTestBase {
 
 	@Test
 	public void addedCustomerShowsInTheListAndCanLogIn() throws Exception {
-		CustomerManagementActivity screen = open(CustomerManagementActivity.class, new Intent());
+		CustomerManagementActivity screen = listed();
 		ListView list = list(screen);
-		idleUntil(() -> rows(list) == 2);
 		assertTrue(row(list, 1, null).contains("王小丽|1995-07-15|敏感性|"));
 		screen.findViewById(R.id.customer_management_lil_add).performClick();
 		Activity add = next(screen);
@@ -46,10 +52,7 @@ public class CustomersTest extends StoreOwnerTestBase {
 		type(add, R.id.customer_add_et_skin, "中性");
 		type(add, R.id.customer_add_et_address, "广州市海珠区江南大道100号");
 		type(add, R.id.customer_add_et_mobile, "13800000009");
-		add.findViewById(R.id.customer_add_lil_submit).performClick();
-		idleUntil(add::isFinishing);
-		assertEquals("添加成功", toast());
-		back(add, screen);
+		submit(add, R.id.customer_add_lil_submit, "添加成功", screen);
 		idleUntil(() -> rows(list) == 3);
 		assertTrue(row(list, 3, null).contains("陈静|1992-03-08|中性|广州市海珠区江南大道100号|"));
 		assertTrue(post(Data.LoginUrl(), "user_name=chenjing&password=654321").contains("\"ErrNum\":\"0\""));
@@ -73,19 +76,15 @@ public class CustomersTest extends StoreOwnerTestBase {
 
 	@Test
 	public void editedCustomerShowsInTheListWithTheAgeOfTheBirthday() throws Exception {
-		CustomerManagementActivity screen = open(CustomerManagementActivity.class, new Intent());
+		CustomerManagementActivity screen = listed();
 		ListView list = list(screen);
-		idleUntil(() -> rows(list) == 2);
 		tap(list, 2);
 		Activity edit = next(screen);
 		assertEquals("张小美", text(edit, R.id.customer_edit_et_realName));
 		assertEquals("1990-05-20", text(edit, R.id.customer_edit_tv_birthday));
 		assertTrue(((RadioButton) edit.findViewById(R.id.customer_edit_rb_gender_woman)).isChecked());
 		type(edit, R.id.customer_edit_et_skin, "干性");
-		edit.findViewById(R.id.customer_edit_lil_submit).performClick();
-		idleUntil(edit::isFinishing);
-		assertEquals("修改成功", toast());
-		back(edit, screen);
+		submit(edit, R.id.customer_edit_lil_submit, "修改成功", screen);
 		idleUntil(() -> row(list, 2, null).contains("干性"));
 		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1990),
 				customers().getJSONObject(1).getString("age"));
@@ -115,9 +114,8 @@ public class CustomersTest extends StoreOwnerTestBase {
 
 	@Test
 	public void swipeDeletesACustomerFromTheStore() throws Exception {
-		CustomerManagementActivity screen = open(CustomerManagementActivity.class, new Intent());
+		CustomerManagementActivity screen = listed();
 		ListView list = list(screen);
-		idleUntil(() -> rows(list) == 2);
 		swipeDelete(list, 1);
 		idleUntil(() -> { later(100); return rows(list) == 1; });
 		assertTrue(row(list, 1, null).contains("张小美"));
