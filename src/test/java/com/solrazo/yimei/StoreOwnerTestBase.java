@@ -56,6 +56,18 @@ public abstract class StoreOwnerTestBase extends AppTestBase {
 		back(form, list);
 	}
 
+	/** Empties each field {id name, message} in turn: submit then shows its message; the field gets its text back. */
+	public static void eachNeeded(Activity a, int submit, String[][] fields) {
+		for (String[] f : fields) {
+			TextView field = a.findViewById(a.getResources().getIdentifier(f[0], "id", a.getPackageName()));
+			CharSequence kept = field.getText().toString();
+			field.setText("");
+			a.findViewById(submit).performClick();
+			assertEquals(f[1], toast());
+			field.setText(kept);
+		}
+	}
+
 	/** Runs the main looper's clock on, for delayed work (a row removed 300 ms after a delete). */
 	public static void later(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -102,19 +114,25 @@ public abstract class StoreOwnerTestBase extends AppTestBase {
 		list.performItemClick(null, position, position);
 	}
 
+	/** Drags a shown view by (dx, dy) from (x, y) and lets go, as a finger does. */
+	public static void drag(View v, float x, float y, float dx, float dy) {
+		later(100);
+		float[][] steps = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 0.03f }, { MotionEvent.ACTION_MOVE, 0.1f },
+				{ MotionEvent.ACTION_MOVE, 1 }, { MotionEvent.ACTION_UP, 1 } };
+		for (float[] step : steps) {
+			long now = SystemClock.uptimeMillis();
+			MotionEvent e = MotionEvent.obtain(now, now, (int) step[0], x + dx * step[1], y + dy * step[1], 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		later(500);
+	}
+
 	/** Swipes a shown row of a swipe-menu list open and taps its first menu button (delete). */
 	public static void swipeDelete(ListView list, int position) {
 		later(100);
 		ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
-		float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 100 },
-				{ MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_UP, 200 } }) {
-			long now = SystemClock.uptimeMillis();
-			MotionEvent e = MotionEvent.obtain(now, now, step[0], x - step[1], y, 0);
-			list.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		later(500);
+		drag(list, list.getWidth() - 10, row.getTop() + row.getHeight() / 2f, -200, 0);
 		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
 	}
 

@@ -45,7 +45,7 @@ public class WithdrawDetailActivity extends Activity implements View.OnClickList
 	private View mView;
 	private CleanableEditText et_amount;
 	private Button btn_sure;
-	private FundsDetailAdapter adapter;
+	private WithdrawDetailAdapter adapter;
 	protected static final String TAG = "WithdrawDetailActivity";
 	private JSONObject jsonObjData;
 	private ArrayList<JSONObject> listJsonObjData = new ArrayList<JSONObject>();;
@@ -61,7 +61,7 @@ public class WithdrawDetailActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.withdraw_detail_activity);
 		// 初始化适配器
-		adapter = new FundsDetailAdapter(this);
+		adapter = new WithdrawDetailAdapter(this);
 		// The adapter must exist before initView, because initView attaches it to the list.
 		initView();
 		initData();
@@ -75,6 +75,13 @@ public class WithdrawDetailActivity extends Activity implements View.OnClickList
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.withdraw_detail_listView);
 		// 上下都可刷新
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		// A pull either way loads the whole history again.
+		mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				initData();
+			}
+		});
 		mListView = mPullToRefreshListView.getRefreshableView();
 		lil_withdrawInfo = (LinearLayout) findViewById(R.id.withdraw_detail_lil_withdrawInfo);
 		lil_withdrawInfo.setOnClickListener(this);
@@ -111,6 +118,7 @@ public class WithdrawDetailActivity extends Activity implements View.OnClickList
 										upUIData();
 										JSONArray jsonList = jsonObjData
 												.getJSONArray("list");
+										listJsonObjData.clear();
 										for (int i = 0; i < jsonList.length(); i++) {
 											listJsonObjData.add(jsonList.getJSONObject(i));
 										}

@@ -124,7 +124,7 @@ public class WithdrawInfoActivity extends Activity implements View.OnClickListen
 							contacts_tel = et_contactsTel.getText().toString()
 									.trim();
 							if (contacts_tel == null || contacts_tel.equals("")) {
-								Toast.makeText(this, "请输入财物联系人",
+								Toast.makeText(this, "请输入联系电话",
 										Toast.LENGTH_SHORT).show();
 							} else {
 								saveInfo();

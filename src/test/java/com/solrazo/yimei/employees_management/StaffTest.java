@@ -119,14 +119,7 @@ public class StaffTest extends StoreOwnerTestBase {
 		String[][] fields = { { "employees_edit_et_name", "请输入员工姓名" }, { "employees_edit_et_career", "请输入从业时长" },
 				{ "employees_edit_et_speciality", "请输入特长服务" }, { "employees_edit_et_mobile", "请输入预约电话" },
 				{ "employees_edit_et_slogan", "请输入职业口号" } };
-		for (String[] f : fields) {
-			TextView field = edit.findViewById(edit.getResources().getIdentifier(f[0], "id", edit.getPackageName()));
-			CharSequence kept = field.getText().toString();
-			field.setText("");
-			edit.findViewById(R.id.employees_edit_lil_submit).performClick();
-			assertEquals(f[1], toast());
-			field.setText(kept);
-		}
+		eachNeeded(edit, R.id.employees_edit_lil_submit, fields);
 		edit.findViewById(R.id.employees_edit_lil_submit).performClick();
 		idleUntil(() -> "员工不存在（id=99）".equals(toast()));
 	}
