@@ -335,8 +335,9 @@ public class CustomerManagementActivity extends Activity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
-		// isRefresh is true here, so page 1 replaces the whole list.
+		// Page 1 replaces the whole list, also after a failed pull-up left isRefresh false.
 		page = 1;
+		isRefresh = true;
 		initData();
 	}
 

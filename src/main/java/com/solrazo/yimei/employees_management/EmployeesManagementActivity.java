@@ -301,6 +301,7 @@ public class EmployeesManagementActivity extends Activity implements
             PullToRefreshBase<SwipeMenuListView> refreshView) {
         // 刷新时重置为数据第一页
         page = 1;
+        isRefresh = true;
         initData();
     }
 

@@ -59,19 +59,24 @@ public class CustomersTest extends StoreOwnerTestBase {
 	}
 
 	@Test
-	public void pullUpLoadsTheNextTenUntilAShortPage_pullDownStartsAgain() throws Exception {
+	public void pullUpLoadsTheNextTenUntilAShortPage_pullDownStartsAgainEvenAfterAFailedPullUp() throws Exception {
 		for (int i = 0; i < 10; i++)
 			post(Data.getStoreRegisterUrl(), "token=" + Data.info.getData().getToken() + "&realname=客户" + i + "&user_name=c" + i + "&password=123456");
 		CustomerManagementActivity screen = open(CustomerManagementActivity.class, new Intent());
 		ListView list = list(screen);
 		idleUntil(() -> rows(list) == 10);
+		System.setProperty("http.proxyPort", "1");
+		screen.onPullUpToRefresh(null);
+		idleFor(1000);
+		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		screen.onPullDownToRefresh(null);
+		idleFor(1000);
+		assertEquals(10, rows(list));
 		screen.onPullUpToRefresh(null);
 		idleUntil(() -> rows(list) == 12);
 		assertTrue(row(list, 12, null).contains("客户9|"));
 		screen.onPullUpToRefresh(null);
 		assertEquals("没有更多的数据", toast());
-		screen.onPullDownToRefresh(null);
-		idleUntil(() -> rows(list) == 10);
 	}
 
 	@Test
