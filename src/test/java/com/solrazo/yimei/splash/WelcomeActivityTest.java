@@ -12,9 +12,9 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
-import com.solrazo.yimei.AppTestBase;
 import com.solrazo.yimei.MainActivity;
 import com.solrazo.yimei.R;
+import com.solrazo.yimei.ScreenTestBase;
 import com.solrazo.yimei.ads.view.AbSlidingPlayView;
 import com.solrazo.yimei.data.Data;
 import com.solrazo.yimei.home.HomeFragment;
@@ -23,29 +23,26 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-public class WelcomeActivityTest extends AppTestBase {
+public class WelcomeActivityTest extends ScreenTestBase {
 
-	/** Waits out the launcher's delay, then starts the activity that the given one started, as the host does. */
-	static Activity next(Activity from) throws Exception {
+	/** Waits out the launcher's delay, then starts the activity the app started. */
+	static Activity afterDelay() throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Intent i = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i)
-				.setup().get();
+		return next();
 	}
 
 	@Test
 	public void firstRunShowsTheGuideWhoseLastPageOpensHome_laterRunsGoHome() throws Exception {
-		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		Activity guide = next(welcome);
+		Activity welcome = open(WelcomeActivity.class, new Intent());
+		Activity guide = afterDelay();
 		assertTrue(guide instanceof SplashActivity);
 		assertTrue(welcome.isFinishing());
 
 		((ViewPager) guide.findViewById(R.id.splash_pager)).setCurrentItem(1, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		guide.findViewById(R.id.splash_last_btn).performClick();
-		MainActivity main = (MainActivity) next(guide);
+		MainActivity main = (MainActivity) afterDelay();
 		assertTrue(guide.isFinishing());
 		assertTrue(((RadioButton) main.findViewById(R.id.main_rb_home)).isChecked());
 		assertSame(HomeFragment.getInstance(), main.getSupportFragmentManager().findFragmentById(R.id.main_frame));
@@ -55,6 +52,7 @@ public class WelcomeActivityTest extends AppTestBase {
 		idleUntil(() -> adPager.getAdapter().getCount() == ads && categories.getAdapter().getCount() > 0);
 		assertEquals("美容护理", ((JSONObject) categories.getAdapter().getItem(0)).getString("cate_name"));
 
-		assertTrue(next(Robolectric.buildActivity(WelcomeActivity.class).setup().get()) instanceof MainActivity);
+		open(WelcomeActivity.class, new Intent());
+		assertTrue(afterDelay() instanceof MainActivity);
 	}
 }
