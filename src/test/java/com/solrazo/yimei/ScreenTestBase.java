@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrazo.yimei.home.HomeFragment;
@@ -59,8 +62,27 @@ public abstract class ScreenTestBase extends AppTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	/** Types the texts into the fields, in order, then clicks the button. */
+	public static void submit(Activity a, int button, int[] fields, String... texts) {
+		for (int i = 0; i < fields.length; i++)
+			type(a, fields[i], texts[i]);
+		a.findViewById(button).performClick();
+	}
+
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The rows of a list (android.R.id.list in a pull-to-refresh list), without its header. */
+	public static ListAdapter rows(Activity a, int list) {
+		ListAdapter l = ((ListView) a.findViewById(list)).getAdapter();
+		return l instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) l).getWrappedAdapter() : l;
+	}
+
+	/** The text that view id shows in row i of the list. */
+	public static String rowText(Activity a, int list, int i, int id) {
+		View row = rows(a, list).getView(i, null, (ListView) a.findViewById(list));
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	public static String toast() {

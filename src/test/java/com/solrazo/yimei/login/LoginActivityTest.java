@@ -25,9 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LoginActivityTest extends ScreenTestBase {
 
 	private static void logIn(LoginActivity login, String user, String password) {
-		type(login, R.id.login_activity_et_userName, user);
-		type(login, R.id.login_activity_et_password, password);
-		login.findViewById(R.id.login_activity_tv_login).performClick();
+		submit(login, R.id.login_activity_tv_login, new int[] {R.id.login_activity_et_userName, R.id.login_activity_et_password},
+				user, password);
 	}
 
 	@Test

@@ -13,9 +13,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrazo.yimei.MainActivity;
@@ -121,11 +118,11 @@ public class MineFragmentTest extends ScreenTestBase {
 		idleUntil(() -> shown(main, R.id.mine_fragment_iv_sign) == View.GONE);
 		assertEquals("签到成功，获得5积分", hud());
 		main.findViewById(R.id.mine_fragment_tabr_vip).performClick();
-		VipScoreActivity points = (VipScoreActivity) next();
+		assertEquals(VipScoreActivity.class.getName(), started().getComponent().getClassName());
+		VipScoreActivity points = VipScoreActivityTest.loaded();
 		points.findViewById(R.id.vip_score_rb_get).performClick();
-		ListAdapter rows = ((HeaderViewListAdapter) ((ListView) points.findViewById(android.R.id.list)).getAdapter()).getWrappedAdapter();
-		idleUntil(() -> rows.getCount() == 3); // the seed's two and today's
-		assertEquals("每日签到", ((JSONObject) rows.getItem(0)).getString("memo"));
+		idleUntil(() -> rows(points, android.R.id.list).getCount() == 3); // the seed's two and today's
+		assertEquals("每日签到", rowText(points, android.R.id.list, 0, R.id.vip_score_reason));
 
 		main.findViewById(R.id.mine_fragment_iv_sign).performClick();
 		idleUntil(() -> hud().equals("今天已经签到过了，明天再来吧"));
