@@ -1,0 +1,87 @@
+package com.solrazo.yimei;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps of the buying job tests: open a screen as the app does, pass results back, read what shows. */
+public class Ui {
+
+	public static <T extends Activity> T open(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** The screen from opens next, which must be a c, opened with from's Intent. */
+	public static <T extends Activity> T next(Activity from, Class<T> c) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), intent.getComponent().getClassName());
+		return open(c, intent);
+	}
+
+	/** Hands the result child finished with back to parent, which started it for a result. */
+	public static void result(Activity child, Activity parent) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The list of a pull-to-refresh list view. */
+	public static ListView ptrList(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** The rows of the list's data, without a pull-to-refresh list's header and footer. */
+	public static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** A view of data row i of the list. */
+	public static View rowView(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** Taps data row i of the list. */
+	public static void tapRow(ListView list, int i) {
+		list.performItemClick(rowView(list, i), i + list.getHeaderViewsCount(), i);
+	}
+
+	/** The texts of the shown TextViews in data row i of the list, joined by spaces. */
+	public static String row(ListView list, int i) {
+		StringBuilder sb = new StringBuilder();
+		texts(rowView(list, i), sb);
+		return sb.toString().trim();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE)
+			sb.append(((TextView) v).getText()).append(' ');
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				texts(((android.view.ViewGroup) v).getChildAt(i), sb);
+	}
+}

@@ -1,0 +1,51 @@
+package com.solrazo.yimei.buyer_order;
+
+import static com.solrazo.yimei.Ui.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.solrazo.yimei.AppTestBase;
+import com.solrazo.yimei.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class GoodsOrderTest extends AppTestBase {
+
+	@Test
+	public void byStatusThenCancelAnUnpaidOneAndConfirmAShippedOne() throws Exception {
+		login("buyer");
+		ActivityController<BuyerOrderGoodsActivity> c = Robolectric.buildActivity(BuyerOrderGoodsActivity.class, new Intent()).setup();
+		BuyerOrderGoodsActivity orders = c.get();
+		ListView lv = ptrList(orders, R.id.order_management_list);
+		idleUntil(() -> rows(lv) == 5);
+		click(orders, R.id.my_order_management_rb_pay);
+		idleUntil(() -> rows(lv) == 1);
+		assertTrue(row(lv, 0), row(lv, 0).matches("201504140000001 待付款 99.00 2015-04-1.* 付款"));
+
+		tapRow(lv, 0);
+		BuyerorderDetails details = next(orders, BuyerorderDetails.class);
+		idleUntil(() -> text(details, R.id.order_text_stats).equals("待付款"));
+		click(details, R.id.buyer_order_btn_cancel);
+		idleUntil(() -> text(details, R.id.order_text_stats).equals("已取消"));
+		assertEquals("订单已取消", toast());
+		assertEquals(View.GONE, details.findViewById(R.id.order_button_plays).getVisibility());
+		c.pause().resume(); // back to the list
+		idleUntil(() -> rows(lv) == 0);
+
+		click(orders, R.id.my_order_management_rb_deliver);
+		idleUntil(() -> rows(lv) == 2);
+		rowView(lv, 1).findViewById(R.id.order_but).performClick(); // 确认收货 of the shipped one
+		BuyerorderDetails shipped = next(orders, BuyerorderDetails.class);
+		idleUntil(() -> text(shipped, R.id.order_button_plays).equals("确认收货"));
+		click(shipped, R.id.order_button_plays);
+		idleUntil(() -> text(shipped, R.id.order_text_stats).equals("已完成"));
+		c.pause().resume();
+		idleUntil(() -> rows(lv) == 1);
+	}
+}

@@ -1,0 +1,66 @@
+package com.solrazo.yimei.buyer_order;
+
+import static com.solrazo.yimei.Ui.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.solrazo.yimei.AppTestBase;
+import com.solrazo.yimei.R;
+import com.solrazo.yimei.goods_detail.ChooseEmployeesActivity;
+import com.velnofen.time.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ServiceOrderTest extends AppTestBase {
+
+	/** Picks a time with the wheels, years from now. */
+	static void pickTime(Activity a, int years) {
+		click(a, R.id.appointment_again_tv_time);
+		WheelView year = (WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.year);
+		year.setCurrentItem(year.getCurrentItem() + years);
+		ShadowDialog.getLatestDialog().findViewById(R.id.timepicker_lil_sureDate).performClick();
+	}
+
+	@Test
+	public void bookAPaidServiceAgainWithATimeAndAClerk() throws Exception {
+		login("buyer");
+		BuyerorderServiceActivity orders = open(BuyerorderServiceActivity.class, new Intent());
+		ListView lv = ptrList(orders, R.id.order_management_list);
+		idleUntil(() -> rows(lv) == 5);
+		click(orders, R.id.my_order_management_rb_deliver);
+		idleUntil(() -> rows(lv) == 2);
+		assertTrue(row(lv, 0), row(lv, 0).matches("订单号: 201504140000008 待服务 深层补水护理 丽人美容会所 ￥168.00 2015-04-.* 预约"));
+
+		tapRow(lv, 1);
+		ActivityController<BuyerorderDetailsService> c = Robolectric.buildActivity(BuyerorderDetailsService.class,
+				org.robolectric.Shadows.shadowOf(orders).getNextStartedActivity()).setup();
+		BuyerorderDetailsService details = c.get();
+		idleUntil(() -> text(details, R.id.buyer_order_appointmentEmployees).equals("店员: 王美丽"));
+		ListView items = (ListView) details.findViewById(R.id.order_lists);
+		assertEquals("美白焕肤疗程 时长:180天  次数:10 1 剩余预约次数:8", row(items, 0));
+
+		click(details, R.id.buyer_order_btn_appiontment);
+		AppointmentAgainActivity again = next(details, AppointmentAgainActivity.class);
+		pickTime(again, 1);
+		click(again, R.id.appointment_again_tv_employees);
+		ChooseEmployeesActivity clerks = next(again, ChooseEmployeesActivity.class);
+		ListView staff = ptrList(clerks, R.id.choose_employees_listView);
+		idleUntil(() -> rows(staff) == 3);
+		tapRow(staff, 1);
+		result(clerks, again);
+		assertEquals("陈晓雯", text(again, R.id.appointment_again_tv_employees));
+		click(again, R.id.appointment_again_lil_submit);
+		idleUntil(again::isFinishing);
+		assertEquals("预约成功", toast());
+		c.pause().resume();
+		idleUntil(() -> text(details, R.id.buyer_order_appointmentEmployees).equals("店员: 陈晓雯"));
+		assertEquals("预约时间: " + text(again, R.id.appointment_again_tv_time), text(details, R.id.buyer_order_appiontmentTime));
+	}
+}
