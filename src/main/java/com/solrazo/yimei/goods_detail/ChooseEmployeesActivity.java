@@ -178,10 +178,10 @@ public class ChooseEmployeesActivity extends Activity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Stops when the pages requested already cover the rows held. For example, page 2 with
-		// pageSize 10 and 15 rows gives 20 >= 15, so no request is made.
+		// Stops when the last page came back short. For example, page 2 with pageSize 10 and 15
+		// rows gives 20 > 15, so no request is made; a full page 1 of 10 rows loads page 2.
 		if (employeesAdapter.getCount() > 0
-				&& page * pageSize >= employeesAdapter.getCount()) {
+				&& page * pageSize > employeesAdapter.getCount()) {
 			Toast.makeText(mContext, "没用更多的数据", Toast.LENGTH_SHORT).show();
 			handler.sendEmptyMessage(0);
 		} else {

@@ -245,8 +245,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 						getImages();
 						setGoodsData();
 					} else {
-						// Shows the error number itself, not a message.
-						Toast.makeText(mContext, response.getString("ErrNum"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, response.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -642,9 +641,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		// The item's string form must parse as JSON containing goods_id.
 		String str = mSimilarGoodsGridViewAdapter.getItem(position).toString();
 		try {
-			Toast.makeText(mContext, "数据" + position, Toast.LENGTH_SHORT).show();
 			String goods_idTemp = new JSONObject(str).getString("goods_id");
-			recreate();
 			intent = new Intent(mContext, GoodsDetailActivity.class);
 			// CLEAR_TOP finishes any GoodsDetailActivity already in the task, so the list item's
 			// goods opens in its place.

@@ -57,10 +57,9 @@ public class GoodsStandardActivity extends Activity implements View.OnClickListe
 	private ImageView iv_add;
 	private EditText et_num;
 	/**
-	 * Starts at 0 while et_num shows whatever the layout set, so the first tap on add sets both to
-	 * 1.
+	 * The quantity et_num shows; the layout starts it at 1.
 	 */
-	private  int total = 0;
+	private  int total = 1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
