@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -128,13 +130,30 @@ public class MineFragmentTest extends ScreenTestBase {
 		idleUntil(() -> hud().equals("今天已经签到过了，明天再来吧"));
 	}
 
-	@Test
-	public void anAvatarFromTheAlbumIsCroppedAndUploaded() throws Exception {
-		login("buyer");
-		MainActivity main = mine();
+	/** Taps the avatar and one of the action sheet's buttons. */
+	private static void avatarFrom(MainActivity main, String button) {
 		main.findViewById(R.id.mine_fragment_CircleIV_icon).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		withText(main.getWindow().getDecorView(), "相册上传").performClick();
+		withText(main.getWindow().getDecorView(), button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void anAvatarFromTheCameraOrTheAlbumIsCroppedAndUploaded() throws Exception {
+		login("buyer");
+		MainActivity main = mine();
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "com.example.camera";
+		camera.activityInfo.name = "Camera";
+		shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		avatarFrom(main, "拍照上传");
+		Intent shot = started();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		shadowOf(main).receiveResult(shot, Activity.RESULT_OK, null);
+		assertEquals(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), started().getData()); // the crop takes the photo
+
+		avatarFrom(main, "相册上传");
 		Intent pick = started();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
