@@ -306,6 +306,7 @@ public class MineFragment extends Fragment implements PullToRefreshBase.OnRefres
 				lil_forward.setVisibility(View.INVISIBLE);
 				lil_userInfo.setVisibility(View.INVISIBLE);
 				tv_msg.setVisibility(View.INVISIBLE);
+				iv_sign.setVisibility(View.GONE);
 				PreferenceUtil.removeString("cart_number");
 				Intent intent = new Intent("com.solrazo.yimei.showcartnum");
 				intent.putExtra("cartNum", 0);

@@ -61,12 +61,14 @@ public class LoginActivityTest extends ScreenTestBase {
 		app.onCreate();
 		assertEquals("2", Data.info.getData().getUser_id());
 		MainActivity restarted = mine();
-		idleUntil(() -> text(restarted, R.id.mine_fragment_tv_username).equals("owner"));
+		idleUntil(() -> text(restarted, R.id.mine_fragment_tv_username).equals("owner")
+				&& restarted.findViewById(R.id.mine_fragment_iv_sign).getVisibility() == View.VISIBLE);
 
 		restarted.findViewById(R.id.mine_fragment_tabr_logout).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> Data.info == null);
 		assertEquals(View.VISIBLE, restarted.findViewById(R.id.mine_fragment_btn_login).getVisibility());
+		assertEquals(View.GONE, restarted.findViewById(R.id.mine_fragment_iv_sign).getVisibility());
 		app.onCreate();
 		assertNull(Data.info);
 	}
