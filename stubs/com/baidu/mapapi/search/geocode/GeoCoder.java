@@ -7,9 +7,10 @@ import android.os.Looper;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Answers a geocode, posted to the main thread, without any map service: an empty address is
- * not found; any other gives a point within about 0.25 degrees of the configured location
- * (see com.baidu.location.LocationClient), fixed by the city and address text.
+ * Answers a geocode, posted to the main thread, without any map service: an address with no
+ * letter (empty, or digits and signs only) is not found; any other gives a point within about
+ * 0.25 degrees of the configured location (see com.baidu.location.LocationClient), fixed by the
+ * city and address text.
  */
 public class GeoCoder {
 
@@ -25,7 +26,7 @@ public class GeoCoder {
 
 	public void geocode(GeoCodeOption option) {
 		LatLng location = null;
-		if (option.address != null && option.address.trim().length() > 0) {
+		if (option.address != null && option.address.matches("(?s).*\\p{L}.*")) {
 			int hash = (option.city + "|" + option.address).hashCode() * 0x9E3779B1;
 			hash ^= hash >>> 16;
 			double[] base = com.baidu.location.LocationClient.configuredLocation();

@@ -82,7 +82,7 @@ public class EditCommerPhotoActivity extends FragmentActivity {
 		finish();
 	}
 	public void editDel(View v) {
-		if(list_path_big.size() >= 1){
+		if(list_path_big.size() > 1){
 			// Store photos are deleted on the server first and dropped locally only on success.
 			// Every other type is removed locally at once.
 			if(type.equals("store")){
@@ -143,7 +143,7 @@ public class EditCommerPhotoActivity extends FragmentActivity {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Log.i(TAG, "成功" + arg0.result);
 						SimpleHUD.dismiss();
-						linkedList.remove(linkedList.size()-position);
+						linkedList.remove(position-1);
 						list_path_big.remove(position);
 						reset();
 

@@ -1,0 +1,82 @@
+package com.solrazo.yimei;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solrazo.yimei.home.HomeFragment;
+import com.solrazo.yimei.mine.MineFragment;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Base of the screen tests: the tab singletons start afresh, and the host's part is done here
+ * (start what the app started, hand a finished screen's result to its caller).
+ */
+public abstract class ScreenTestBase extends AppTestBase {
+
+	@Before
+	public void freshTabs() {
+		ReflectionHelpers.setStaticField(HomeFragment.class, "hf", null);
+		ReflectionHelpers.setStaticField(MineFragment.class, "hf", null);
+	}
+
+	public static <T extends Activity> T open(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** MainActivity on the profile tab, as the app opens it with re_login "1". */
+	public static MainActivity mine() {
+		return open(MainActivity.class, new Intent().putExtra("re_login", "1"));
+	}
+
+	/** The intent of the activity the app started last (null if none). */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Starts the activity the app started last, as the host does. */
+	public static Activity next() throws Exception {
+		Intent i = started();
+		return open(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+	}
+
+	/** Hands the finished activity's result to the activity that started it. */
+	public static void result(Activity caller, Activity done) {
+		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The first view under root that shows this text, or null. */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = withText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+}
