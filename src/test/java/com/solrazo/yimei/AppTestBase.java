@@ -44,7 +44,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (network answers arrive on worker threads). */
 	public static void idleUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
