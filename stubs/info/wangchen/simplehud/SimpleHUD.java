@@ -49,8 +49,8 @@ public class SimpleHUD {
 		if (dialog != null && dialog.isShowing()) {
 			try {
 				dialog.dismiss();
-			} catch (IllegalArgumentException e) {
-				// the Activity that showed it has been destroyed
+			} catch (RuntimeException e) {
+				// the Activity that showed it has been destroyed (its window is gone)
 			}
 		}
 		dialog = null;
