@@ -128,6 +128,12 @@ public class GoodsManagementActivity extends Activity implements
 		mSwipeMenuListView = (PullToRefreshSwipeMenuListView) findViewById(R.id.goods_management_listView);
 		mSwipeMenu = mSwipeMenuListView.getRefreshableView();
 		mSwipeMenuListView.setMode(PullToRefreshBase.Mode.BOTH);
+		mSwipeMenuListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<SwipeMenuListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
+				initData();
+			}
+		});
 		mSwipeMenu.setOnItemClickListener(this);
 		mSwipeMenu.setMenuCreator(creator);
 		mSwipeMenu.setOnMenuItemClickListener(this);
@@ -222,6 +228,7 @@ public class GoodsManagementActivity extends Activity implements
 					@Override
 					public void onResponse(JSONObject response) {
 						SimpleHUD.dismiss();
+						mSwipeMenuListView.onRefreshComplete();
 						Log.e(TAG, response.toString());
 						// Cleared before ErrNum is checked. The adapter receives this list only
 						// when ErrNum is "0", and it receives null on a parse error.
@@ -245,6 +252,7 @@ public class GoodsManagementActivity extends Activity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						SimpleHUD.dismiss();
+						mSwipeMenuListView.onRefreshComplete();
 					}
 				});
 		MyApp.getInstance().getRequestQueue().add(request);

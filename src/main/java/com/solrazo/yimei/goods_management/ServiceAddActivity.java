@@ -378,6 +378,7 @@ public class ServiceAddActivity extends FragmentActivity {
 			// level.
 			JSONArray array = response.getJSONArray("data").getJSONObject(0)
 					.getJSONArray("children");
+			sb = new StringBuilder();
 			if (cateDialog == null) {
 
 				cateDialog = new Dialog(this, R.style.SimpleHUD);
@@ -406,7 +407,7 @@ public class ServiceAddActivity extends FragmentActivity {
 								cateDialog.dismiss();
 								cate_id = json.getString("cate_id");
 								// Picking B under A shows "A-B" on the button but stores "AB" as
-								// cate_name. sb is reset only here, after a leaf is chosen.
+								// cate_name. sb is reset here and whenever the dialog opens again.
 								cate_name = sb.toString().replaceAll("-","");
 								fenlei_button.setText(sb.toString());
 								sb = new StringBuilder();
@@ -639,11 +640,11 @@ public class ServiceAddActivity extends FragmentActivity {
 							// submit.
 							goods_file_ids.add(jsonData.getString("id"));
 							addImageViews(jsonData.getString("src"));
+							Toast.makeText(getApplicationContext(), "上传成功",
+									Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						Toast.makeText(getApplicationContext(), "上传成功",
-								Toast.LENGTH_SHORT).show();
 					}
 
 				});
