@@ -4,20 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.baoyz.swipemenulistview.PullToRefreshSwipeMenuListView;
 import com.solrazo.yimei.MerchantTestBase;
 import com.solrazo.yimei.R;
+import com.solrazo.yimei.StoreOwnerTestBase;
 import com.solrazo.yimei.data.Data;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +36,7 @@ public class GoodsManagementActivityTest extends MerchantTestBase {
 
 	static void until(ListView list, String names) {
 		idleUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			StoreOwnerTestBase.later(300);
 			try {
 				return names.equals(names(list));
 			} catch (Exception e) {
@@ -80,14 +78,7 @@ public class GoodsManagementActivityTest extends MerchantTestBase {
 		assertEquals("美容护理 销售中 按价高到低", text(a, R.id.goodsmana_choosecategory) + " "
 				+ text(a, R.id.goodsmana_chooseonsale) + " " + text(a, R.id.goodsmana_choosesort));
 
-		// swipe the second row to the left and tap its delete item
-		ViewGroup row = (ViewGroup) list.getChildAt(2);
-		float y = row.getTop() + row.getHeight() / 2f;
-		for (float x : new float[] {600, 450, 300, 150})
-			touch(list, x == 600 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y);
-		touch(list, MotionEvent.ACTION_UP, 150, y);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		StoreOwnerTestBase.swipeDelete(list, 2);
 		until(list, "美白焕肤疗程,肩颈舒缓按摩");
 
 		// a change made elsewhere shows after a pull

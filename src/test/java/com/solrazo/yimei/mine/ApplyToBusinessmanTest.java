@@ -15,6 +15,7 @@ import com.solrazo.yimei.MainActivity;
 import com.solrazo.yimei.MerchantTestBase;
 import com.solrazo.yimei.R;
 import com.solrazo.yimei.data.Data;
+import com.solrazo.yimei.setting.UserAgreementActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -89,6 +90,8 @@ public class ApplyToBusinessmanTest extends MerchantTestBase {
 	public void submitChecksTheAgreementEachFieldTheIdAndPhone_thenTheAddressThePhotosAndTheServersAnswer() throws Exception {
 		login("owner");
 		ApplyToBusinessman a = open(ApplyToBusinessman.class, new Intent());
+		a.findViewById(R.id.apply_to_businessman_btn_agreement).performClick();
+		assertEquals(UserAgreementActivity.class.getName(), started().getComponent().getClassName());
 		Runnable[] steps = {
 				() -> {}, () -> ((CheckBox) a.findViewById(R.id.apply_to_businessman_cb_agreement)).setChecked(true),
 				() -> type(a, NAME, "李店长"), () -> type(a, CARD, "44010619850308002"), () -> type(a, STORE, "丽人二店"),
