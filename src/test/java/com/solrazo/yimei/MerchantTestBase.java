@@ -13,21 +13,12 @@ import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import info.wangchen.simplehud.SimpleHUD;
-
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Helpers of the merchant screens' tests: rows of lists, dialogs and popups; the photo sheet and the gallery. */
 public abstract class MerchantTestBase extends ScreenTestBase {
 
 	/** The loading box of an earlier test is gone with its window: it must not be dismissed again. */
-	@Before
-	public void noOldHud() {
-		ReflectionHelpers.setStaticField(SimpleHUD.class, "dialog", null);
-	}
-
 	/** Taps the row that shows the text. */
 	public static void tapRow(AdapterView<?> list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
