@@ -282,15 +282,15 @@ public class GoodsStandardActivity extends Activity implements View.OnClickListe
 			{
 				String spec_1 = standard_data.get(position).getString("spec_1");
 				String spec_2 = standard_data.get(position).getString("spec_2");
-				// If either value is blank, the row shows the default-spec label. Otherwise it
+				// If both values are blank, the row shows the default-spec label. Otherwise it
 				// joins the names and values, e.g. spec_name_1 "颜色", spec_1 "红", spec_name_2 "尺码",
-				// spec_2 "M" gives "颜色:红 尺码:M".
-				if (spec_1.trim().equals("") || spec_2.trim().equals(""))
+				// spec_2 "M" gives "颜色:红 尺码:M", and a goods with one spec gives "颜色:红".
+				if (spec_1.trim().equals("") && spec_2.trim().equals(""))
 				{
 					rb_standard.setText("默认规格");
 				}else 
 				{
-					rb_standard.setText(spec_name_1 +":" + spec_1 +  " " + spec_name_2 + ":" + spec_2);
+					rb_standard.setText((spec_name_1 +":" + spec_1 +  " " + spec_name_2 + ":" + spec_2).replace(" :", ""));
 				}
 			} catch (JSONException e) 
 			{

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -42,7 +43,7 @@ public class GoodsDetailActivityTest extends AppTestBase {
 		return a;
 	}
 
-	/** J9: the goods with its images and similar goods; add to cart, then the cart tab shows one more of its first spec. */
+	/** J9: the goods with its images, similar goods and description page; add to cart, then the cart tab shows one more of its first spec. */
 	@Test
 	public void showsTheGoodsAndAddsItToTheCart() throws Exception {
 		login("buyer");
@@ -53,6 +54,8 @@ public class GoodsDetailActivityTest extends AppTestBase {
 		assertEquals(2, ((LinearLayout) a.findViewById(R.id.goods_detail_lil_indicator)).getChildCount());
 		GridView similar = a.findViewById(R.id.goods_detail_gvSimilar);
 		assertTrue(similar.getAdapter().getItem(0).toString().contains("焕颜精华液"));
+		WebView description = a.findViewById(R.id.goods_detail_webview);
+		assertTrue(post(shadowOf(description).getLastLoadedUrl(), "").contains("高浓度玻尿酸"));
 
 		a.findViewById(R.id.goods_detail_item_tv_andcatr).performClick();
 		idleUntil(() -> ShadowToast.getLatestToast() != null);
@@ -100,12 +103,14 @@ public class GoodsDetailActivityTest extends AppTestBase {
 
 	/** The rows open the store, map, evaluations, description, dialer and share; logged out, the cart and favourite ask for a login. */
 	@Test
-	public void rowsOpenTheirScreens() {
+	public void rowsOpenTheirScreens() throws Exception {
 		GoodsDetailActivity a = open("105");
 		assertEquals("1", next(a, R.id.goods_detail_item_rel_storeName, FindStoreActivity.class).getStringExtra("store_id"));
 		assertEquals("广州市天河区天河路123号", next(a, R.id.goods_detail_item_rel_loc, MapNaviActivity.class).getStringExtra("address"));
 		assertEquals("105", next(a, R.id.goods_detail_lookEvaluation, GoodsDetailEvaluationActivity.class).getStringExtra("goods_id"));
-		next(a, R.id.goods_detail_accessories, GoodsAccessoriesActivity.class);
+		Intent accessories = next(a, R.id.goods_detail_accessories, GoodsAccessoriesActivity.class);
+		WebView page = Robolectric.buildActivity(GoodsAccessoriesActivity.class, accessories).setup().get().findViewById(R.id.yimei_user_agreement_webview);
+		assertTrue(post(shadowOf(page).getLastLoadedUrl(), "").contains("商品说明"));
 		for (int id : new int[] {R.id.goods_detail_item_tv_andcatr, R.id.goods_detail_item_iv_gocart, R.id.goods_detail_item_tv_collect})
 			next(a, id, LoginActivity.class);
 		a.findViewById(R.id.id_share_goods_service).performClick();

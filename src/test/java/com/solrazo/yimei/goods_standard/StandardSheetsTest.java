@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solrazo.yimei.AppTestBase;
 import com.solrazo.yimei.R;
@@ -33,7 +34,7 @@ public class StandardSheetsTest extends AppTestBase {
 		specs.getChildAt(i).performClick();
 	}
 
-	/** J18: a spec and a quantity of two go into the cart; the quantity stays at least 1. */
+	/** J18: a spec (labelled by its name and value) and a quantity of two go into the cart; the quantity stays at least 1. */
 	@Test
 	public void specAndQuantityIntoTheCart() throws Exception {
 		login("buyer");
@@ -45,6 +46,7 @@ public class StandardSheetsTest extends AppTestBase {
 		a.findViewById(R.id.goods_standard_btn_ok).performClick();
 		assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
 		chooseSpec(a, 1);
+		assertEquals("规格:10片装", ((TextView) ((ListView) a.findViewById(R.id.goods_standard_listview)).getChildAt(1)).getText().toString());
 		assertEquals("179.00", text(a, R.id.goods_standard_price));
 		a.findViewById(R.id.goods_standard_btn_ok).performClick();
 		idleUntil(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
