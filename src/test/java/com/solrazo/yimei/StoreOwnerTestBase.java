@@ -1,12 +1,10 @@
 package com.solrazo.yimei;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,42 +16,22 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Base of the store owner's job tests: the seeded owner of store 1 is logged in. */
-public abstract class StoreOwnerTestBase extends AppTestBase {
+public abstract class StoreOwnerTestBase extends MerchantTestBase {
 
 	@Before
 	public void loginOwner() throws Exception {
 		login("owner");
 	}
 
-	/** Starts an activity for an intent as the host does. */
-	public static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	/** Starts, as the host does, the activity that from started last. */
-	public static Activity next(Activity from) throws Exception {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		return open(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
-	}
-
-	/** Hands a finished screen's result to the screen that started it for a result. */
-	public static void back(Activity child, Activity parent) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-	}
-
 	/** Taps a form's submit button, waits until it closes with the toast said and hands its result back to list. */
-	public static void submit(Activity form, int button, String said, Activity list) {
+	public static void submitAndReturn(Activity form, int button, String said, Activity list) {
 		form.findViewById(button).performClick();
 		idleUntil(form::isFinishing);
 		assertEquals(said, toast());
-		back(form, list);
+		result(list, form);
 	}
 
 	/** Empties each field {id name, message} in turn: submit then shows its message; the field gets its text back. */
@@ -71,18 +49,6 @@ public abstract class StoreOwnerTestBase extends AppTestBase {
 	/** Runs the main looper's clock on, for delayed work (a row removed 300 ms after a delete). */
 	public static void later(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	public static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	public static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
 	}
 
 	/** The rows of a list below its headers and above its footers. */

@@ -41,13 +41,13 @@ public class MoneyTest extends StoreOwnerTestBase {
 	public void fundsShowTheBalanceAndLedger_aWithdrawalTakesFromIt() throws Exception {
 		Activity menu = open(AccountManagementActivity.class, new Intent());
 		menu.findViewById(R.id.account_management_lil_fundsDetail).performClick();
-		Activity funds = next(menu);
+		Activity funds = next();
 		ListView ledger = ptr(funds, R.id.funds_detail_listView).getRefreshableView();
 		idleUntil(() -> rows(ledger) == 5);
 		assertTrue(row(ledger, 1, null).contains("|657.00|"));
 		assertEquals("提现|-50.00|", row(ledger, 2, null));
 		header(ledger).findViewById(R.id.funds_detail_btn_withdraw).performClick();
-		Activity withdraw = next(funds);
+		Activity withdraw = next();
 		ListView history = ptr(withdraw, R.id.withdraw_detail_listView).getRefreshableView();
 		idleUntil(() -> rows(history) == 2);
 		assertEquals("提现金额:50.00|2015-04-20 11:20|处理中|", row(history, 2, null));
@@ -90,7 +90,7 @@ public class MoneyTest extends StoreOwnerTestBase {
 	public void bankAccountChecksEveryFieldInOrder_andTheSavedOneOpensNextTime() throws Exception {
 		Activity withdraw = withdrawScreen();
 		withdraw.findViewById(R.id.withdraw_detail_lil_withdrawInfo).performClick();
-		Activity bank = next(withdraw);
+		Activity bank = next();
 		assertEquals("6222020200112233445", text(bank, R.id.withdraw_info_et_bankCode));
 		String[][] fields = { { "withdraw_info_et_bankName", "请输入开户银行" }, { "withdraw_info_et_bankCode", "请输入银行卡号" },
 				{ "withdraw_info_et_userName", "请输入银行户名" }, { "withdraw_info_et_unitName", "请输入单位名称" },
@@ -110,7 +110,7 @@ public class MoneyTest extends StoreOwnerTestBase {
 	public void statisticsPageLoadsForTheStore() throws Exception {
 		Activity menu = open(AccountManagementActivity.class, new Intent());
 		menu.findViewById(R.id.account_management_lil_dataStatistics).performClick();
-		Activity page = next(menu);
+		Activity page = next();
 		assertEquals(Data.getFundAccount() + "&token=" + Data.info.getData().getToken(),
 				shadowOf((WebView) page.findViewById(R.id.data_statistic_webView)).getLastLoadedUrl());
 	}
@@ -119,7 +119,7 @@ public class MoneyTest extends StoreOwnerTestBase {
 	public void payPasswordNeedsSixCharactersTwice_thenTheStoreHubComesBack() throws Exception {
 		Activity hub = open(StoreManagementActivity.class, new Intent());
 		hub.findViewById(R.id.store_management_lil_setting).performClick();
-		Activity pay = next(hub);
+		Activity pay = next();
 		String[][] tries = { { "12345", "12345", "密码长度不够" }, { "123456", "654321", "设置的密码不一致，请重新填写" } };
 		for (String[] t : tries) {
 			type(pay, R.id.exchange_live_password_sure_et_new1, t[0]);

@@ -43,7 +43,7 @@ public class CustomersTest extends StoreOwnerTestBase {
 		ListView list = list(screen);
 		assertTrue(row(list, 1, null).contains("王小丽|1995-07-15|敏感性|"));
 		screen.findViewById(R.id.customer_management_lil_add).performClick();
-		Activity add = next(screen);
+		Activity add = next();
 		type(add, R.id.customer_add_et_realName, "陈静");
 		type(add, R.id.customer_add_et_userName, "chenjing");
 		type(add, R.id.customer_add_et_password, "654321");
@@ -52,7 +52,7 @@ public class CustomersTest extends StoreOwnerTestBase {
 		type(add, R.id.customer_add_et_skin, "中性");
 		type(add, R.id.customer_add_et_address, "广州市海珠区江南大道100号");
 		type(add, R.id.customer_add_et_mobile, "13800000009");
-		submit(add, R.id.customer_add_lil_submit, "添加成功", screen);
+		submitAndReturn(add, R.id.customer_add_lil_submit, "添加成功", screen);
 		idleUntil(() -> rows(list) == 3);
 		assertTrue(row(list, 3, null).contains("陈静|1992-03-08|中性|广州市海珠区江南大道100号|"));
 		assertTrue(post(Data.LoginUrl(), "user_name=chenjing&password=654321").contains("\"ErrNum\":\"0\""));
@@ -84,12 +84,12 @@ public class CustomersTest extends StoreOwnerTestBase {
 		CustomerManagementActivity screen = listed();
 		ListView list = list(screen);
 		tap(list, 2);
-		Activity edit = next(screen);
+		Activity edit = next();
 		assertEquals("张小美", text(edit, R.id.customer_edit_et_realName));
 		assertEquals("1990-05-20", text(edit, R.id.customer_edit_tv_birthday));
 		assertTrue(((RadioButton) edit.findViewById(R.id.customer_edit_rb_gender_woman)).isChecked());
 		type(edit, R.id.customer_edit_et_skin, "干性");
-		submit(edit, R.id.customer_edit_lil_submit, "修改成功", screen);
+		submitAndReturn(edit, R.id.customer_edit_lil_submit, "修改成功", screen);
 		idleUntil(() -> row(list, 2, null).contains("干性"));
 		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1990),
 				customers().getJSONObject(1).getString("age"));

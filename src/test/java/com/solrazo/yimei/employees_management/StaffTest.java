@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,30 +54,17 @@ public class StaffTest extends StoreOwnerTestBase {
 		return screen;
 	}
 
-	static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	@Test
 	public void addedEmployeeWithAnAvatarShowsInTheListAndOpensWithHerBirthday() throws Exception {
 		EmployeesManagementActivity screen = listed();
 		ListView list = list(screen);
 		assertTrue(row(list, 1, null).contains("王美丽|服务1次|年龄:28|"));
 		screen.findViewById(R.id.employees_management_lil_add).performClick();
-		Activity add = next(screen);
+		Activity add = next();
 		add.findViewById(R.id.employees_add_lil_icon).performClick();
-		idleFor(100);
-		withText(add.getWindow().getDecorView(), "相册上传").performClick();
-		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
-		assertEquals("content://media/external/images/media/7", crop.getDataString());
+		fromAlbum(add, "相册上传");
+		Intent crop = started();
+		assertEquals("content://media/external/images/media/1", crop.getDataString());
 		shadowOf(add).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
 		idleUntil(() -> "上传成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.simplehud_message)).getText().toString()));
@@ -90,16 +75,16 @@ public class StaffTest extends StoreOwnerTestBase {
 		type(add, R.id.employees_add_et_speciality, "美睫");
 		type(add, R.id.employees_add_et_mobile, "13900000005");
 		type(add, R.id.employees_add_et_slogan, "美在细节");
-		submit(add, R.id.employees_add_lil_submit, "添加成功", screen);
+		submitAndReturn(add, R.id.employees_add_lil_submit, "添加成功", screen);
 		idleUntil(() -> rows(list) == 4);
 		assertTrue(row(list, 4, null).startsWith("林晓|服务0次|年龄:"));
 		assertTrue(staff().getJSONObject(3).getString("img").contains("/upload/"));
 
 		tap(list, 4);
-		Activity edit = next(screen);
+		Activity edit = next();
 		assertEquals("1996-06-01", text(edit, R.id.employees_edit_tv_date));
 		type(edit, R.id.employees_edit_et_name, "林小晓");
-		submit(edit, R.id.employees_edit_lil_submit, "修改成功", screen);
+		submitAndReturn(edit, R.id.employees_edit_lil_submit, "修改成功", screen);
 		idleUntil(() -> rows(list) == 4 && row(list, 4, null).startsWith("林小晓|"));
 	}
 

@@ -35,7 +35,7 @@ public class StoreOrdersTest extends StoreOwnerTestBase {
 	public void serviceOrdersByStatus_servingABookedOneEndsAVisit() throws Exception {
 		Activity menu = open(OrderCategoryStoreActivity.class, new Intent());
 		menu.findViewById(R.id.order_category_lil_service).performClick();
-		Activity orders = next(menu);
+		Activity orders = next();
 		ListView list = list(orders, R.id.service_order_management_list);
 		idleUntil(() -> rows(list) == 5);
 		((RadioButton) orders.findViewById(R.id.service_order_rb_deliver)).setChecked(true);
@@ -45,7 +45,7 @@ public class StoreOrdersTest extends StoreOwnerTestBase {
 		assertTrue(row(list, position(list, "201504140000008"), null).matches(".*待服务\\|.*未预约\\|"));
 
 		tap(list, booked);
-		Activity serve = next(orders);
+		Activity serve = next();
 		idleUntil(() -> text(serve, R.id.service_order_detail_tv_serviceName).equals("美白焕肤疗程"));
 		assertEquals("王美丽", text(serve, R.id.service_order_detail_tv_clerk));
 		assertEquals("8", text(serve, R.id.service_order_detail_tv_remainTimes));
@@ -115,7 +115,7 @@ public class StoreOrdersTest extends StoreOwnerTestBase {
 		View paid = list.getAdapter().getView(position(list, "201504140000011"), null, list);
 		assertTrue(row(list, position(list, "201504140000011"), null).matches(".*待发货\\|.*\\|发货\\|"));
 		paid.findViewById(R.id.goods_order_btn_buy).performClick();
-		Activity ship = next(orders);
+		Activity ship = next();
 		ListView goods = ship.findViewById(R.id.goods_order_detail_lv_goods);
 		idleUntil(() -> goods.getCount() == 2);
 		assertEquals("王小丽", text(ship, R.id.goods_order_detail_tv_customerName));
@@ -139,7 +139,7 @@ public class StoreOrdersTest extends StoreOwnerTestBase {
 	public void evaluationsPageShowsTheStoresReviews() throws Exception {
 		Activity menu = open(OrderCategoryStoreActivity.class, new Intent());
 		menu.findViewById(R.id.order_category_lil_evaluation).performClick();
-		Activity page = next(menu);
+		Activity page = next();
 		assertEquals("评价管理", text(page, R.id.yimei_user_agreement_tv_title));
 		assertEquals(Data.getWapGoodsEvaluationManagement() + "&token=" + Data.info.getData().getToken(),
 				shadowOf((WebView) page.findViewById(R.id.yimei_user_agreement_webview)).getLastLoadedUrl());
