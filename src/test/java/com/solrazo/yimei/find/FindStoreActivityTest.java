@@ -52,8 +52,9 @@ public class FindStoreActivityTest extends AppTestBase {
 		a.findViewById(R.id.id_store_favorites).performClick();
 		idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
-		mine.findViewById(R.id.my_collection_rb_store).performClick();
 		ListView list = mine.findViewById(R.id.my_collection_listview);
+		idleUntil(() -> list.getAdapter().getCount() > 0);
+		mine.findViewById(R.id.my_collection_rb_store).performClick();
 		idleUntil(() -> list.getAdapter().getCount() == 2 && list.getAdapter().getItem(1).toString().contains("悦颜美甲工作室"));
 		a.findViewById(R.id.id_store_favorites).performClick();
 		idleUntil(() -> "收藏取消".equals(ShadowToast.getTextOfLatestToast()));
