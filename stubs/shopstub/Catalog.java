@@ -183,7 +183,8 @@ final class Catalog {
 
 	/** Sorts rows by an order value "field_dir" (sales, price, add_time, distance, evaluation, comments, credit_value). */
 	static void sort(List<JsonObject> rows, String order, Req r) {
-		if (order.isEmpty() || order.equals("area")) return;
+		if (order.equals("area")) order = "distance"; // the find tab's 全部 and 离我最近
+		if (order.isEmpty()) return;
 		String f = order.replaceAll("_(asc|desc)$", "");
 		String key = switch (f) {
 			case "price" -> "mk_price";
@@ -199,8 +200,8 @@ final class Catalog {
 
 	/**
 	 * search api_store_2015_4_11: open stores. Filters: recommended=1, cate_id, circles, keyword
-	 * (name or address). Order: area (default, as seeded), add_time, sales, credit_value_asc|desc,
-	 * distance. Pages (default pageSize 10). data {total, stores[{store_id, store_name, address,
+	 * (name or address). Order: as seeded by default, area = distance (nearest first with lng/lat),
+	 * add_time, sales, credit_value_asc|desc. Pages (default pageSize 10). data {total, stores[{store_id, store_name, address,
 	 * tel, distance, comments, evaluation, credit_value, sales, image_3 (relative), goods[shown
 	 * goods rows, by sales, at most 4; default_image relative]}]}.
 	 */

@@ -152,9 +152,9 @@ public class FindFragment extends Fragment implements PullToRefreshBase.OnRefres
 
 	// 从缓存中拿数据
 	private void getAcache() {
-		// A request is sent only when nothing is held yet. When the view is rebuilt on the same
-		// instance, the held list is bound again without a request.
-		if (arrJsonObjData == null || arrJsonObjData.size() == 0) {
+		// A request is sent when nothing is held yet or a search handed over a keyword. Otherwise,
+		// when the view is rebuilt on the same instance, the held list is bound again.
+		if (arrJsonObjData == null || arrJsonObjData.size() == 0 || !"".equals(keyword)) {
 			// 判断网络是否可用
 			if (NetworkUtil.isNetworkAvailable(mContext)) {
 				// 请求网络服务
@@ -223,7 +223,7 @@ public class FindFragment extends Fragment implements PullToRefreshBase.OnRefres
 		listStr.add("按销量");
 		listStr.add("信用升序");
 		listStr.add("信用降序");
-		listStr.add("距我最近");
+		listStr.add("离我最近");
 		sortAdapter = new StoreSortAdapter(mContext, listStr);
 		sort_view = inflater.inflate(R.layout.store_fragment_sort_listview, null);
 		lv_sort = (ListView) sort_view.findViewById(R.id.store_fragment_sort_lv);

@@ -126,12 +126,13 @@ public class StoreGoodsChooseResultActivity extends Activity implements OnChecke
 		mPullToRefreshListView.setRefreshing(true);
 		mPullToRefreshListView.setMode(Mode.BOTH);
 		String keyword = et_searchGoods.getText().toString().trim();
-		// A non-empty keyword is added. Otherwise cate_id is put again, and a keyword from an
-		// earlier search stays in the map.
+		// A non-empty keyword is added. Otherwise cate_id is put again and the keyword of an
+		// earlier search is dropped.
 		if(keyword != null && !keyword.trim().equals("")){
 			map.put("keyword", keyword);
 		}else{
 			map.put("cate_id", cate_id);
+			map.remove("keyword");
 		}
 		switch (checkId) {
 		// 综合排序

@@ -213,9 +213,9 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 	private ACache aCache;
 	private void getCache() {
 		// The instance and jsonData outlive the view. A rebuilt view gets the held rows back
-		// without a request. With no rows, checking the type button lets onCheckedChanged start
-		// the first load.
-		if (jsonData!=null&&jsonData.size() != 0) {
+		// without a request, unless a category or keyword was handed over. Otherwise checking the
+		// type button lets onCheckedChanged start the load.
+		if (jsonData!=null&&jsonData.size() != 0&&(cate_id.equals("")||cate_id.equals("0"))&&"".equals(keyword)) {
 			if (type.equals("service")) {
 				adapter.setData(jsonData);
 			}else {
@@ -378,9 +378,9 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 							}
 							adapter.setData(jsonData);
 						}else {
-							// An empty page clears the adapter even when earlier pages were
-							// appended.
-							adapter.setData(null);
+							// An empty page keeps the rows of earlier pages (jsonData was
+							// cleared above for a refresh).
+							adapter.setData(jsonData);
 							Toast.makeText(mContext, "该条目下没有内容", 0).show();
 						}				
 					}				
@@ -600,7 +600,8 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 	@Override
 	public void onCheckedChanged(NestRadioGroup group, int checkedId) {
-		// Goods filter changes reload with the current page value, without resetting page to 1.
+		// A goods filter change reloads from page 1.
+		page = 1;
 		switch (checkedId) {
 		case R.id.store_fragment_rb_goodsNew:
 			filter = "add_time_desc";
