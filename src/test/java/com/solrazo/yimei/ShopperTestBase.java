@@ -2,6 +2,7 @@ package com.solrazo.yimei;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.solrazo.yimei.find.FindFragment;
 import com.solrazo.yimei.home.HomeFragment;
 import com.solrazo.yimei.store.StoreFragment;
+
+import info.wangchen.simplehud.SimpleHUD;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -25,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Base of the shopper job tests: each test starts as a new process would, without the tab
- * singletons of an earlier test, and MainActivity is opened as the app opens it.
+ * singletons or the loading box of an earlier test, and MainActivity is opened as the app opens it.
  */
 public abstract class ShopperTestBase extends AppTestBase {
 
@@ -33,9 +36,9 @@ public abstract class ShopperTestBase extends AppTestBase {
 
 	@Before
 	public void freshTabs() throws Exception {
-		for (Class<?> c : new Class<?>[] {HomeFragment.class, StoreFragment.class, FindFragment.class}) {
+		for (Class<?> c : new Class<?>[] {HomeFragment.class, StoreFragment.class, FindFragment.class, SimpleHUD.class}) {
 			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
+				if (f.getType() == c || f.getType() == Dialog.class) {
 					f.setAccessible(true);
 					f.set(null, null);
 				}
@@ -55,9 +58,10 @@ public abstract class ShopperTestBase extends AppTestBase {
 		return main(i);
 	}
 
-	/** Opens MainActivity from an intent the app started; FLAG_ACTIVITY_CLEAR_TOP first ends the open one. */
+	/** Opens MainActivity from an intent the app started; FLAG_ACTIVITY_CLEAR_TOP first finishes the open one. */
 	public MainActivity main(Intent i) {
 		if ((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (ActivityController<MainActivity> c : mains) c.get().finish();
 			closeMains();
 			mains.clear();
 		}
@@ -92,7 +96,7 @@ public abstract class ShopperTestBase extends AppTestBase {
 	/** What each row of a list shows; rows without text (the pull-to-refresh header) are left out. */
 	public static List<String> rows(AdapterView<?> list) {
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getCount(); i++) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			String t = texts(list.getAdapter().getView(i, null, list));
 			if (!t.isEmpty()) out.add(t);
 		}

@@ -15,7 +15,7 @@ import com.solrazo.yimei.goods_detail.GoodsDetailActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -28,22 +28,16 @@ public class FindFragmentTest extends ShopperTestBase {
 	}
 
 	/** The store names of the find list, in order. */
-	public static List<String> stores(MainActivity main) throws JSONException {
+	public static List<String> stores(MainActivity main) {
 		ExpandableListView list = ((PullToRefreshExpandableListView) main.findViewById(R.id.find_fragment_list)).getRefreshableView();
 		FindFragmentAdapter a = (FindFragmentAdapter) list.getExpandableListAdapter();
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < a.getGroupCount(); i++) out.add(((org.json.JSONObject) a.getGroup(i)).getString("store_name"));
+		for (int i = 0; i < a.getGroupCount(); i++) out.add(((JSONObject) a.getGroup(i)).optString("store_name"));
 		return out;
 	}
 
 	static void waitFor(MainActivity main, String... names) {
-		idleUntil(() -> {
-			try {
-				return stores(main).equals(List.of(names));
-			} catch (JSONException e) {
-				throw new AssertionError(e);
-			}
-		});
+		idleUntil(() -> stores(main).equals(List.of(names)));
 	}
 
 	/** J5: stores nearest first, newest, by category, district and sort (离我最近 too); rows open the store and goods. */
