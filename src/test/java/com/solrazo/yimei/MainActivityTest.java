@@ -36,7 +36,7 @@ public class MainActivityTest extends ShopperTestBase {
 		}
 
 		main.findViewById(R.id.main_view_cart).performClick();
-		Intent login = next();
+		Intent login = started();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertSame(HomeFragment.getInstance(), main.getSupportFragmentManager().findFragmentById(R.id.main_frame));
 		login("buyer");

@@ -2,7 +2,6 @@ package com.solrazo.yimei;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrazo.yimei.find.FindFragment;
-import com.solrazo.yimei.home.HomeFragment;
 import com.solrazo.yimei.store.StoreFragment;
 
-import info.wangchen.simplehud.SimpleHUD;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,25 +20,20 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Base of the shopper job tests: each test starts as a new process would, without the tab
- * singletons or the loading box of an earlier test, and MainActivity is opened as the app opens it.
+ * Base of the shopper job tests: the store and find tabs start afresh too, and MainActivity is
+ * opened as the app opens it.
  */
-public abstract class ShopperTestBase extends AppTestBase {
+public abstract class ShopperTestBase extends ScreenTestBase {
 
 	private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
 
 	@Before
-	public void freshTabs() throws Exception {
-		for (Class<?> c : new Class<?>[] {HomeFragment.class, StoreFragment.class, FindFragment.class, SimpleHUD.class}) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c || f.getType() == Dialog.class) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
+	public void freshShopTabs() {
+		ReflectionHelpers.setStaticField(StoreFragment.class, "sf", null);
+		ReflectionHelpers.setStaticField(FindFragment.class, "ff", null);
 	}
 
 	@After
@@ -74,11 +64,6 @@ public abstract class ShopperTestBase extends AppTestBase {
 	public static void tab(MainActivity main, int id) {
 		main.findViewById(id).performClick();
 		idleFor(50);
-	}
-
-	/** The activity the app started last (and forgets it), or null. */
-	public static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** The texts a view shows: its visible TextViews in order, joined by "|". */

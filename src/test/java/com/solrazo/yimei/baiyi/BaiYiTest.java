@@ -27,7 +27,7 @@ public class BaiYiTest extends ShopperTestBase {
 		BaiYiActivity menu = Robolectric.buildActivity(BaiYiActivity.class).setup().get();
 		((ViewGroup) menu.findViewById(R.id.baiyi_circle_menulayout)).getChildAt(4).performClick();
 		assertEquals("寿命", ShadowToast.getTextOfLatestToast());
-		Intent i = next();
+		Intent i = started();
 		assertEquals(BaiYiInfoActivity.class.getName(), i.getComponent().getClassName());
 		BaiYiInfoActivity info = Robolectric.buildActivity(BaiYiInfoActivity.class, i).setup().get();
 		assertEquals(LIST, shadowOf((WebView) info.findViewById(R.id.yimei_inifo_activity)).getLastLoadedUrl());

@@ -36,7 +36,7 @@ public class GoodsCategoryActivityTest extends ShopperTestBase {
 		assertEquals(List.of("面膜", "精华", "洁面"), names(children));
 		parents.performItemClick(parents.getChildAt(0), 0, 0);
 		children.performItemClick(null, 0, 0);
-		Intent i = next();
+		Intent i = started();
 		assertEquals(StoreGoodsChooseResultActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("11", i.getStringExtra("storeCategoryCateId"));
 		tree.findViewById(R.id.goods_category_lil_back).performClick();
@@ -54,7 +54,7 @@ public class GoodsCategoryActivityTest extends ShopperTestBase {
 		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		idleUntil(() -> names(list).equals(List.of("美白焕肤疗程")));
 		list.performItemClick(null, 1, 0);
-		assertEquals(ServiceDetailActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(ServiceDetailActivity.class.getName(), started().getComponent().getClassName());
 		et.setText("");
 		results.findViewById(R.id.store_goods_choose_rb_new).performClick();
 		idleUntil(() -> names(list).equals(List.of("美白焕肤疗程", "深层补水护理")));

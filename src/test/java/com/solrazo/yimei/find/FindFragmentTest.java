@@ -67,9 +67,9 @@ public class FindFragmentTest extends ShopperTestBase {
 		ExpandableListView list = ((PullToRefreshExpandableListView) main.findViewById(R.id.find_fragment_list)).getRefreshableView();
 		assertEquals("花漾美发沙龙|102.0m|广州市天河区体育西路55号", rows(list).get(0));
 		list.performItemClick(null, 0, 0);
-		assertEquals("3", next().getStringExtra("store_id"));
+		assertEquals("3", started().getStringExtra("store_id"));
 		list.performItemClick(null, 2, 0);
-		assertEquals(GoodsDetailActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(GoodsDetailActivity.class.getName(), started().getComponent().getClassName());
 		FindFragment find = (FindFragment) FindFragment.getInstance();
 		find.onPullUpToRefresh(null);
 		assertEquals("没有更多的数据", ShadowToast.getTextOfLatestToast());

@@ -33,7 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 public class HomeFragmentTest extends ShopperTestBase {
 
 	static void opens(Class<?> screen, String extra, String value) {
-		Intent i = next();
+		Intent i = started();
 		assertEquals(screen.getName(), i.getComponent().getClassName());
 		if (extra != null) assertEquals(value, i.getStringExtra(extra));
 	}

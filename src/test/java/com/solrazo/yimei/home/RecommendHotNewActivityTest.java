@@ -39,9 +39,9 @@ public class RecommendHotNewActivityTest extends ShopperTestBase {
 		idleUntil(() -> names(list).size() == 10);
 
 		list.performItemClick(null, 1, 0);
-		Intent detail = next();
+		Intent detail = started();
 		assertEquals(ServiceDetailActivity.class.getName() + " 301", detail.getComponent().getClassName() + " " + detail.getStringExtra("goods_id"));
 		list.performItemClick(null, 2, 0);
-		assertEquals(GoodsDetailActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(GoodsDetailActivity.class.getName(), started().getComponent().getClassName());
 	}
 }

@@ -44,7 +44,7 @@ public class SearchActivityTest extends ShopperTestBase {
 		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
 				|| toast.equals(ShadowToast.getTextOfLatestToast()));
-		return next();
+		return started();
 	}
 
 	/** J6: the hot keywords for anyone, the history only for the logged-in user, who can clear it while the login holds. */
@@ -80,10 +80,10 @@ public class SearchActivityTest extends ShopperTestBase {
 		tab(main, R.id.main_rb_store);
 		idleUntil(() -> names(((PullToRefreshListView) main.findViewById(R.id.store_fragment_listView)).getRefreshableView()).size() == 7);
 		tab(main, R.id.store_fragment_type_search);
-		SearchActivity s = open(next());
+		SearchActivity s = open(started());
 		((GridView) s.findViewById(R.id.search_activity_gv_keyWord)).performItemClick(null, 0, 0);
 		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent i = next();
+		Intent i = started();
 		assertEquals("3|补水", i.getStringExtra("re_login") + "|" + i.getStringExtra("goodsData"));
 		assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		MainActivity shown = main(i);
@@ -94,7 +94,7 @@ public class SearchActivityTest extends ShopperTestBase {
 		tab(shown, R.id.main_rb_find);
 		idleUntil(() -> FindFragmentTest.stores(shown).size() == 3);
 		tab(shown, R.id.find_fragment_lil_search);
-		s = open(next());
+		s = open(started());
 		assertNull(search(s, "  ", "请填写搜索内容"));
 		s.findViewById(R.id.search_activity_tv_type).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -30,20 +30,20 @@ public class SettingActivityTest extends ShopperTestBase {
 	public void agreementGuideAndCache() throws Exception {
 		SettingActivity set = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		set.findViewById(R.id.yimei_setting_rel_agreement).performClick();
-		Intent i = next();
+		Intent i = started();
 		UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class, i).setup().get();
 		assertEquals("http://www.agreement-site.example/byzcxy.html",
 				shadowOf((WebView) agreement.findViewById(R.id.yimei_user_agreement_webview)).getLastLoadedUrl());
 
 		set.findViewById(R.id.yimei_setting_rl_splash).performClick();
-		i = next();
+		i = started();
 		assertEquals("0x222", i.getStringExtra("request_splash"));
 		SplashActivity guide = Robolectric.buildActivity(SplashActivity.class, i).setup().get();
 		((ViewPager) guide.findViewById(R.id.splash_pager)).setCurrentItem(1, false);
 		idleFor(50);
 		guide.findViewById(R.id.splash_last_btn).performClick();
 		assertTrue(guide.isFinishing());
-		assertNull(next());
+		assertNull(started());
 
 		File junk = new File(set.getCacheDir(), "junk");
 		Files.write(junk.toPath(), new byte[2048]);

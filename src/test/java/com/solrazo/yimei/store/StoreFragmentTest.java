@@ -56,7 +56,7 @@ public class StoreFragmentTest extends ShopperTestBase {
 		assertEquals("天河城|按价低到高", ((TextView) main.findViewById(R.id.store_fragment_filter_radiobtn_district)).getText()
 				+ "|" + ((TextView) main.findViewById(R.id.store_fragment_filter_radiobtn_sort)).getText());
 		list.performItemClick(null, 1, 0);
-		assertEquals("103", next().getStringExtra("goods_id"));
+		assertEquals("103", started().getStringExtra("goods_id"));
 
 		tab(main, R.id.store_fragment_rb_goods);
 		assertEquals(View.GONE, main.findViewById(R.id.store_fragment_category_lil_service).getVisibility());
@@ -64,7 +64,7 @@ public class StoreFragmentTest extends ShopperTestBase {
 		tab(main, R.id.store_fragment_rb_goodsPrice);
 		idleUntil(() -> rows(list).get(0).equals("氨基酸洁面乳|￥69.00|75购买"));
 		list.performItemClick(null, 1, 0);
-		assertEquals(GoodsDetailActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(GoodsDetailActivity.class.getName(), started().getComponent().getClassName());
 	}
 
 	/** J4 slips: an empty pull-up page keeps the rows; a goods sort after paging starts again at page 1. */
