@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrazo.yimei.MainActivity;
 import com.solrazo.yimei.R;
 import com.solrazo.yimei.ShopperTestBase;
@@ -27,8 +27,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 public class HomeFragmentTest extends ShopperTestBase {
 

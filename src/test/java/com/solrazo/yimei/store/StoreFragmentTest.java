@@ -2,6 +2,7 @@ package com.solrazo.yimei.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -13,7 +14,6 @@ import com.solrazo.yimei.R;
 import com.solrazo.yimei.ShopperTestBase;
 import com.solrazo.yimei.data.Data;
 import com.solrazo.yimei.goods_detail.GoodsDetailActivity;
-import com.solrazo.yimei.goods_detail.ServiceDetailActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -24,8 +24,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import static org.robolectric.Shadows.shadowOf;
 
 public class StoreFragmentTest extends ShopperTestBase {
 
