@@ -1,11 +1,10 @@
 package com.solrazo.yimei;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,34 +16,34 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Base of the store owner's job tests: the seeded owner of store 1 is logged in. */
-public abstract class StoreOwnerTestBase extends AppTestBase {
+public abstract class StoreOwnerTestBase extends MerchantTestBase {
 
 	@Before
 	public void loginOwner() throws Exception {
 		login("owner");
 	}
 
-	/** Starts an activity for an intent as the host does. */
-	public static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
+	/** Taps a form's submit button, waits until it closes with the toast said and hands its result back to list. */
+	public static void submitAndReturn(Activity form, int button, String said, Activity list) {
+		form.findViewById(button).performClick();
+		idleUntil(form::isFinishing);
+		assertEquals(said, toast());
+		result(list, form);
 	}
 
-	/** Starts, as the host does, the activity that from started last. */
-	public static Activity next(Activity from) throws Exception {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		return open(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
-	}
-
-	/** Hands a finished screen's result to the screen that started it for a result. */
-	public static void back(Activity child, Activity parent) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
+	/** Empties each field {id name, message} in turn: submit then shows its message; the field gets its text back. */
+	public static void eachNeeded(Activity a, int submit, String[][] fields) {
+		for (String[] f : fields) {
+			TextView field = a.findViewById(a.getResources().getIdentifier(f[0], "id", a.getPackageName()));
+			CharSequence kept = field.getText().toString();
+			field.setText("");
+			a.findViewById(submit).performClick();
+			assertEquals(f[1], toast());
+			field.setText(kept);
+		}
 	}
 
 	/** Runs the main looper's clock on, for delayed work (a row removed 300 ms after a delete). */
@@ -52,21 +51,9 @@ public abstract class StoreOwnerTestBase extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	public static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	public static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
 	/** The rows of a list below its headers and above its footers. */
 	public static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** The texts that list position (headers count) shows, "|" joined; bound into reuse as a recycled row if given. */
@@ -76,7 +63,7 @@ public abstract class StoreOwnerTestBase extends AppTestBase {
 
 	/** The first list position whose row shows s. */
 	public static int position(ListView list, String s) {
-		for (int p = list.getHeaderViewsCount(); p < list.getCount() - list.getFooterViewsCount(); p++)
+		for (int p = list.getHeaderViewsCount(); p < list.getAdapter().getCount() - list.getFooterViewsCount(); p++)
 			if (row(list, p, null).contains(s)) return p;
 		throw new AssertionError("no row shows " + s);
 	}
@@ -93,19 +80,25 @@ public abstract class StoreOwnerTestBase extends AppTestBase {
 		list.performItemClick(null, position, position);
 	}
 
+	/** Drags a shown view by (dx, dy) from (x, y) and lets go, as a finger does. */
+	public static void drag(View v, float x, float y, float dx, float dy) {
+		later(100);
+		float[][] steps = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 0.03f }, { MotionEvent.ACTION_MOVE, 0.1f },
+				{ MotionEvent.ACTION_MOVE, 1 }, { MotionEvent.ACTION_UP, 1 } };
+		for (float[] step : steps) {
+			long now = SystemClock.uptimeMillis();
+			MotionEvent e = MotionEvent.obtain(now, now, (int) step[0], x + dx * step[1], y + dy * step[1], 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		later(500);
+	}
+
 	/** Swipes a shown row of a swipe-menu list open and taps its first menu button (delete). */
 	public static void swipeDelete(ListView list, int position) {
 		later(100);
 		ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
-		float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 100 },
-				{ MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_UP, 200 } }) {
-			long now = SystemClock.uptimeMillis();
-			MotionEvent e = MotionEvent.obtain(now, now, step[0], x - step[1], y, 0);
-			list.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		later(500);
+		drag(list, list.getWidth() - 10, row.getTop() + row.getHeight() / 2f, -200, 0);
 		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
 	}
 
