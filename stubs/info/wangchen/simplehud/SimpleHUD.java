@@ -40,6 +40,10 @@ public class SimpleHUD {
 		showMessage(context, msg, R.drawable.simplehud_info);
 	}
 
+	public static void showErrorMessage(Context context, String msg) {
+		showMessage(context, msg, R.drawable.simplehud_error);
+	}
+
 	public static void showSuccessMessage(Context context, String msg) {
 		showMessage(context, msg, R.drawable.simplehud_success);
 	}

@@ -203,12 +203,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.main_view_cart:
 			//判断是否登录
 			if(Data.isLogin()){
-				fragementManager = getSupportFragmentManager();
-				beginTransaction = fragementManager.beginTransaction();
-				beginTransaction.replace(R.id.main_frame, CartFragment.getInstance(MainActivity.this, ""));
-				beginTransaction.commit();
-				// Checking the cart tab also fires onCheckedChanged, which replaces the frame with
-				// the cart fragment a second time.
+				// Checking the cart tab fires onCheckedChanged, which puts the cart in the frame; a
+				// second replace with the same fragment left the frame empty.
 				rb_cart.setChecked(true);
 			}else{
 				intent=new Intent(MainActivity.this, LoginActivity.class);

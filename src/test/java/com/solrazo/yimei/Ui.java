@@ -38,6 +38,11 @@ public class Ui {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The text of a dialog's view, null while there is no dialog. */
+	public static String text(android.app.Dialog d, int id) {
+		return d == null ? null : ((TextView) d.findViewById(id)).getText().toString();
+	}
+
 	public static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
@@ -72,13 +77,20 @@ public class Ui {
 
 	/** The texts of the shown TextViews in data row i of the list, joined by spaces. */
 	public static String row(ListView list, int i) {
+		return texts(rowView(list, i));
+	}
+
+	/** The texts of the shown TextViews in v, joined by spaces. */
+	public static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
-		texts(rowView(list, i), sb);
+		texts(v, sb);
 		return sb.toString().trim();
 	}
 
 	private static void texts(View v, StringBuilder sb) {
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE)
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView)
 			sb.append(((TextView) v).getText()).append(' ');
 		if (v instanceof android.view.ViewGroup)
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)

@@ -61,7 +61,9 @@ public class BuyerOrderGoodsActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads each time the screen returns to the foreground, using the current page and type.
+		// Reloads each time the screen returns to the foreground, from page 1 of the current type:
+		// a later page alone would replace the rows above it.
+		page = 1;
 		allorder();
 	}
 

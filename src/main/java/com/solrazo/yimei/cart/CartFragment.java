@@ -47,8 +47,8 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 	/** The data of the last cart answer. */
 	private JSONObject cart;
 	private JSONArray carts = new JSONArray();
-	/** In edit mode a goods shows the quantity buttons and the delete button. */
-	private boolean editing = false;
+	/** In edit mode a goods shows the quantity buttons and the delete button; a new view starts without. */
+	private boolean editing;
 
 	/** The one cart fragment; the arguments are not needed. */
 	public static Fragment getInstance(Context context, String tag) {
@@ -60,6 +60,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.cart_fragment, container, false);
+		editing = false;
 		ViewGroup content = (ViewGroup) view.findViewById(R.id.cart_fragment_content);
 		View empty = inflater.inflate(R.layout.cart_empty_view, content, false);
 		content.addView(empty);

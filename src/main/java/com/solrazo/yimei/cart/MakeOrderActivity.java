@@ -119,22 +119,14 @@ public class MakeOrderActivity extends Activity implements View.OnClickListener 
 		map.put("token", Data.info.getData().getToken());
 		StringBuilder sb = new StringBuilder();
 		try {
-			// With more than one cart entry, the store_id of each entry's first goods item is
-			// joined with commas, e.g. "3,8,9". The order is then flagged as multi-store for
-			// payment.
-			if(data.size()>1){
-				isMutiStore = true;
-				for(int i=0;i<data.size()-1;i++){
-					Log.d("makeorder() ", data.get(i).toString());
-					sb.append(data.get(i).getJSONArray("goods").getJSONObject(0).getString("store_id") + ",");
+			// The store_id of each checked cart entry's first goods item is joined with commas,
+			// e.g. "3,8,9". More than one flags the order as multi-store for payment.
+			for(JSONObject entry:data){
+				if(entry.optBoolean("check")){
+					sb.append(sb.length()>0 ? "," : "").append(entry.getJSONArray("goods").getJSONObject(0).getString("store_id"));
 				}
-				sb.append(data.get(data.size()-1).getJSONArray("goods").getJSONObject(0).getString("store_id"));
-				
-			}else{
-				// With a single entry, store_id comes from the first checked goods item. This
-				// needs realList to be non-empty.
-				sb.append(realList.get(0).getString("store_id"));
 			}
+			isMutiStore = sb.indexOf(",")>0;
 			
 			map.put("store_id",
 					sb.toString());
@@ -151,7 +143,10 @@ public class MakeOrderActivity extends Activity implements View.OnClickListener 
 				public void onResponse(JSONObject response) {
 					try {
 						JSONObject json = response;
-						SimpleHUD.showSuccessMessage(MakeOrderActivity.this, json.getString("ErrMsg"));
+						if (json.getInt("ErrNum") == 0)
+							SimpleHUD.showSuccessMessage(MakeOrderActivity.this, json.getString("ErrMsg"));
+						else
+							SimpleHUD.showErrorMessage(MakeOrderActivity.this, json.getString("ErrMsg"));
 						 if (json.getInt("ErrNum") == 0) {
 							JSONArray array = json.getJSONArray("data");
 							String dd = null;

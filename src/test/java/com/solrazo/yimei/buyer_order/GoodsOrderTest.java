@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.solrazo.yimei.AppTestBase;
 import com.solrazo.yimei.R;
+import com.solrazo.yimei.data.Data;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,5 +48,27 @@ public class GoodsOrderTest extends AppTestBase {
 		idleUntil(() -> text(shipped, R.id.order_text_stats).equals("已完成"));
 		c.pause().resume();
 		idleUntil(() -> rows(lv) == 1);
+	}
+
+	@Test
+	public void pagesOfTenUntilTheLastAndBackFromPageTwoShowsPageOne() throws Exception {
+		login("buyer");
+		String token = "&token=" + Data.info.getData().getToken();
+		for (int round = 0; round < 2; round++) { // six more orders, eleven in all
+			for (String spec : new String[] { "1052", "2032", "3031" })
+				post(Data.getUserCartUrl(), "spec_id=" + spec + token);
+			post(Data.getOrderUrl(), "store_id=1,2,3&consignee=张小美&address=北京&phone_mob=13800000001" + token);
+		}
+		ActivityController<BuyerOrderGoodsActivity> c = Robolectric.buildActivity(BuyerOrderGoodsActivity.class, new Intent()).setup();
+		BuyerOrderGoodsActivity orders = c.get();
+		ListView lv = ptrList(orders, R.id.order_management_list);
+		idleUntil(() -> rows(lv) == 10);
+		orders.onPullUpToRefresh(null);
+		idleUntil(() -> rows(lv) == 11);
+		orders.onPullUpToRefresh(null);
+		assertEquals("没有更多的数据", toast());
+		c.pause().resume();
+		idleFor(300);
+		assertEquals(10, rows(lv));
 	}
 }

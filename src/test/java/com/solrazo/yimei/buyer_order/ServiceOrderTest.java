@@ -10,9 +10,11 @@ import android.widget.ListView;
 
 import com.solrazo.yimei.AppTestBase;
 import com.solrazo.yimei.R;
+import com.solrazo.yimei.data.Data;
 import com.solrazo.yimei.goods_detail.ChooseEmployeesActivity;
 import com.velnofen.time.WheelView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -62,5 +64,28 @@ public class ServiceOrderTest extends AppTestBase {
 		c.pause().resume();
 		idleUntil(() -> text(details, R.id.buyer_order_appointmentEmployees).equals("店员: 陈晓雯"));
 		assertEquals("预约时间: " + text(again, R.id.appointment_again_tv_time), text(details, R.id.buyer_order_appiontmentTime));
+	}
+
+	@Test
+	public void rebookingNeedsALaterTimeAndAClerk() throws Exception {
+		login("buyer");
+		AppointmentAgainActivity again = open(AppointmentAgainActivity.class,
+				new Intent().putExtra("order_id", "7").putExtra("store_id", "1"));
+		click(again, R.id.appointment_again_tv_employees);
+		assertEquals("请选择时间", toast());
+		click(again, R.id.appointment_again_lil_submit);
+		assertEquals("请选择时间", toast());
+		pickTime(again, -1);
+		click(again, R.id.appointment_again_tv_employees);
+		assertEquals("请选择此后的时间", toast());
+		click(again, R.id.appointment_again_lil_submit);
+		assertEquals("请选择正确的时间", toast());
+		pickTime(again, 1);
+		click(again, R.id.appointment_again_lil_submit);
+		assertEquals("请选择店员", toast());
+		assertEquals(null, org.robolectric.Shadows.shadowOf(again).getNextStartedActivity());
+		idleFor(200);
+		assertEquals("王美丽", new JSONObject(post(Data.getBuyerOrderDetailUrl(), "order_id=7&token=" + Data.info.getData().getToken()))
+				.getJSONObject("data").getString("remarks"));
 	}
 }
