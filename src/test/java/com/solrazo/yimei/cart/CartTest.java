@@ -22,8 +22,6 @@ import com.solrazo.yimei.data.Data;
 import com.solrazo.yimei.home.HomeFragment;
 import com.solrazo.yimei.utils.PreferenceUtil;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -33,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CartTest extends AppTestBase {
 	private ActivityController<MainActivity> main;
@@ -60,13 +59,9 @@ public class CartTest extends AppTestBase {
 
 	/** The tab fragments are one each for the app: earlier tests' activities may still hold them. */
 	@Before
-	public void freshTabs() throws Exception {
-		for (Class<?> c : new Class<?>[] { HomeFragment.class, CartFragment.class })
-			for (Field f : c.getDeclaredFields())
-				if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
+	public void freshTabs() {
+		ReflectionHelpers.setStaticField(HomeFragment.class, "hf", null);
+		ReflectionHelpers.setStaticField(CartFragment.class, "cf", null);
 	}
 
 	private static View group(ExpandableListView lv, int g) {
