@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Helpers of the merchant screens' tests: rows of lists, dialogs and popups; the photo sheet and the gallery. */
 public abstract class MerchantTestBase extends ScreenTestBase {
 
+	/** The loading box of an earlier test is gone with its window: it must not be dismissed again. */
 	/** Taps the row that shows the text. */
 	public static void tapRow(AdapterView<?> list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
