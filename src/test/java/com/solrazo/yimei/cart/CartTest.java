@@ -25,6 +25,7 @@ import com.solrazo.yimei.utils.PreferenceUtil;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,8 +58,9 @@ public class CartTest extends AppTestBase {
 		return sb.toString();
 	}
 
-	/** The tab fragments are one each for the app: earlier tests' activities may still hold them. */
+	/** The tab fragments are one each for the app: other tests' activities may hold them, before or after. */
 	@Before
+	@After
 	public void freshTabs() {
 		ReflectionHelpers.setStaticField(HomeFragment.class, "hf", null);
 		ReflectionHelpers.setStaticField(CartFragment.class, "cf", null);
