@@ -84,6 +84,8 @@ public class BuyerOrderGoodsActivity extends Activity implements
 
 	// 加载网络数据
 	private void allorder() {
+		// Page 1 replaces the list, also after a failed pull-up left isRefresh false.
+		if (page == 1) isRefresh = true;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", Data.info.getData().getToken());
 		map.put("page", page + "");

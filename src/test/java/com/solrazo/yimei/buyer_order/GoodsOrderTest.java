@@ -51,7 +51,7 @@ public class GoodsOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void pagesOfTenUntilTheLastAndBackFromPageTwoShowsPageOne() throws Exception {
+	public void pagesOfTenUntilTheLast_pageOneAgainReplacesTheRows() throws Exception {
 		login("buyer");
 		String token = "&token=" + Data.info.getData().getToken();
 		for (int round = 0; round < 2; round++) { // six more orders, eleven in all
@@ -63,6 +63,13 @@ public class GoodsOrderTest extends AppTestBase {
 		BuyerOrderGoodsActivity orders = c.get();
 		ListView lv = ptrList(orders, R.id.order_management_list);
 		idleUntil(() -> rows(lv) == 10);
+		System.setProperty("http.proxyPort", "1"); // no network for the next page
+		orders.onPullUpToRefresh(null);
+		idleUntil(() -> "网路访问失败，请检查网络".equals(toast()));
+		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		orders.onPullDownToRefresh(null);
+		idleFor(300);
+		assertEquals(10, rows(lv));
 		orders.onPullUpToRefresh(null);
 		idleUntil(() -> rows(lv) == 11);
 		orders.onPullUpToRefresh(null);
