@@ -61,7 +61,9 @@ public class BuyerOrderGoodsActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads each time the screen returns to the foreground, using the current page and type.
+		// Reloads each time the screen returns to the foreground, from page 1 of the current type:
+		// a later page alone would replace the rows above it.
+		page = 1;
 		allorder();
 	}
 
@@ -82,6 +84,8 @@ public class BuyerOrderGoodsActivity extends Activity implements
 
 	// 加载网络数据
 	private void allorder() {
+		// Page 1 replaces the list, also after a failed pull-up left isRefresh false.
+		if (page == 1) isRefresh = true;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", Data.info.getData().getToken());
 		map.put("page", page + "");
