@@ -7,7 +7,12 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.solrazo.yimei.bean.LoginInfo;
+import com.solrazo.yimei.cart.CartFragment;
 import com.solrazo.yimei.data.Data;
+import com.solrazo.yimei.find.FindFragment;
+import com.solrazo.yimei.home.HomeFragment;
+import com.solrazo.yimei.mine.MineFragment;
+import com.solrazo.yimei.store.StoreFragment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopstub.ShopServer;
 
@@ -40,6 +46,16 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
 		shop.reset();
 		Data.info = null;
+		freshTabs();
+	}
+
+	/** The tab fragments are static singletons: an earlier test's activity may still hold them. */
+	public static void freshTabs() {
+		ReflectionHelpers.setStaticField(HomeFragment.class, "hf", null);
+		ReflectionHelpers.setStaticField(StoreFragment.class, "sf", null);
+		ReflectionHelpers.setStaticField(FindFragment.class, "ff", null);
+		ReflectionHelpers.setStaticField(CartFragment.class, "cf", null);
+		ReflectionHelpers.setStaticField(MineFragment.class, "hf", null);
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on worker threads). */

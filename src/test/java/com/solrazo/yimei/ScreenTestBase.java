@@ -12,26 +12,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solrazo.yimei.home.HomeFragment;
-import com.solrazo.yimei.mine.MineFragment;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Base of the screen tests: the tab singletons start afresh, and the host's part is done here
+ * Base of the screen tests: the host's part is done here
  * (start what the app started, hand a finished screen's result to its caller).
  */
 public abstract class ScreenTestBase extends AppTestBase {
-
-	@Before
-	public void freshTabs() {
-		ReflectionHelpers.setStaticField(HomeFragment.class, "hf", null);
-		ReflectionHelpers.setStaticField(MineFragment.class, "hf", null);
-	}
 
 	public static <T extends Activity> T open(Class<T> c, Intent intent) {
 		return Robolectric.buildActivity(c, intent).setup().get();

@@ -9,32 +9,22 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solrazo.yimei.find.FindFragment;
-import com.solrazo.yimei.store.StoreFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Base of the shopper job tests: the store and find tabs start afresh too, and MainActivity is
+ * Base of the shopper job tests: MainActivity is
  * opened as the app opens it.
  */
 public abstract class ShopperTestBase extends ScreenTestBase {
 
 	private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
-
-	@Before
-	public void freshShopTabs() {
-		ReflectionHelpers.setStaticField(StoreFragment.class, "sf", null);
-		ReflectionHelpers.setStaticField(FindFragment.class, "ff", null);
-	}
 
 	@After
 	public void closeMains() {

@@ -19,20 +19,16 @@ import com.solrazo.yimei.R;
 import com.solrazo.yimei.account_management.AddressManagementActivity;
 import com.solrazo.yimei.buyer_order.OrderPayActivity;
 import com.solrazo.yimei.data.Data;
-import com.solrazo.yimei.home.HomeFragment;
 import com.solrazo.yimei.utils.PreferenceUtil;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class CartTest extends AppTestBase {
 	private ActivityController<MainActivity> main;
@@ -56,14 +52,6 @@ public class CartTest extends AppTestBase {
 				sb.append(texts(lv.getExpandableListAdapter().getChildView(g, c, false, null, lv))).append('\n');
 		}
 		return sb.toString();
-	}
-
-	/** The tab fragments are one each for the app: other tests' activities may hold them, before or after. */
-	@Before
-	@After
-	public void freshTabs() {
-		ReflectionHelpers.setStaticField(HomeFragment.class, "hf", null);
-		ReflectionHelpers.setStaticField(CartFragment.class, "cf", null);
 	}
 
 	private static View group(ExpandableListView lv, int g) {

@@ -79,6 +79,7 @@ public class StoreOrdersTest extends StoreOwnerTestBase {
 		assertFalse(unbooked.isFinishing());
 		Activity cancelled = open(ServiceOrderStoreActivity.class, new Intent());
 		ListView list = list(cancelled, R.id.service_order_management_list);
+		idleUntil(() -> rows(list) > 0); // the first list answers before the filter is changed
 		((RadioButton) cancelled.findViewById(R.id.service_order_rb_cancel)).setChecked(true);
 		idleUntil(() -> rows(list) == 2);
 		assertTrue(row(list, position(list, "201504140000007"), null).contains("已取消"));
@@ -127,6 +128,7 @@ public class StoreOrdersTest extends StoreOwnerTestBase {
 
 		Activity again = open(GoodsOrderStoreActivity.class, new Intent());
 		ListView next = list(again, R.id.goods_order_management_list);
+		idleUntil(() -> rows(next) > 0);
 		((RadioButton) again.findViewById(R.id.goods_order_rb_deliver)).setChecked(true);
 		idleUntil(() -> rows(next) == 3);
 		assertTrue(row(next, position(next, "201504140000011"), null).contains("已发货"));
