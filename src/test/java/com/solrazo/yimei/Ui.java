@@ -11,31 +11,15 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-/** Steps of the buying job tests: open a screen as the app does, pass results back, read what shows. */
+/** Steps of the buying job tests beside ScreenTestBase's: the next screen, dialogs, rows of lists. */
 public class Ui {
-
-	public static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
 
 	/** The screen from opens next, which must be a c, opened with from's Intent. */
 	public static <T extends Activity> T next(Activity from, Class<T> c) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(c.getName(), intent.getComponent().getClassName());
-		return open(c, intent);
-	}
-
-	/** Hands the result child finished with back to parent, which started it for a result. */
-	public static void result(Activity child, Activity parent) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return ScreenTestBase.open(c, intent);
 	}
 
 	/** The text of a dialog's view, null while there is no dialog. */
@@ -43,16 +27,8 @@ public class Ui {
 		return d == null ? null : ((TextView) d.findViewById(id)).getText().toString();
 	}
 
-	public static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	public static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	public static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The list of a pull-to-refresh list view. */

@@ -11,7 +11,8 @@ import android.widget.ListView;
 
 import java.util.concurrent.TimeUnit;
 
-import com.solrazo.yimei.AppTestBase;
+import com.solrazo.yimei.ScreenTestBase;
+import com.solrazo.yimei.Ui;
 import com.solrazo.yimei.R;
 import com.solrazo.yimei.data.Data;
 
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-public class AddressTest extends AppTestBase {
+public class AddressTest extends ScreenTestBase {
 
 	/** Picks the i-th entry of the region dialog that is showing. */
 	private static void pick(int i) {
@@ -34,10 +35,10 @@ public class AddressTest extends AppTestBase {
 		login("buyer");
 		AddressManagementActivity list = open(AddressManagementActivity.class, new Intent());
 		ListView lv = (ListView) list.findViewById(R.id.address_management_listView);
-		idleUntil(() -> rows(lv) == 2);
+		idleUntil(() -> Ui.rows(lv) == 2);
 
 		click(list, R.id.address_management_btn_add);
-		AddressAddActivity add = next(list, AddressAddActivity.class);
+		AddressAddActivity add = Ui.next(list, AddressAddActivity.class);
 		type(add, R.id.address_edit_et_name, "王小明");
 		type(add, R.id.address_edit_et_tel, "13912345678");
 		type(add, R.id.address_edit_et_adress, "天河路2号");
@@ -49,24 +50,24 @@ public class AddressTest extends AppTestBase {
 		click(add, R.id.address_edit_lil_save);
 		idleUntil(add::isFinishing);
 		assertEquals("添加成功", toast());
-		result(add, list);
-		idleUntil(() -> rows(lv) == 3);
+		result(list, add);
+		idleUntil(() -> Ui.rows(lv) == 3);
 		assertEquals("王小明 13912345678 深圳天河路2号 510000", row(lv, 2));
 
 		tapRow(lv, 2);
-		AddressEditActivity edit = next(list, AddressEditActivity.class);
+		AddressEditActivity edit = Ui.next(list, AddressEditActivity.class);
 		type(edit, R.id.address_edit_et_name, "王大明");
 		click(edit, R.id.address_edit_lil_save);
 		idleUntil(edit::isFinishing);
-		result(edit, list);
-		idleUntil(() -> rows(lv) == 3 && row(lv, 2).startsWith("王大明"));
+		result(list, edit);
+		idleUntil(() -> Ui.rows(lv) == 3 && row(lv, 2).startsWith("王大明"));
 
 		// the delete button a swipe shows
 		ViewGroup swiped = (ViewGroup) lv.getAdapter().getView(0, null, lv);
 		((ViewGroup) swiped.getChildAt(1)).getChildAt(0).performClick();
 		idleUntil(() -> {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the row goes 300 ms after the answer
-			return rows(lv) == 2;
+			return Ui.rows(lv) == 2;
 		});
 		assertTrue(row(lv, 0).contains("北京") && row(lv, 1).startsWith("王大明"));
 	}

@@ -8,7 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.solrazo.yimei.AppTestBase;
+import com.solrazo.yimei.ScreenTestBase;
+import com.solrazo.yimei.Ui;
 import com.solrazo.yimei.R;
 import com.solrazo.yimei.data.Data;
 
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-public class GoodsOrderTest extends AppTestBase {
+public class GoodsOrderTest extends ScreenTestBase {
 
 	@Test
 	public void byStatusThenCancelAnUnpaidOneAndConfirmAShippedOne() throws Exception {
@@ -24,30 +25,30 @@ public class GoodsOrderTest extends AppTestBase {
 		ActivityController<BuyerOrderGoodsActivity> c = Robolectric.buildActivity(BuyerOrderGoodsActivity.class, new Intent()).setup();
 		BuyerOrderGoodsActivity orders = c.get();
 		ListView lv = ptrList(orders, R.id.order_management_list);
-		idleUntil(() -> rows(lv) == 5);
+		idleUntil(() -> Ui.rows(lv) == 5);
 		click(orders, R.id.my_order_management_rb_pay);
-		idleUntil(() -> rows(lv) == 1);
+		idleUntil(() -> Ui.rows(lv) == 1);
 		assertTrue(row(lv, 0), row(lv, 0).matches("201504140000001 待付款 99.00 2015-04-1.* 付款"));
 
 		tapRow(lv, 0);
-		BuyerorderDetails details = next(orders, BuyerorderDetails.class);
+		BuyerorderDetails details = Ui.next(orders, BuyerorderDetails.class);
 		idleUntil(() -> text(details, R.id.order_text_stats).equals("待付款"));
 		click(details, R.id.buyer_order_btn_cancel);
 		idleUntil(() -> text(details, R.id.order_text_stats).equals("已取消"));
 		assertEquals("订单已取消", toast());
 		assertEquals(View.GONE, details.findViewById(R.id.order_button_plays).getVisibility());
 		c.pause().resume(); // back to the list
-		idleUntil(() -> rows(lv) == 0);
+		idleUntil(() -> Ui.rows(lv) == 0);
 
 		click(orders, R.id.my_order_management_rb_deliver);
-		idleUntil(() -> rows(lv) == 2);
+		idleUntil(() -> Ui.rows(lv) == 2);
 		rowView(lv, 1).findViewById(R.id.order_but).performClick(); // 确认收货 of the shipped one
-		BuyerorderDetails shipped = next(orders, BuyerorderDetails.class);
+		BuyerorderDetails shipped = Ui.next(orders, BuyerorderDetails.class);
 		idleUntil(() -> text(shipped, R.id.order_button_plays).equals("确认收货"));
 		click(shipped, R.id.order_button_plays);
 		idleUntil(() -> text(shipped, R.id.order_text_stats).equals("已完成"));
 		c.pause().resume();
-		idleUntil(() -> rows(lv) == 1);
+		idleUntil(() -> Ui.rows(lv) == 1);
 	}
 
 	@Test
@@ -62,20 +63,20 @@ public class GoodsOrderTest extends AppTestBase {
 		ActivityController<BuyerOrderGoodsActivity> c = Robolectric.buildActivity(BuyerOrderGoodsActivity.class, new Intent()).setup();
 		BuyerOrderGoodsActivity orders = c.get();
 		ListView lv = ptrList(orders, R.id.order_management_list);
-		idleUntil(() -> rows(lv) == 10);
+		idleUntil(() -> Ui.rows(lv) == 10);
 		System.setProperty("http.proxyPort", "1"); // no network for the next page
 		orders.onPullUpToRefresh(null);
 		idleUntil(() -> "网路访问失败，请检查网络".equals(toast()));
 		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
 		orders.onPullDownToRefresh(null);
 		idleFor(300);
-		assertEquals(10, rows(lv));
+		assertEquals(10, Ui.rows(lv));
 		orders.onPullUpToRefresh(null);
-		idleUntil(() -> rows(lv) == 11);
+		idleUntil(() -> Ui.rows(lv) == 11);
 		orders.onPullUpToRefresh(null);
 		assertEquals("没有更多的数据", toast());
 		c.pause().resume();
 		idleFor(300);
-		assertEquals(10, rows(lv));
+		assertEquals(10, Ui.rows(lv));
 	}
 }

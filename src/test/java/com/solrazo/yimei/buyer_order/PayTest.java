@@ -9,19 +9,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.solrazo.yimei.AppTestBase;
+import com.solrazo.yimei.ScreenTestBase;
+import com.solrazo.yimei.Ui;
 import com.solrazo.yimei.R;
 
 import org.junit.Test;
 
-public class PayTest extends AppTestBase {
+public class PayTest extends ScreenTestBase {
 
 	/** The pay screen of an unpaid order, reached from its details' pay button. */
 	static OrderPayActivity payScreen(Class<? extends BuyerorderDetails> details, String orderId, int payButton) {
 		Activity d = open(details, new Intent().putExtra("order_id", orderId));
 		idleUntil(() -> d.findViewById(payButton).getVisibility() == View.VISIBLE);
 		click(d, payButton);
-		return next(d, OrderPayActivity.class);
+		return Ui.next(d, OrderPayActivity.class);
 	}
 
 	@Test

@@ -8,7 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.solrazo.yimei.AppTestBase;
+import com.solrazo.yimei.ScreenTestBase;
+import com.solrazo.yimei.Ui;
 import com.solrazo.yimei.R;
 import com.solrazo.yimei.data.Data;
 import com.solrazo.yimei.goods_detail.ChooseEmployeesActivity;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-public class ServiceOrderTest extends AppTestBase {
+public class ServiceOrderTest extends ScreenTestBase {
 
 	/** Picks a time with the wheels, years from now. */
 	static void pickTime(Activity a, int years) {
@@ -35,9 +36,9 @@ public class ServiceOrderTest extends AppTestBase {
 		login("buyer");
 		BuyerorderServiceActivity orders = open(BuyerorderServiceActivity.class, new Intent());
 		ListView lv = ptrList(orders, R.id.order_management_list);
-		idleUntil(() -> rows(lv) == 5);
+		idleUntil(() -> Ui.rows(lv) == 5);
 		click(orders, R.id.my_order_management_rb_deliver);
-		idleUntil(() -> rows(lv) == 2);
+		idleUntil(() -> Ui.rows(lv) == 2);
 		assertTrue(row(lv, 0), row(lv, 0).matches("订单号: 201504140000008 待服务 深层补水护理 丽人美容会所 ￥168.00 2015-04-.* 预约"));
 
 		tapRow(lv, 1);
@@ -49,14 +50,14 @@ public class ServiceOrderTest extends AppTestBase {
 		assertEquals("美白焕肤疗程 时长:180天  次数:10 1 剩余预约次数:8", row(items, 0));
 
 		click(details, R.id.buyer_order_btn_appiontment);
-		AppointmentAgainActivity again = next(details, AppointmentAgainActivity.class);
+		AppointmentAgainActivity again = Ui.next(details, AppointmentAgainActivity.class);
 		pickTime(again, 1);
 		click(again, R.id.appointment_again_tv_employees);
-		ChooseEmployeesActivity clerks = next(again, ChooseEmployeesActivity.class);
+		ChooseEmployeesActivity clerks = Ui.next(again, ChooseEmployeesActivity.class);
 		ListView staff = ptrList(clerks, R.id.choose_employees_listView);
-		idleUntil(() -> rows(staff) == 3);
+		idleUntil(() -> Ui.rows(staff) == 3);
 		tapRow(staff, 1);
-		result(clerks, again);
+		result(again, clerks);
 		assertEquals("陈晓雯", text(again, R.id.appointment_again_tv_employees));
 		click(again, R.id.appointment_again_lil_submit);
 		idleUntil(again::isFinishing);

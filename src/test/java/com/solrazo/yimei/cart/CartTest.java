@@ -13,7 +13,8 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.solrazo.yimei.AppTestBase;
+import com.solrazo.yimei.ScreenTestBase;
+import com.solrazo.yimei.Ui;
 import com.solrazo.yimei.MainActivity;
 import com.solrazo.yimei.R;
 import com.solrazo.yimei.account_management.AddressManagementActivity;
@@ -30,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class CartTest extends AppTestBase {
+public class CartTest extends ScreenTestBase {
 	private ActivityController<MainActivity> main;
 
 	/** The cart tab with the seeded cart's two stores, opened as the tab bar does: a logged-in tap on its cover. */
@@ -133,17 +134,17 @@ public class CartTest extends AppTestBase {
 	/** The cart's pay button, then the order screen it opens. */
 	private MakeOrderActivity makeOrder() {
 		click(main.get(), R.id.cart_fragment_bottom_btn_pay);
-		return next(main.get(), MakeOrderActivity.class);
+		return Ui.next(main.get(), MakeOrderActivity.class);
 	}
 
 	/** Picks address i through the address screen the order screen opens. */
 	private static void chooseAddress(MakeOrderActivity order, int i) {
 		click(order, R.id.makeorder_layout_chooseaddress);
-		AddressManagementActivity addresses = next(order, AddressManagementActivity.class);
+		AddressManagementActivity addresses = Ui.next(order, AddressManagementActivity.class);
 		ListView list = (ListView) addresses.findViewById(R.id.address_management_listView);
-		idleUntil(() -> rows(list) == 2);
+		idleUntil(() -> Ui.rows(list) == 2);
 		tapRow(list, i);
-		result(addresses, order);
+		result(order, addresses);
 	}
 
 	@Test
@@ -160,7 +161,7 @@ public class CartTest extends AppTestBase {
 		type(order, R.id.car_fg_acc_leave_word, "周末送货");
 		click(order, R.id.car_fg_acc_orderplay);
 		idleUntil(order::isFinishing);
-		OrderPayActivity pay = next(order, OrderPayActivity.class);
+		OrderPayActivity pay = Ui.next(order, OrderPayActivity.class);
 		assertEquals("订单号: 22, 21|订单金额: ￥327.00", text(pay, R.id.order_pay_tv_orderId) + "|" + text(pay, R.id.order_pay_tv_amountPrice));
 		assertEquals(View.GONE, pay.findViewById(R.id.order_pay_lil_scene).getVisibility());
 		JSONObject placed = new JSONObject(post(Data.getBuyerOrderDetailUrl(), "order_id=21&token=" + Data.info.getData().getToken()));
@@ -183,7 +184,7 @@ public class CartTest extends AppTestBase {
 		chooseAddress(order, 0);
 		click(order, R.id.car_fg_acc_orderplay);
 		idleUntil(order::isFinishing);
-		OrderPayActivity pay = next(order, OrderPayActivity.class);
+		OrderPayActivity pay = Ui.next(order, OrderPayActivity.class);
 		assertEquals("订单号: 21|订单金额: ￥198.00", text(pay, R.id.order_pay_tv_orderId) + "|" + text(pay, R.id.order_pay_tv_amountPrice));
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.order_pay_lil_scene).getVisibility());
 	}
@@ -196,7 +197,7 @@ public class CartTest extends AppTestBase {
 		post(Data.getUserCartDropUrl(), "rec_id=1,2&token=" + Data.info.getData().getToken()); // emptied elsewhere meanwhile
 		chooseAddress(order, 0);
 		click(order, R.id.car_fg_acc_orderplay);
-		idleUntil(() -> "购物车中没有选中这些店铺的商品".equals(text(ShadowDialog.getLatestDialog(), R.id.simplehud_message)));
+		idleUntil(() -> "购物车中没有选中这些店铺的商品".equals(Ui.text(ShadowDialog.getLatestDialog(), R.id.simplehud_message)));
 		ImageView icon = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.simplehud_image);
 		assertEquals(R.drawable.simplehud_error, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		assertFalse(order.isFinishing());
