@@ -3,11 +3,8 @@ package com.solrazo.yimei.buyer_order;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +19,7 @@ import com.solrazo.yimei.R;
 import com.solrazo.yimei.application.MyApp;
 import com.solrazo.yimei.data.Data;
 import com.solrazo.yimei.inherit.volley.JsonObjectPostRequest;
+import com.solrazo.yimei.utils.RowAdapter;
 import com.solrazo.yimei.utils.Tools;
 import com.solrazo.yimei.utils.ViewHolder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -43,8 +41,33 @@ import org.json.JSONObject;
 public class BuyerorderServiceActivity extends Activity implements PullToRefreshBase.OnRefreshListener2<ListView>,
 		RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 	private PullToRefreshListView mPullToRefreshListView;
-	private ServiceAdapter adapter = new ServiceAdapter();
 	private ArrayList<JSONObject> orders = new ArrayList<JSONObject>();
+	/** One order a row: number, time, status, the service's image and name, the store and the amount. */
+	private RowAdapter adapter = new RowAdapter(this, R.layout.buyer_ordera_service_adapter_list, 0, orders) {
+		@Override
+		protected void bind(View convertView, int position) {
+			final JSONObject order = orders.get(position);
+			JSONObject goods = order.optJSONObject("order_goods");
+			goods = goods.optJSONObject(goods.keys().next());
+			String status = order.optString("status");
+			((TextView) ViewHolder.get(convertView, R.id.order_number)).setText("订单号: " + order.optString("order_sn"));
+			((TextView) ViewHolder.get(convertView, R.id.order_time)).setText(Tools.getAddTime(order.optString("add_time")));
+			((TextView) ViewHolder.get(convertView, R.id.order_state_server)).setText(order.optString("status_name"));
+			((TextView) ViewHolder.get(convertView, R.id.buyer_order_tv_name)).setText(goods.optString("goods_name"));
+			((TextView) ViewHolder.get(convertView, R.id.buyer_order_tv_address)).setText(order.optString("store_name"));
+			((TextView) ViewHolder.get(convertView, R.id.buyer_order_tv_price)).setText("￥" + order.optString("order_amount"));
+			MyApp.getInstance().getDisplay_2().display(ViewHolder.<ImageView> get(convertView, R.id.buyer_order_iv_serviceImg), goods.optString("goods_image"));
+			Button order_but = ViewHolder.get(convertView, R.id.order_but);
+			order_but.setText(status.equals("11") ? "付款" : "预约");
+			order_but.setVisibility(status.equals("11") || status.equals("20") ? View.VISIBLE : View.GONE);
+			order_but.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					open(order);
+				}
+			});
+		}
+	};
 	private String type = "all";
 	private int page = 1;
 	private int total = 0;
@@ -149,51 +172,5 @@ public class BuyerorderServiceActivity extends Activity implements PullToRefresh
 		Intent intent = new Intent(this, BuyerorderDetailsService.class);
 		intent.putExtra("order_id", order.optString("order_id"));
 		startActivity(intent);
-	}
-
-	/** One order a row: number, time, status, the service's image and name, the store and the amount. */
-	private class ServiceAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return orders.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return orders.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null)
-				convertView = LayoutInflater.from(BuyerorderServiceActivity.this).inflate(R.layout.buyer_ordera_service_adapter_list, parent, false);
-			final JSONObject order = orders.get(position);
-			JSONObject goods = order.optJSONObject("order_goods");
-			goods = goods.optJSONObject(goods.keys().next());
-			String status = order.optString("status");
-			((TextView) ViewHolder.get(convertView, R.id.order_number)).setText("订单号: " + order.optString("order_sn"));
-			((TextView) ViewHolder.get(convertView, R.id.order_time)).setText(Tools.getAddTime(order.optString("add_time")));
-			((TextView) ViewHolder.get(convertView, R.id.order_state_server)).setText(order.optString("status_name"));
-			((TextView) ViewHolder.get(convertView, R.id.buyer_order_tv_name)).setText(goods.optString("goods_name"));
-			((TextView) ViewHolder.get(convertView, R.id.buyer_order_tv_address)).setText(order.optString("store_name"));
-			((TextView) ViewHolder.get(convertView, R.id.buyer_order_tv_price)).setText("￥" + order.optString("order_amount"));
-			MyApp.getInstance().getDisplay_2().display(ViewHolder.<ImageView> get(convertView, R.id.buyer_order_iv_serviceImg), goods.optString("goods_image"));
-			Button order_but = ViewHolder.get(convertView, R.id.order_but);
-			order_but.setText(status.equals("11") ? "付款" : "预约");
-			order_but.setVisibility(status.equals("11") || status.equals("20") ? View.VISIBLE : View.GONE);
-			order_but.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					open(order);
-				}
-			});
-			return convertView;
-		}
 	}
 }
