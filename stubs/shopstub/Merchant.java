@@ -268,9 +268,7 @@ final class Merchant {
 	private JsonElement dropPhoto(Req r) {
 		JsonObject st = shop.ownStore(r);
 		String id = r.need("file_id", "图片");
-		int before = arr(st, "photos").size();
-		Shop.removeIf(arr(st, "photos"), p -> s(p, "file_id").equals(id));
-		if (arr(st, "photos").size() == before) throw new Fail("图片不存在（file_id=" + id + "）");
+		if (!Shop.removeIf(arr(st, "photos"), p -> s(p, "file_id").equals(id))) throw new Fail("图片不存在（file_id=" + id + "）");
 		r.msg = "删除成功";
 		return arr(st, "photos").deepCopy();
 	}
@@ -348,9 +346,7 @@ final class Merchant {
 	private JsonElement dropStaff(Req r) {
 		JsonObject st = shop.ownStore(r);
 		String id = r.need("id", "员工");
-		int before = arr(st, "staff").size();
-		Shop.removeIf(arr(st, "staff"), p -> s(p, "id").equals(id));
-		if (arr(st, "staff").size() == before) throw new Fail("员工不存在（id=" + id + "）");
+		if (!Shop.removeIf(arr(st, "staff"), p -> s(p, "id").equals(id))) throw new Fail("员工不存在（id=" + id + "）");
 		r.msg = "删除成功";
 		return o("id", id);
 	}

@@ -131,8 +131,11 @@ final class Shop {
 		return e.getAsJsonArray();
 	}
 
-	static void removeIf(JsonArray arr, java.util.function.Predicate<JsonObject> p) {
-		for (int i = arr.size() - 1; i >= 0; i--) if (p.test(arr.get(i).getAsJsonObject())) arr.remove(i);
+	/** Removes the objects that match; true when any was removed. */
+	static boolean removeIf(JsonArray arr, java.util.function.Predicate<JsonObject> p) {
+		boolean removed = false;
+		for (int i = arr.size() - 1; i >= 0; i--) if (p.test(arr.get(i).getAsJsonObject())) removed = arr.remove(i) != null;
+		return removed;
 	}
 
 	/** The page (1-based) of a list. */
