@@ -406,13 +406,13 @@ final class Shop {
 		return v;
 	}
 
-	/** The orders of a status filter: all (or ""), pending 11, accepted 20+30, finished 40, canceled 0. */
+	/** The orders of a status filter: all (or ""), pending 11, accepted (paid, waiting to be shipped) 20, finished 40, canceled 0. */
 	static boolean statusMatches(String type, JsonObject o) {
 		String st = s(o, "status");
 		return switch (type) {
 			case "", "all" -> true;
 			case "pending" -> st.equals("11");
-			case "accepted" -> st.equals("20") || st.equals("30");
+			case "accepted" -> st.equals("20");
 			case "finished" -> st.equals("40");
 			case "canceled", "cancelled" -> st.equals("0");
 			default -> throw new Fail("未知的订单类型 type=" + type + "（all/pending/accepted/finished/canceled）");

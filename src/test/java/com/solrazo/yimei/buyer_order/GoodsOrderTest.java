@@ -41,14 +41,19 @@ public class GoodsOrderTest extends ScreenTestBase {
 		idleUntil(() -> Ui.rows(lv) == 0);
 
 		click(orders, R.id.my_order_management_rb_deliver);
-		idleUntil(() -> Ui.rows(lv) == 2);
-		rowView(lv, 1).findViewById(R.id.order_but).performClick(); // 确认收货 of the shipped one
+		idleUntil(() -> Ui.rows(lv) == 1);
+		assertTrue(row(lv, 0), row(lv, 0).startsWith("201504140000002 待发货"));
+
+		click(orders, R.id.my_order_management_rb_all);
+		idleUntil(() -> Ui.rows(lv) == 5);
+		assertTrue(row(lv, 2), row(lv, 2).startsWith("201504140000003 已发货"));
+		rowView(lv, 2).findViewById(R.id.order_but).performClick(); // 确认收货 of the shipped one
 		BuyerorderDetails shipped = Ui.next(orders, BuyerorderDetails.class);
 		idleUntil(() -> text(shipped, R.id.order_button_plays).equals("确认收货"));
 		click(shipped, R.id.order_button_plays);
 		idleUntil(() -> text(shipped, R.id.order_text_stats).equals("已完成"));
 		c.pause().resume();
-		idleUntil(() -> Ui.rows(lv) == 1);
+		idleUntil(() -> row(lv, 2).startsWith("201504140000003 已完成"));
 	}
 
 	@Test

@@ -113,6 +113,9 @@ public class StoreOrdersTest extends StoreOwnerTestBase {
 		Activity orders = open(GoodsOrderStoreActivity.class, new Intent());
 		ListView list = list(orders, R.id.goods_order_management_list);
 		idleUntil(() -> rows(list) == 6);
+		((RadioButton) orders.findViewById(R.id.goods_order_rb_deliver)).setChecked(true);
+		idleUntil(() -> rows(list) == 2);
+		position(list, "201504140000002");
 		View paid = list.getAdapter().getView(position(list, "201504140000011"), null, list);
 		assertTrue(row(list, position(list, "201504140000011"), null).matches(".*待发货\\|.*\\|发货\\|"));
 		paid.findViewById(R.id.goods_order_btn_buy).performClick();
@@ -130,8 +133,8 @@ public class StoreOrdersTest extends StoreOwnerTestBase {
 		ListView next = list(again, R.id.goods_order_management_list);
 		idleUntil(() -> rows(next) > 0);
 		((RadioButton) again.findViewById(R.id.goods_order_rb_deliver)).setChecked(true);
-		idleUntil(() -> rows(next) == 3);
-		assertTrue(row(next, position(next, "201504140000011"), null).contains("已发货"));
+		idleUntil(() -> rows(next) == 1);
+		position(next, "201504140000002");
 		Activity shipped = open(GoodsOrderDetailByStoreActivity.class, new Intent().putExtra("order_id", "12"));
 		idleUntil(() -> text(shipped, R.id.goods_order_detail_btn_orderState).equals("等待用户确认收货"));
 		assertFalse(shipped.findViewById(R.id.goods_order_detail_btn_orderState).isEnabled());
