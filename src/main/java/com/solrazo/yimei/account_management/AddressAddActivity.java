@@ -217,14 +217,13 @@ public class AddressAddActivity extends Activity implements OnClickListener{
 					// The item is read back by parsing its toString() form as JSON.
 					JSONObject JsonTemp = new JSONObject(adapters.getItem(position).toString());
 					arrlis = JsonTemp.getJSONArray("children");
-					region_name = JsonTemp.getString("region_name");
-					// provice keeps the province name, because region_name is overwritten once a
-					// city is picked.
-					provice = region_name;
-					// A province with no children is itself the final region: its id is used and
-					// et_city shows only its name. When it does have children, region_name holds
-					// the province name and region_id is unchanged until a city is chosen.
+					// provice keeps the province name for the city label.
+					provice = JsonTemp.getString("region_name");
+					// A province with no children is itself the final region: its name and id are
+					// used and et_city shows only its name. When it does have children,
+					// region_name and region_id are unchanged until a city is chosen.
 					if(arrlis.length() == 0){
+						region_name = provice;
 						region_id = JsonTemp.getString("region_id");
 						if(region_name != null){
 							et_city.setText(region_name);

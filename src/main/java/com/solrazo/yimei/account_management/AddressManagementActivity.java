@@ -141,6 +141,8 @@ public class AddressManagementActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(AddressManagementActivity.this, "数据获取失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		MyApp.getInstance().getRequestQueue().add(jsonObjectPostRequest);
@@ -180,6 +182,8 @@ public class AddressManagementActivity extends Activity implements
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("token", Data.info.getData().getToken());
 		map.put("addr_id", addr_id);
+		// The row tapped now, removed as this object once its delete is answered.
+		final JSONObject row = jsonObjData.get(positions);
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 				Data.getUserAddressDeleteUrl(), map,
 				new Response.Listener<JSONObject>() {
@@ -188,12 +192,11 @@ public class AddressManagementActivity extends Activity implements
 						try {
 							String errNum = response.getString("ErrNum");
 							if (errNum.equals("0")) {
-								// The row is removed 300 ms later on the main thread. positions is
-								// read when the Runnable runs, not when it is posted.
+								// The row is removed 300 ms later on the main thread.
 								handlerDelete.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										jsonObjData.remove(positions);
+										jsonObjData.remove(row);
 										adapter.notifyDataSetChanged();
 									}
 								}, 300);// 延迟300毫秒

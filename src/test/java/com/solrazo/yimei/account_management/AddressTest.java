@@ -47,6 +47,9 @@ public class AddressTest extends ScreenTestBase {
 		pick(0); // 广东
 		pick(1); // 深圳
 		assertEquals("广东-深圳", text(add, R.id.address_edit_et_city));
+		click(add, R.id.address_edit_lil_city);
+		pick(0); // 广东 again, its city list closed unpicked: 深圳 stays
+		ShadowDialog.getLatestDialog().cancel();
 		click(add, R.id.address_edit_lil_save);
 		idleUntil(add::isFinishing);
 		assertEquals("添加成功", toast());
@@ -70,6 +73,14 @@ public class AddressTest extends ScreenTestBase {
 			return Ui.rows(lv) == 2;
 		});
 		assertTrue(row(lv, 0).contains("北京") && row(lv, 1).startsWith("王大明"));
+
+		// two deletes before the first is answered take their own rows
+		for (int i = 0; i < 2; i++)
+			((ViewGroup) ((ViewGroup) lv.getAdapter().getView(i, null, lv)).getChildAt(1)).getChildAt(0).performClick();
+		idleUntil(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return Ui.rows(lv) == 0;
+		});
 	}
 
 	@Test
