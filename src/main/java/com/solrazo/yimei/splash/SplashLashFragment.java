@@ -1,6 +1,7 @@
 package com.solrazo.yimei.splash;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,7 +16,8 @@ import com.solrazo.yimei.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * The activity is passed in through the constructor, which lint flags as ValidFragment. The
+ * The activity is passed in through the constructor, which lint flags as ValidFragment, and taken
+ * again on attach when the framework re-creates the page with the empty constructor. The
  * context must be a SplashActivity, or the cast throws ClassCastException.
  */
 @SuppressLint("ValidFragment")
@@ -25,8 +27,18 @@ public class SplashLashFragment extends Fragment{
 
 	private static final String KEY_GUIDE_ACTIVITY = "guide_activity";
 	private Context mContext;
+	public SplashLashFragment() {
+	}
+
 	public SplashLashFragment(Context c) {
 		mSplashActivity = (SplashActivity) c;
+		mContext = mSplashActivity;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mSplashActivity = (SplashActivity) activity;
 		mContext = mSplashActivity;
 	}
 	

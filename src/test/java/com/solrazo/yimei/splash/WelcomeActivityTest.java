@@ -23,6 +23,8 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class WelcomeActivityTest extends ScreenTestBase {
 
@@ -53,6 +55,16 @@ public class WelcomeActivityTest extends ScreenTestBase {
 		assertEquals("美容护理", ((JSONObject) categories.getAdapter().getItem(0)).getString("cate_name"));
 
 		open(WelcomeActivity.class, new Intent());
+		assertTrue(afterDelay() instanceof MainActivity);
+	}
+
+	@Test
+	public void theGuideTurnedOnItsLastPageStillOpensHome() throws Exception {
+		ActivityController<SplashActivity> guide = Robolectric.buildActivity(SplashActivity.class).setup();
+		((ViewPager) guide.get().findViewById(R.id.splash_pager)).setCurrentItem(1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		guide.recreate();
+		guide.get().findViewById(R.id.splash_last_btn).performClick();
 		assertTrue(afterDelay() instanceof MainActivity);
 	}
 }
