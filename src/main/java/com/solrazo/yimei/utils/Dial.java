@@ -20,6 +20,8 @@ public class Dial {
 	private Context mContext;
 	private LayoutInflater inflater;
 	private AlertDialog dialog_dial;
+	/** The number the dialog was built for; another number builds it again. */
+	private String dialPhone;
 
 	public Dial(Context context) {
 		this.mContext = context;
@@ -30,7 +32,8 @@ public class Dial {
 		// A null number is reported as a network problem.
 		if (phone == null) {
 			Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
-		} else if (dialog_dial == null) {
+		} else if (dialog_dial == null || !phone.equals(dialPhone)) {
+			dialPhone = phone;
 			final View view = inflater.inflate(R.layout.goods_detail_dial_dialog, null);
 			dialog_dial = new AlertDialog.Builder(mContext).create();
 			dialog_dial.show();

@@ -3,10 +3,17 @@ package com.solrazo.yimei.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.solrazo.yimei.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.TimeZone;
 
@@ -27,6 +34,17 @@ public class ToolsTest {
 		assertTrue(Tools.personIdValidation("440301199005011231"));
 		assertFalse(Tools.personIdValidation("440301199005011232"));
 		assertFalse(Tools.personIdValidation("440301900501123"));
+	}
+
+	@Test
+	public void dialAsksForEachNumberItIsGiven() {
+		Activity a = Robolectric.setupActivity(Activity.class);
+		Dial dial = new Dial(a);
+		dial.dial("020-88880001");
+		ShadowDialog.getLatestDialog().findViewById(R.id.goods_detail_dial_dialog_btn_cancel).performClick();
+		dial.dial("020-88880002");
+		ShadowDialog.getLatestDialog().findViewById(R.id.goods_detail_dial_dialog_btn_ok).performClick();
+		assertEquals("tel://020-88880002", shadowOf(a).getNextStartedActivity().getData().toString());
 	}
 
 	@Test
