@@ -96,7 +96,7 @@ public class ExchangePasswordActivity extends Activity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
-							
+							Toast.makeText(ExchangePasswordActivity.this, "请检查网络", 0).show();
 						}
 					});
 			MyApp.getInstance().getRequestQueue().add(jsonObjectPostRequest);

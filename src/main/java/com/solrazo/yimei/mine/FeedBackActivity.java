@@ -95,7 +95,7 @@ public class FeedBackActivity extends Activity implements android.view.View.OnCl
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						Toast.makeText(FeedBackActivity.this, "提交数据失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		MyApp.getInstance().getRequestQueue().add(request);

@@ -24,6 +24,15 @@ public class FeedBackActivityTest extends ScreenTestBase {
 		send(f, "预约时间能再多一些吗", "buyer@example.com");
 		assertTrue(f.isFinishing());
 		idleUntil(() -> "提交成功".equals(toast()));
+
+		FeedBackActivity again = open(FeedBackActivity.class, new Intent());
+		System.setProperty("http.proxyPort", "1"); // the server cannot be reached
+		try {
+			send(again, "还是想多些时间", "13800000001");
+			idleUntil(() -> "提交数据失败".equals(toast()));
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		}
 	}
 
 	@Test
