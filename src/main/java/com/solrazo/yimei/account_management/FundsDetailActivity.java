@@ -177,6 +177,7 @@ public class FundsDetailActivity extends Activity implements View.OnClickListene
 		// disappear right away.
 		page=1;
 		listJsonObjData.clear();
+		adapter.notifyDataSetChanged();
 		initData();
 	}
 	@Override

@@ -40,6 +40,6 @@ public class GoodsCategoryInfo extends BaseInfo implements Serializable {
 
 	@Override
 	public String toString() {
-		return "{" + ErrNum + "," + ErrMsg + "," + data.get(0).toString() + "}";
+		return "{" + ErrNum + "," + ErrMsg + "," + (data == null || data.isEmpty() ? null : data.get(0)) + "}";
 	}
 }

@@ -871,6 +871,8 @@ public class ApplyToBusinessman extends FragmentActivity implements View.OnClick
 		params.addBodyParameter("token", Data.info.getData().getToken());
 		params.addBodyParameter("image", new File(mCurrentPhotoPath));
 		HttpUtils_2 httpUtils = new HttpUtils_2();
+		// The slot tapped for this upload, which takes its URL.
+		final int flag = iv_flag;
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				Data.getUploadImageUrl(), params,
@@ -902,14 +904,11 @@ public class ApplyToBusinessman extends FragmentActivity implements View.OnClick
 							// The uploaded image URL is read from data.src in the reply. If
 							// parsing fails, the slot keeps its previous URL.
 							String imgURL = jsonArrayData.getString("src");
-							if (iv_flag == 1) {
-								// iv_flag is read again when the upload answers, so the URL goes
-								// to whichever slot was tapped most recently, not necessarily the
-								// one that started this upload.
+							if (flag == 1) {
 								networkPath1 = imgURL;
 
 							}
-							if (iv_flag == 2) {
+							if (flag == 2) {
 								networkPath2 = imgURL;
 							}
 

@@ -210,6 +210,8 @@ public class MyCollectionActivity extends Activity implements
 			// 2147483647 is Integer.MAX_VALUE, so page 1 asks for every favorite at once.
 			map.put("pageSize", "2147483647");
 			map.put("type", type);
+			// An answer for a tab no longer shown is dropped.
+			final String requestType = type;
 			JsonObjectPostRequest request = new JsonObjectPostRequest(
 					Data.getUserFavoriteUrl(), map,
 					new Response.Listener<JSONObject>() {
@@ -217,6 +219,9 @@ public class MyCollectionActivity extends Activity implements
 						@Override
 						public void onResponse(JSONObject response) {
 							Log.i(tag, "response:" + response.toString());
+							if (!requestType.equals(type)) {
+								return;
+							}
 							try {
 								String err = response.getString("ErrNum");
 								// Any other ErrNum leaves the list untouched with no message.
@@ -276,6 +281,8 @@ public class MyCollectionActivity extends Activity implements
 				switch (what) {
 				case 1:
 					JSONObject data = (JSONObject) msg.obj;
+					// Each answer replaces the rows, so two answers of one tab give no duplicates.
+					favData.clear();
 					// Each key of the object maps to one favorite, added in JSONObject key order.
 					Iterator<String> keys = data.keys();
 					while (keys.hasNext()) {

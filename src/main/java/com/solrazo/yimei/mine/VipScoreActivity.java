@@ -124,6 +124,10 @@ public class VipScoreActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// A failed pull-up leaves its page to be asked again.
+						if (!isRefresh) {
+							page--;
+						}
 						Toast.makeText(VipScoreActivity.this, "数据解析失败",
 								Toast.LENGTH_SHORT).show();
 						mPToRefreshListView.onRefreshComplete();
@@ -134,8 +138,9 @@ public class VipScoreActivity extends Activity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Resetting to page 1 while isRefresh is true replaces the whole list.
+		// Resetting to page 1 with isRefresh true replaces the whole list.
 		page = 1;
+		isRefresh = true;
 		getData();
 
 	}

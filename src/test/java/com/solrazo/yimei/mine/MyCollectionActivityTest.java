@@ -37,4 +37,17 @@ public class MyCollectionActivityTest extends ScreenTestBase {
 		idleUntil(() -> rowText(c, LIST, 0, R.id.myfavorites_itemtitle).equals(kept)); // the next list keeps the deletion
 		assertEquals(1, rows(c, LIST).getCount());
 	}
+
+	@Test
+	public void answersToTabsLeftQuicklyMixNothingIn() throws Exception {
+		login("buyer");
+		MyCollectionActivity c = open(MyCollectionActivity.class, new Intent());
+		idleUntil(() -> rows(c, LIST).getCount() == 2);
+		for (int tab : new int[] { R.id.my_collection_rb_store, R.id.my_collection_rb_goods, R.id.my_collection_rb_store }) {
+			c.findViewById(tab).performClick();
+			Thread.sleep(300); // each answer waits on the main thread
+		}
+		idleFor(300);
+		assertEquals(1, rows(c, LIST).getCount());
+	}
 }

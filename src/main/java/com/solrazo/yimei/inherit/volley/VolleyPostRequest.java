@@ -41,5 +41,6 @@ public class VolleyPostRequest extends StringRequest {
 	}
 	public void setTimeout(int timeout) {
 		this.timeout = timeout;
+		setRetryPolicy(new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}
 }
