@@ -84,7 +84,7 @@ public class BuyerOrderGoodsActivity extends Activity implements
 
 	// 加载网络数据
 	private void allorder() {
-		// Page 1 replaces the list, also after a failed pull-up left isRefresh false.
+		// Page 1 always replaces the list, whatever a pull-up left in isRefresh.
 		if (page == 1) isRefresh = true;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", Data.info.getData().getToken());
@@ -116,6 +116,10 @@ public class BuyerOrderGoodsActivity extends Activity implements
                                    arrayList.add(jsonObject2);
 								}
 								
+							} else if (!isRefresh) {
+								// A refused pull-up: its page is asked for again next time.
+								isRefresh = true;
+								page--;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -130,6 +134,11 @@ public class BuyerOrderGoodsActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 
 						Toast.makeText(BuyerOrderGoodsActivity.this, "网路访问失败，请检查网络", 0).show();
+						// A failed pull-up: its page is asked for again next time.
+						if (!isRefresh) {
+							isRefresh = true;
+							page--;
+						}
                         mPullToRefreshListView.onRefreshComplete();
 					}
 				});

@@ -73,6 +73,8 @@ public class GoodsOrderTest extends ScreenTestBase {
 		orders.onPullUpToRefresh(null);
 		idleUntil(() -> "网路访问失败，请检查网络".equals(toast()));
 		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		orders.onPullUpToRefresh(null); // the failed page is asked for again
+		idleUntil(() -> Ui.rows(lv) == 11);
 		orders.onPullDownToRefresh(null);
 		idleFor(300);
 		assertEquals(10, Ui.rows(lv));
