@@ -381,6 +381,8 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 			startActivity(intent);
 			break;
 		case R.id.goods_detail_item_rel_storeName:
+			// Until the detail has loaded there is no store to open.
+			if (jsonObjStoreData == null) break;
 			intent = new Intent(this, FindStoreActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			try {
@@ -393,6 +395,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.goods_detail_item_rel_loc:
 			// 启动地图
+			if (jsonObjStoreData == null) break;
 			if (!NetworkUtil.isNetworkAvailable(mContext)) {
 				Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
 			} else {
@@ -471,9 +474,9 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 			dial = new Dial(this);
 		}
 		try {
-			String tel = jsonObjStoreData.getString("tel");
-			// getString throws before returning null when tel is missing, so that case reaches the
-			// catch, not the toast.
+			String tel = jsonObjStoreData == null ? null : jsonObjStoreData.getString("tel");
+			// Before the detail has loaded the toast shows; getString throws before returning null
+			// when tel is missing, so that case reaches the catch, not the toast.
 			if (tel != null) {
 				dial.dial(jsonObjStoreData.getString("tel"));
 			} else {

@@ -143,10 +143,14 @@ public class GoodsDetailActivityTest extends AppTestBase {
 		return next;
 	}
 
-	/** An unknown goods: the server's ErrMsg is shown. */
+	/** An unknown goods: the server's ErrMsg is shown; with no store, its rows open nothing. */
 	@Test
 	public void unknownGoodsShowsTheServerMessage() {
-		open("999");
+		GoodsDetailActivity a = open("999");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("商品不存在"));
+		for (int id : new int[] {R.id.goods_detail_item_rel_storeName, R.id.goods_detail_item_rel_loc, R.id.goods_detail_item_rel_phonenum})
+			a.findViewById(id).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
 	}
 }
