@@ -356,6 +356,8 @@ public class ServiceDetailActivity extends Activity implements View.OnClickListe
 			}
 			break;			
 		case R.id.service_detail_item_rel_storeName:
+			// Until the detail has loaded there is no store to open.
+			if (jsonObjStoreData == null) break;
 			intent = new Intent(this,FindStoreActivity.class);
 			// CLEAR_TOP reuses an existing FindStoreActivity in the task, finishing the activities
 			// above it.
@@ -369,6 +371,7 @@ public class ServiceDetailActivity extends Activity implements View.OnClickListe
 			startActivity(intent);
 			break;	
 		case R.id.service_detail_item_rel_loc:
+			if (jsonObjStoreData == null) break;
 			// The map screen is opened only with a network connection.
 			if(!NetworkUtil.isNetworkAvailable(mContext)){
 			Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -410,6 +413,8 @@ public class ServiceDetailActivity extends Activity implements View.OnClickListe
 	}
 	
 	private void appointment() {
+		// Nothing to book until the detail has loaded.
+		if (jsonObjStoreData == null) return;
 		intent = new Intent(mContext,AppointmentActivity.class);
 		try {
 			// store_id is read again here. spec_id is passed even if setGoodsData() left it null.
@@ -457,7 +462,7 @@ public class ServiceDetailActivity extends Activity implements View.OnClickListe
 		
 			try {
 				// A missing "tel" key throws here and is only logged, so no call is placed.
-				String tel = jsonObjStoreData.getString("tel");
+				String tel = jsonObjStoreData == null ? null : jsonObjStoreData.getString("tel");
 				if ( tel!= null) {
 					dial.dial(jsonObjStoreData.getString("tel"));
 				}else {

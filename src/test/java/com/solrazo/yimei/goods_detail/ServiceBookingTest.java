@@ -84,6 +84,19 @@ public class ServiceBookingTest extends AppTestBase {
 		assertEquals("101", next(a, R.id.service_detail_item_rel_score, GoodsDetailEvaluationActivity.class).getStringExtra("goods_id"));
 	}
 
+	/** An unknown service: with no store, its rows and the booking open nothing. */
+	@Test
+	public void unknownServiceOpensNothing() throws Exception {
+		login("buyer");
+		ServiceDetailActivity a = Robolectric.buildActivity(ServiceDetailActivity.class, new Intent().putExtra("goods_id", "999")).setup().get();
+		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		for (int id : new int[] {R.id.service_detail_item_rel_storeName, R.id.service_detail_item_rel_loc,
+				R.id.service_detail_item_rel_phonenum, R.id.service_detail_item_tv_andcatr})
+			a.findViewById(id).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The booking's checks, in the code's order; then a clerk the store has since removed fails on the server. */
 	@Test
 	public void bookingChecksItsInput() throws Exception {
