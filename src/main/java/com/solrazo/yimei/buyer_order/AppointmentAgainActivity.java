@@ -168,7 +168,7 @@ public class AppointmentAgainActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(AppointmentAgainActivity.this, "网路访问失败，请检查网络", 0).show();
 					}
 				});
 		MyApp.getInstance().getRequestQueue().add(jsonObjectPostRequest);

@@ -2,11 +2,13 @@ package com.solrazo.yimei.buyer_order;
 
 import static com.solrazo.yimei.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solrazo.yimei.ScreenTestBase;
 import com.solrazo.yimei.Ui;
@@ -85,6 +87,12 @@ public class ServiceOrderTest extends ScreenTestBase {
 		click(again, R.id.appointment_again_lil_submit);
 		assertEquals("请选择店员", toast());
 		assertEquals(null, org.robolectric.Shadows.shadowOf(again).getNextStartedActivity());
+		((TextView) again.findViewById(R.id.appointment_again_tv_employees)).setText("陈晓雯");
+		System.setProperty("http.proxyPort", "1"); // no network: the rebooking is not sent, and it says so
+		click(again, R.id.appointment_again_lil_submit);
+		idleUntil(() -> "网路访问失败，请检查网络".equals(toast()));
+		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		assertFalse(again.isFinishing());
 		idleFor(200);
 		assertEquals("王美丽", new JSONObject(post(Data.getBuyerOrderDetailUrl(), "order_id=7&token=" + Data.info.getData().getToken()))
 				.getJSONObject("data").getString("remarks"));
