@@ -130,6 +130,8 @@ public class ChooseEmployeesActivity extends Activity implements
 								}
 								employeesAdapter.setData(arrayJsonObjData);
 							} else {
+								// A refused page is asked for again by the next pull-up.
+								if (page > 1) page--;
 								Toast.makeText(mContext,
 										response.getString("ErrMsg"),
 										Toast.LENGTH_SHORT).show();
@@ -143,6 +145,8 @@ public class ChooseEmployeesActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// A failed page is asked for again by the next pull-up.
+						if (page > 1) page--;
 						Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT)
 								.show();
 						mPullToRefreshListView.onRefreshComplete();
