@@ -93,6 +93,8 @@ public class GoodsStandardActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onClick(View v) 
 	{
+		// A quantity typed into et_num is where add and reduce count from.
+		try { total = Integer.parseInt(et_num.getText().toString().trim()); } catch (NumberFormatException e) {}
 		switch (v.getId()) 
 		{
 		case R.id.goods_standard_view_transparent:
@@ -262,7 +264,7 @@ public class GoodsStandardActivity extends Activity implements View.OnClickListe
 					notifyDataSetChanged();
 					try {
 						spec_id = standard_data.get(position).getString("spec_id");
-						goods_standard_price.setText(standard_data.get(position).getString("mk_price"));
+						goods_standard_price.setText("￥" + standard_data.get(position).getString("mk_price"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -47,7 +47,7 @@ public class StandardSheetsTest extends AppTestBase {
 		assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
 		chooseSpec(a, 1);
 		assertEquals("规格:10片装", ((TextView) ((ListView) a.findViewById(R.id.goods_standard_listview)).getChildAt(1)).getText().toString());
-		assertEquals("179.00", text(a, R.id.goods_standard_price));
+		assertEquals("￥179.00", text(a, R.id.goods_standard_price));
 		a.findViewById(R.id.goods_standard_btn_ok).performClick();
 		idleUntil(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, cartQuantity("1052"));
