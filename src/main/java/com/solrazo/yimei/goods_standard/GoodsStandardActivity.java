@@ -94,7 +94,11 @@ public class GoodsStandardActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) 
 	{
 		// A quantity typed into et_num is where add and reduce count from.
-		try { total = Integer.parseInt(et_num.getText().toString().trim()); } catch (NumberFormatException e) {}
+		// An empty or unreadable field keeps the last count.
+		try {
+			total = Integer.parseInt(et_num.getText().toString().trim());
+		} catch (NumberFormatException e) {
+		}
 		switch (v.getId()) 
 		{
 		case R.id.goods_standard_view_transparent:
