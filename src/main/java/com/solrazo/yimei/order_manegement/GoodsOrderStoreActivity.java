@@ -49,7 +49,7 @@ public class GoodsOrderStoreActivity extends Activity implements PullToRefreshBa
 	private int total = 0;
 	/**
 	 * When true, the next successful response replaces the list. A pull-up sets it false for one
-	 * append, and that response sets it back to true.
+	 * append, and that response sets it back to true; a failed one also steps page back.
 	 */
 	protected boolean isRefresh = true;
 	
@@ -91,9 +91,11 @@ public class GoodsOrderStoreActivity extends Activity implements PullToRefreshBa
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// A filter change restarts from page 1 with isRefresh true, so the old rows are replaced.
+		// A filter change restarts from page 1 with isRefresh true, so the old rows are replaced,
+		// and drops a list request still under way for the old filter.
 		page =1;
 		isRefresh = true;
+		MyApp.getInstance().getRequestQueue().cancelAll(TAG);
 		// The mode is narrowed to PULL_FROM_START only while starting the refresh, so the spinner
 		// appears at the top. BOTH is then restored so both gestures keep working.
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -167,16 +169,19 @@ public class GoodsOrderStoreActivity extends Activity implements PullToRefreshBa
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (!isRefresh) { isRefresh = true; page--; }
 				mPullToRefreshListView.onRefreshComplete();
 			}
 		},new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (!isRefresh) { isRefresh = true; page--; }
 				mPullToRefreshListView.onRefreshComplete();
 			}
 		});
 		
+		jsonObjectRequest.setTag(TAG);
 		MyApp.getInstance().getRequestQueue().add(jsonObjectRequest);
 	}
 

@@ -45,7 +45,7 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 	private String add_time_from="",add_time_to="",buyer_name="";
 	/**
 	 * true makes the next response replace the list. A load-more sets it false for one response,
-	 * which then resets it to true.
+	 * which then resets it to true; a failed one also steps page back.
 	 */
 	protected boolean isRefresh=true;
 	@Override
@@ -75,6 +75,8 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		page=1;
 		isRefresh=true;
+		// A list request still under way is for the old filter.
+		MyApp.getInstance().getRequestQueue().cancelAll(TAG);
 		// Switching to start-only mode makes setRefreshing show the top header; both directions
 		// are restored right after. page is reset so the new filter starts at its first page.
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -146,6 +148,7 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (!isRefresh) { isRefresh = true; page--; }
 				// Runs after both success and bad JSON, so the spinner stops in either case.
 				mPullToRefreshListView.onRefreshComplete();
 			}
@@ -154,9 +157,11 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(ServiceOrderStoreActivity.this, "数据解析失败", 0).show();
+				if (!isRefresh) { isRefresh = true; page--; }
 				mPullToRefreshListView.onRefreshComplete();
 			}
 		});
+		jsonAllOrder.setTag(TAG);
 		MyApp.getInstance().getRequestQueue().add(jsonAllOrder);
 	}
 

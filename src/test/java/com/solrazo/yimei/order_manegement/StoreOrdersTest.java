@@ -85,7 +85,7 @@ public class StoreOrdersTest extends StoreOwnerTestBase {
 		assertTrue(row(list, position(list, "201504140000007"), null).contains("已取消"));
 	}
 
-	/** A failed load of the next page leaves the list to be replaced by the next filter; a recycled row drops the booking of its last order. */
+	/** A failed load of the next page is asked again by the next pull-up, and the next filter replaces the rows; a recycled row drops the booking of its last order. */
 	@Test
 	public void filterAfterAFailedLoadMoreReplacesTheRows_recycledRowsShowOnlyTheirOrder() throws Exception {
 		String buyer = login("buyer").getData().getToken();
@@ -102,8 +102,10 @@ public class StoreOrdersTest extends StoreOwnerTestBase {
 		orders.onPullUpToRefresh(null);
 		idleUntil(() -> "数据解析失败".equals(toast()));
 		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		orders.onPullUpToRefresh(null);
+		idleUntil(() -> rows(list) == 11);
 		((RadioButton) orders.findViewById(R.id.service_order_rb_finished)).setChecked(true);
-		idleUntil(() -> rows(list) != 10);
+		idleUntil(() -> rows(list) != 11);
 		assertEquals(1, rows(list));
 		assertTrue(row(list, 1, null).contains("201504140000009"));
 	}
@@ -138,6 +140,25 @@ public class StoreOrdersTest extends StoreOwnerTestBase {
 		Activity shipped = open(GoodsOrderDetailByStoreActivity.class, new Intent().putExtra("order_id", "12"));
 		idleUntil(() -> text(shipped, R.id.goods_order_detail_btn_orderState).equals("等待用户确认收货"));
 		assertFalse(shipped.findViewById(R.id.goods_order_detail_btn_orderState).isEnabled());
+	}
+
+	@Test
+	public void goodsOrdersPullUpAgainAfterAFailedLoadMore() throws Exception {
+		String token = "&token=" + login("buyer").getData().getToken();
+		for (int i = 0; i < 5; i++) {
+			post(Data.getUserCartUrl(), "spec_id=1052" + token);
+			post(Data.getOrderUrl(), "store_id=1&consignee=张小美&address=北京&phone_mob=13800000001" + token);
+		}
+		login("owner");
+		GoodsOrderStoreActivity orders = open(GoodsOrderStoreActivity.class, new Intent());
+		ListView list = list(orders, R.id.goods_order_management_list);
+		idleUntil(() -> rows(list) == 10);
+		System.setProperty("http.proxyPort", "1");
+		orders.onPullUpToRefresh(null);
+		idleFor(1000);
+		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		orders.onPullUpToRefresh(null);
+		idleUntil(() -> rows(list) == 11);
 	}
 
 	@Test
