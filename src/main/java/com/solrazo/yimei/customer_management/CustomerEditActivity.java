@@ -113,18 +113,18 @@ public class CustomerEditActivity extends Activity implements OnCheckedChangeLis
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		// A null birthday or sex extra throws on equals. The toast is then shown and the views
-		// after that point stay unfilled.
+		// An absent birthday shows as the placeholder and an absent sex as 女, so every view is
+		// filled.
 		try {
 			et_realname.setText(realname);
-			// An empty birthday is displayed as "0000-00-00". saveCustomer submits that text
+			// An absent or empty birthday is displayed as "0000-00-00". saveCustomer submits that text
 			// unless a date is picked.
-			if (birthday.equals(null)||birthday.equals(""))
+			if (birthday == null||birthday.equals(""))
 				tv_birthday.setText("0000-00-00");
 			else
 				tv_birthday.setText(birthday);
 			// Any sex value other than 男 selects the woman button.
-			if (gender.equals("男")) {
+			if ("男".equals(gender)) {
 				rg_gender.check(R.id.customer_edit_rb_gender_man);
 			} else {
 				rg_gender.check(R.id.customer_edit_rb_gender_woman);

@@ -137,8 +137,8 @@ public class CustomerManagementActivity extends Activity implements
 						try {
 							if (json.getString("ErrNum").equals("0")) {
 								// isRefresh true replaces the list. False appends this page and
-								// resets the flag, so the next load replaces again. The flag is
-								// reset only on a response with ErrNum "0".
+								// resets the flag, so the next load replaces again. A failed
+								// load-more resets it below and steps page back.
 								if (isRefresh) {
 									jsonObjData.clear();
 								} else {
@@ -151,6 +151,7 @@ public class CustomerManagementActivity extends Activity implements
 									jsonObj = jsonObjs.getJSONObject(i);
 									jsonObjData.add(jsonObj);
 								}
+								total = jsonObjs.length();
 
 								// The adapter keeps this same list object, so later removals from
 								// jsonObjData show after notifyDataSetChanged.
@@ -159,6 +160,7 @@ public class CustomerManagementActivity extends Activity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						if (!isRefresh) { isRefresh = true; page--; }
 						// Runs on every path, including a non-zero ErrNum or a parse failure, so
 						// the refresh indicator always stops.
 						mSwipeMenuListView.onRefreshComplete();
@@ -167,6 +169,7 @@ public class CustomerManagementActivity extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (!isRefresh) { isRefresh = true; page--; }
 						mSwipeMenuListView.onRefreshComplete();
 					}
 				});
@@ -219,8 +222,8 @@ public class CustomerManagementActivity extends Activity implements
 				jsonObj = new JSONObject(adapter.getItem(position).toString());
 				user_id = jsonObj.getString("user_id");
 				if (user_id != null) {
-					// Saved so the delete response knows which row to drop. Only one delete at a
-					// time is tracked.
+					// Saved so deleteData knows which row to drop; it keeps that row itself, so
+					// a later delete or a reload does not change it.
 					positions = position;
 					deleteData();
 				} else {
@@ -239,6 +242,7 @@ public class CustomerManagementActivity extends Activity implements
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", Data.info.getData().getToken());
 		map.put("user_id", user_id);
+		final JSONObject row = jsonObjData.get(positions);
 
 		JsonObjectPostRequest request = new JsonObjectPostRequest(
 				Data.getStoreUserDel(), map,
@@ -253,7 +257,7 @@ public class CustomerManagementActivity extends Activity implements
 								handlerDelete.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										jsonObjData.remove(positions);
+										jsonObjData.remove(row);
 										adapter.notifyDataSetChanged();
 									}
 								}, 300);
@@ -326,9 +330,10 @@ public class CustomerManagementActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a child that sets result code 275 triggers a reload of the current page.
+		// Only a child that sets result code 275 triggers a reload, from page 1 as a pull-down.
 		if (requestCode == ADD_OR_EDIT_REQUEST_CODE
 				&& resultCode == ADD_OR_EDIT_REQUEST_CODE) {
+			page = 1;
 			initData();
 		}
 	}
@@ -343,9 +348,9 @@ public class CustomerManagementActivity extends Activity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
-		// No more data once the last page came back short. Example: page 2 with 19 items gives 20
-		// >= 20, so stop. With 20 items, 20 >= 21 is false, so page 3 loads.
-		if ((page * pageSize) >= adapter.getCount() + 1) {
+		// No more data once the last page came back short (total holds its row count), also
+		// after rows were deleted from the list.
+		if (total < pageSize) {
 			Toast.makeText(getApplicationContext(), "没有更多的数据", Toast.LENGTH_SHORT).show();
 			handler.sendEmptyMessage(0);
 		} else {

@@ -3,6 +3,7 @@ package com.solrazo.yimei.customer_management;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -58,6 +59,14 @@ public class CustomersTest extends StoreOwnerTestBase {
 		assertTrue(post(Data.LoginUrl(), "user_name=chenjing&password=654321").contains("\"ErrNum\":\"0\""));
 	}
 
+	/** A pull-up while the network is down. */
+	static void pullUpOffline(CustomerManagementActivity screen) {
+		System.setProperty("http.proxyPort", "1");
+		screen.onPullUpToRefresh(null);
+		idleFor(1000);
+		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+	}
+
 	@Test
 	public void pullUpLoadsTheNextTenUntilAShortPage_pullDownStartsAgainEvenAfterAFailedPullUp() throws Exception {
 		for (int i = 0; i < 10; i++)
@@ -65,18 +74,26 @@ public class CustomersTest extends StoreOwnerTestBase {
 		CustomerManagementActivity screen = open(CustomerManagementActivity.class, new Intent());
 		ListView list = list(screen);
 		idleUntil(() -> rows(list) == 10);
-		System.setProperty("http.proxyPort", "1");
-		screen.onPullUpToRefresh(null);
-		idleFor(1000);
-		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		pullUpOffline(screen);
 		screen.onPullDownToRefresh(null);
 		idleFor(1000);
 		assertEquals(10, rows(list));
+		pullUpOffline(screen);
 		screen.onPullUpToRefresh(null);
 		idleUntil(() -> rows(list) == 12);
 		assertTrue(row(list, 12, null).contains("客户9|"));
 		screen.onPullUpToRefresh(null);
 		assertEquals("没有更多的数据", toast());
+
+		// back from the add screen: page one again; then a row deleted from the full page does not end the paging
+		screen.findViewById(R.id.customer_management_lil_add).performClick();
+		shadowOf(screen).receiveResult(started(), 275, new Intent());
+		idleUntil(() -> rows(list) != 12);
+		assertTrue(rows(list) == 10 && row(list, 1, null).contains("王小丽"));
+		swipeDelete(list, 1);
+		idleUntil(() -> { later(100); return rows(list) == 9; });
+		screen.onPullUpToRefresh(null);
+		idleUntil(() -> row(list, rows(list), null).contains("客户9|"));
 	}
 
 	@Test
@@ -115,6 +132,9 @@ public class CustomersTest extends StoreOwnerTestBase {
 		type(edit, R.id.customer_edit_et_realName, " ");
 		edit.findViewById(R.id.customer_edit_lil_submit).performClick();
 		assertEquals("请输入客户姓名", toast());
+		Activity noBirthday = open(CustomerEditActivity.class, new Intent().putExtra("sex", "男").putExtra("job", "教师"));
+		assertTrue(((RadioButton) noBirthday.findViewById(R.id.customer_edit_rb_gender_man)).isChecked());
+		assertEquals("教师", text(noBirthday, R.id.customer_edit_et_job));
 	}
 
 	@Test
@@ -125,5 +145,13 @@ public class CustomersTest extends StoreOwnerTestBase {
 		idleUntil(() -> { later(100); return rows(list) == 1; });
 		assertTrue(row(list, 1, null).contains("张小美"));
 		assertEquals(1, customers().length());
+	}
+
+	@Test
+	public void twoRowsDeletedWithinTheRemovalDelayBothLeave() throws Exception {
+		CustomerManagementActivity screen = listed();
+		screen.onMenuItemClick(0, null, 0);
+		screen.onMenuItemClick(1, null, 0);
+		idleUntil(() -> { later(100); return rows(list(screen)) == 0; });
 	}
 }
