@@ -59,10 +59,11 @@ public class EmployeesManagementActivity extends Activity implements
     private final int ADD_OR_EDIT_REQUEST_CODE = 0x113;// 跳转的请求信息
     private int page = 1;// 获取第几页数据
     private int pageSize = 10;// 服务端每页数据条数
+    private int total = 0;// 最后加载的一页的条数
     private String id = "";
     /**
      * True means the next successful response replaces the list. False means it is appended once,
-     * and the flag then goes back to true.
+     * and the flag then goes back to true, also when that load fails.
      */
     private Boolean isRefresh = true;// 是否刷新数据，解决上拉加载发送请求导致数据重复刷新问题
     private Handler handler;
@@ -140,6 +141,7 @@ public class EmployeesManagementActivity extends Activity implements
                                     // 将item获取的JSONObject装入数组
                                     arrayJsonObjData.add(jsonObj);
                                 }
+                                total = array.length();
                                 Log.i(TAG,
                                         "店员管理网络返回数组数据"
                                                 + String.valueOf(arrayJsonObjData));
@@ -150,6 +152,8 @@ public class EmployeesManagementActivity extends Activity implements
                             Log.d(TAG, e.toString() + "店员异常");
                             e.printStackTrace();
                         }
+                        // A failed load-more asks for the same page again next time.
+                        if (!isRefresh) { isRefresh = true; page--; }
                         // Runs after success, after a non-zero ErrNum and after a parse error, so
                         // the loading indicator always stops. A non-zero ErrNum leaves the current
                         // rows unchanged.
@@ -159,6 +163,7 @@ public class EmployeesManagementActivity extends Activity implements
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.d(TAG, volleyError + "异常");
+                        if (!isRefresh) { isRefresh = true; page--; }
                         mSwipeMenuListView.onRefreshComplete();
                     }
                 });
@@ -229,6 +234,7 @@ public class EmployeesManagementActivity extends Activity implements
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", Data.info.getData().getToken());
         map.put("id", id);
+        final JSONObject row = arrayJsonObjData.get(positions);
         JsonObjectPostRequest deleteRequest = new JsonObjectPostRequest(
                 Data.getStoreEmployeesDel(), map,
                 new Response.Listener<JSONObject>() {
@@ -237,12 +243,12 @@ public class EmployeesManagementActivity extends Activity implements
                         try {
                             if (jsonObject.getString("ErrNum").equals("0")) {
                                 // The row is removed on the main thread 300 ms after the server
-                                // confirms the delete.
+                                // confirms the delete; it is the row taken when the delete was sent.
                                 handlerDelete.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         // 删除指定item
-                                        arrayJsonObjData.remove(positions);
+                                        arrayJsonObjData.remove(row);
                                         // 刷新listview
                                         employeesAdapter.notifyDataSetChanged();
                                     }
@@ -287,9 +293,10 @@ public class EmployeesManagementActivity extends Activity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads only when both the request code and the result code match.
+        // Reloads from page 1 only when both the request code and the result code match.
         if (requestCode == ADD_OR_EDIT_REQUEST_CODE
                 && resultCode == ADD_OR_EDIT_REQUEST_CODE) {
+            page = 1;
             arrayJsonObjData.clear();
             initData();
         }
@@ -309,9 +316,8 @@ public class EmployeesManagementActivity extends Activity implements
     @Override
     public void onPullUpToRefresh(
             PullToRefreshBase<SwipeMenuListView> refreshView) {
-        // Stops when the last page came back short. For example, page 2 at size 10 expects 20
-        // rows: with 15 loaded it stops, and with 20 it asks for page 3.
-        if ((page * pageSize) > employeesAdapter.getCount()) {
+        // Stops when the last page came back short, also after rows were deleted from the list.
+        if (total < pageSize) {
             // The indicator is ended through the handler, not directly, so completion runs after
             // this callback returns.
             handler.sendEmptyMessage(0);

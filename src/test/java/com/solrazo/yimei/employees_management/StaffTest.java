@@ -110,6 +110,31 @@ public class StaffTest extends StoreOwnerTestBase {
 	}
 
 	@Test
+	public void pagesAgainAfterAFailedLoadMoreAndAfterDeletes_aReturnFromAddStartsAtPageOne() throws Exception {
+		for (int i = 0; i < 10; i++)
+			post(Data.getStorePersonAddUrl(), "token=" + Data.info.getData().getToken() + "&name=店员" + i);
+		EmployeesManagementActivity screen = open(EmployeesManagementActivity.class, new Intent());
+		ListView list = list(screen);
+		idleUntil(() -> rows(list) == 10);
+		System.setProperty("http.proxyPort", "1");
+		screen.onPullUpToRefresh(null);
+		idleFor(1000);
+		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		screen.onPullUpToRefresh(null);
+		idleUntil(() -> rows(list) == 13);
+		screen.findViewById(R.id.employees_management_lil_add).performClick();
+		shadowOf(screen).receiveResult(started(), 0x113, new Intent());
+		idleUntil(() -> rows(list) > 0); // the list empties at once
+		assertEquals(10, rows(list));
+		screen.onMenuItemClick(0, null, 0); // two deletes within the 300 ms of the first
+		screen.onMenuItemClick(1, null, 0);
+		idleUntil(() -> { later(100); return rows(list) == 8; });
+		assertTrue(row(list, 1, null).startsWith("刘芳|"));
+		screen.onPullUpToRefresh(null);
+		idleUntil(() -> row(list, rows(list), null).startsWith("店员9|"));
+	}
+
+	@Test
 	public void swipeDeletesAnEmployee() throws Exception {
 		EmployeesManagementActivity screen = listed();
 		ListView list = list(screen);
