@@ -426,7 +426,7 @@ public class GoodsManagementActivity extends Activity implements
 				id = new JSONObject(goodsManagementAdapter.getItem(position)
 						.toString()).getString("goods_id");
 				if (id != null && !id.equals("")) {
-					// Stored in a field because the delayed removal in deleteData reads it later.
+					// Stored in a field for deleteData, which takes that row for its delayed removal.
 					positions = position;
 					deleteData();
 				} else {
@@ -446,6 +446,7 @@ public class GoodsManagementActivity extends Activity implements
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", Data.info.getData().getToken());
 		map.put("id", id);
+		final JSONObject row = arrayJsonObjData.get(positions);
 
 		JsonObjectPostRequest request = new JsonObjectPostRequest(
 				Data.getSellerGoodsDropUrl(), map,
@@ -455,13 +456,13 @@ public class GoodsManagementActivity extends Activity implements
 					public void onResponse(JSONObject response) {
 						try {
 							if (response.getString("ErrNum").equals("0")) {
-								// Row removal waits 300 ms after a successful delete and reads
-								// positions when it runs. A newer delete in between therefore
-								// changes which row is removed.
+								// Row removal waits 300 ms after a successful delete. It removes
+								// the row taken when the delete was sent, so a newer delete or a
+								// reload in between does not change which row goes.
 								handlerDelete.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										arrayJsonObjData.remove(positions);
+										arrayJsonObjData.remove(row);
 										goodsManagementAdapter.notifyDataSetChanged();
 									}
 								}, 300);

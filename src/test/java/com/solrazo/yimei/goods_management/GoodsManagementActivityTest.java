@@ -90,5 +90,8 @@ public class GoodsManagementActivityTest extends MerchantTestBase {
 		touch(ptr, MotionEvent.ACTION_UP, x, 900);
 		until(list, "美白焕肤疗程,肩颈理疗");
 		idleUntil(() -> !ptr.isRefreshing());
+		a.onMenuItemClick(0, null, 0); // two deletes within the 300 ms of the first
+		a.onMenuItemClick(1, null, 0);
+		until(list, "");
 	}
 }
