@@ -20,6 +20,7 @@ public class PictrueFragment extends Fragment{
 	public BitmapUtils bitmapUtils ; 
 	/**
 	 * Only this constructor sets url, mContext and bitmapUtils, and onCreateView uses all three.
+	 * The url is kept in the arguments too, for a fragment that the system recreates.
 	 */
 	public PictrueFragment(String url, Context mContext) 
 	{
@@ -27,7 +28,9 @@ public class PictrueFragment extends Fragment{
 		this.url = url;
 		this.mContext = mContext;
 		bitmapUtils = new BitmapUtils(mContext);
-		
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 	
 	public PictrueFragment(Context mContext) 
@@ -41,6 +44,11 @@ public class PictrueFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
 	{
+		if (mContext == null) { // recreated by the system through the no-argument constructor
+			mContext = getActivity();
+			bitmapUtils = new BitmapUtils(mContext);
+			url = getArguments().getString("url");
+		}
 		// Built in code with no layout: it fills the container, and CENTER_CROP scales the image
 		// to cover it.
 		ImageView imageView = new ImageView(mContext);

@@ -74,7 +74,7 @@ public class ServiceAddActivityTest extends MerchantTestBase {
 		upload(a);
 		assertEquals(3, grid.getCount());
 		grid.performItemClick(null, 1, 1);
-		EditCommerPhotoActivity photos = (EditCommerPhotoActivity) next();
+		EditCommerPhotoActivity photos = Robolectric.buildActivity(EditCommerPhotoActivity.class, started()).setup().recreate().get(); // turned
 		withText(photos.getWindow().getDecorView(), "删除").performClick();
 		withText(photos.getWindow().getDecorView(), "完成").performClick();
 		result(a, photos);
