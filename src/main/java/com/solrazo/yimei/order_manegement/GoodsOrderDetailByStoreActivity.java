@@ -129,7 +129,7 @@ public class GoodsOrderDetailByStoreActivity extends Activity implements View.On
 	    tv_remark.setText(jsonObjData.getString("postscript"));
 	    tv_score.setText(jsonObjData.getString("point"));
 	    tv_orderAmount.setText(jsonObjData.getString("goods_amount"));
-	    tv_payAmount.setText(jsonObjData.getString("goods_amount"));
+	    tv_payAmount.setText(jsonObjData.getString("order_amount"));
 	    // Status "0" means cancelled, "11" awaiting payment, "20" ready to ship, "30" awaiting
 	    // receipt and "40" complete. Only "20" explicitly enables the button; any other value
 	    // keeps the layout's button text and look.

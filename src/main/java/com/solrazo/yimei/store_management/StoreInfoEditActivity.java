@@ -465,7 +465,7 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
                         try {
                             jsonObject = new JSONObject(responseInfo.result);
 
-                            Toast.makeText(StoreInfoEditActivity.this, jsonObject.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(StoreInfoEditActivity.this, jsonObject.optString("ErrMsg"), Toast.LENGTH_SHORT).show();
                             // The activity closes only when ErrNum is the string "0". Otherwise
                             // the form stays open with the server message shown.
                             if (jsonObject.getString("ErrNum").equals("0")) {
