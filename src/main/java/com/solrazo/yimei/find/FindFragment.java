@@ -339,6 +339,9 @@ public class FindFragment extends Fragment implements PullToRefreshBase.OnRefres
 					Toast.makeText(mContext, "该条目下没有内容", 0).show();
 					e.printStackTrace();
 				}
+				// A failed pull-up page is asked for again by the next pull-up, and the next load
+				// replaces the list.
+				if (!isRefresh) { isRefresh = true; page--; }
 				// This runs after success, non-zero ErrNum and parse failure alike, so the pull
 				// indicator and HUD never stay up.
 				mListView.onRefreshComplete();
@@ -351,6 +354,7 @@ public class FindFragment extends Fragment implements PullToRefreshBase.OnRefres
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
+				if (!isRefresh) { isRefresh = true; page--; }
 				mListView.onRefreshComplete();
 				mListView.setEmptyView(empty);
 				SimpleHUD.dismiss();

@@ -428,6 +428,8 @@ public class FindStoreActivity extends Activity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						// A failed pull-up page is asked for again by the next pull-up.
+						if (!isRefresh) { isRefresh = true; page--; }
 						mPullToRefreshScrollView.onRefreshComplete();
 					}
 				}, new Response.ErrorListener() {
@@ -436,6 +438,7 @@ public class FindStoreActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(getApplicationContext(), "数据解析失败",
 								Toast.LENGTH_SHORT).show();
+						if (!isRefresh) { isRefresh = true; page--; }
 						mPullToRefreshScrollView.onRefreshComplete();
 					}
 				});

@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 	private int total = 0;
 	/**
 	 * True means the next successful store response replaces the list. False makes one response
-	 * append, then it flips back to true.
+	 * append, then it flips back to true; a failed one also turns page back.
 	 */
 	private boolean isRefresh = true; // 是否是下拉刷新
 	private boolean isFrist = true;
@@ -423,6 +423,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					// A failed pull-up page is asked for again by the next pull-up, and the next
+					// load replaces the stores.
+					if (!isRefresh) { isRefresh = true; page--; }
 					// Both success and error dismiss the HUD and end the refresh animation.
 					handler.sendEmptyMessage(0);
 					SimpleHUD.dismiss();
@@ -431,6 +434,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if (!isRefresh) { isRefresh = true; page--; }
 					handler.sendEmptyMessage(0);
 					SimpleHUD.dismiss();
 					Toast.makeText(mContext, "数据解析失败", 0).show();

@@ -237,12 +237,16 @@ public class StoreGoodsChooseResultActivity extends Activity implements OnChecke
 					Toast.makeText(StoreGoodsChooseResultActivity.this, "该商品不存在", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
+				// A failed pull-up page is asked for again by the next pull-up, and the next load
+				// replaces the list.
+				if(!isRefresh){isRefresh = true; page--;}
 				// The indicator is ended after both success and an error code from the server.
 				mPullToRefreshListView.onRefreshComplete();
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(!isRefresh){isRefresh = true; page--;}
 				mPullToRefreshListView.onRefreshComplete();
 				Toast.makeText(StoreGoodsChooseResultActivity.this, "解析数据失败", Toast.LENGTH_SHORT).show();
 			}

@@ -388,6 +388,9 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 					adapter.setData(null);
 					e.printStackTrace();
 				}
+				// A failed pull-up page is asked for again by the next pull-up, and the next load
+				// replaces the list.
+				if(!isRefresh){isRefresh = true; page--;}
 				// Success, server error code and parse failure all end the refresh, hide the HUD
 				// and close the shared popup.
 				mPullToRefreshListView.onRefreshComplete();
@@ -398,6 +401,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				Toast.makeText(mContext, "数据解析失败", 0).show();
+				if(!isRefresh){isRefresh = true; page--;}
 				mPullToRefreshListView.onRefreshComplete();
 				SimpleHUD.dismiss();
 				popupWindow_category.dismiss();
@@ -457,6 +461,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 					goodsAdapter.setData(null);
 					e.printStackTrace();
 				}
+				if(!isRefresh){isRefresh = true; page--;}
 				mPullToRefreshListView.onRefreshComplete();
 				SimpleHUD.dismiss();
 				popupWindow_category.dismiss();
@@ -465,6 +470,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				Toast.makeText(mContext, "网络未连接，请检查网络", 0).show();
+				if(!isRefresh){isRefresh = true; page--;}
 				mPullToRefreshListView.onRefreshComplete();
 				SimpleHUD.dismiss();
 				popupWindow_category.dismiss();

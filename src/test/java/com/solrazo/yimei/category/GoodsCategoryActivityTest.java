@@ -15,11 +15,13 @@ import com.solrazo.yimei.R;
 import com.solrazo.yimei.ShopperTestBase;
 import com.solrazo.yimei.goods_detail.ServiceDetailActivity;
 import com.solrazo.yimei.search.StoreGoodsChooseResultActivity;
+import com.solrazo.yimei.store.StoreFragmentTest;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class GoodsCategoryActivityTest extends ShopperTestBase {
 
@@ -58,5 +60,22 @@ public class GoodsCategoryActivityTest extends ShopperTestBase {
 		et.setText("");
 		results.findViewById(R.id.store_goods_choose_rb_new).performClick();
 		idleUntil(() -> names(list).equals(List.of("美白焕肤疗程", "深层补水护理")));
+	}
+
+	/** J7 slip: after a pull-up that fails on the network, a pull-down replaces the results. */
+	@Test
+	public void pullDownReplacesAfterAFailedPullUp() throws Exception {
+		StoreFragmentTest.ownerAdds(0, 10);
+		StoreGoodsChooseResultActivity results = Robolectric.buildActivity(StoreGoodsChooseResultActivity.class,
+				new Intent().putExtra("storeCategoryCateId", "4")).setup().get();
+		ListView list = ((PullToRefreshListView) results.findViewById(R.id.store_goods_choose_listView)).getRefreshableView();
+		idleUntil(() -> names(list).size() == 10);
+		System.setProperty("http.proxyPort", "1");
+		results.onPullUpToRefresh(null);
+		idleUntil(() -> "解析数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		results.onPullDownToRefresh(null);
+		idleFor(500);
+		assertEquals(10, names(list).size());
 	}
 }

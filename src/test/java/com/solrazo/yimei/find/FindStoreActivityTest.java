@@ -22,6 +22,7 @@ import com.solrazo.yimei.goods_detail.ServiceDetailActivity;
 import com.solrazo.yimei.login.LoginActivity;
 import com.solrazo.yimei.mine.MyCollectionActivity;
 import com.solrazo.yimei.photoview.ViewPagerStoreActivity;
+import com.solrazo.yimei.store.StoreFragmentTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,6 +81,21 @@ public class FindStoreActivityTest extends AppTestBase {
 		idleFor(100);
 		assertEquals("陈晓雯", text(gallery, R.id.employees_gallery_tv_name));
 		assertEquals("特长:身体按摩", text(gallery, R.id.employees_gallery_tv_speciality));
+	}
+
+	/** A page of services that fails on the network comes with the next pull-up. */
+	@Test
+	public void failedPageComesWithTheNextPullUp() throws Exception {
+		StoreFragmentTest.ownerAdds(13, 0);
+		FindStoreActivity a = open("1");
+		ListView services = a.findViewById(R.id.find_store_listView);
+		idleUntil(() -> services.getAdapter().getCount() == 10);
+		System.setProperty("http.proxyPort", "1");
+		a.onPullUpToRefresh(null);
+		idleUntil(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		a.onPullUpToRefresh(null);
+		idleUntil(() -> services.getAdapter().getCount() == 16);
 	}
 
 	/** A store without staff hides the section; one page of services has no more; logged out, favourite asks for a login; dial. */

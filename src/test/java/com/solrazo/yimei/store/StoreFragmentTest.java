@@ -65,27 +65,40 @@ public class StoreFragmentTest extends ShopperTestBase {
 		assertEquals(GoodsDetailActivity.class.getName(), started().getComponent().getClassName());
 	}
 
-	/** J4 slips: an empty pull-up page keeps the rows; a goods sort after paging starts again at page 1. */
-	@Test
-	public void pagingKeepsRowsAndASortStartsAtPageOne() throws Exception {
+	/** The owner uploads a picture as the goods editor does, then adds services and goods (新品0, 新品1, ..., category 4) with it. */
+	public static void ownerAdds(int services, int goods) throws Exception {
 		String token = login("owner").getData().getToken();
 		Data.info = null;
-		// the owner uploads a picture as the goods editor does, then adds 13 services and 16 goods with it
 		HttpURLConnection c = (HttpURLConnection) new URL(Data.getSellerGoodsUploadImgUrl()).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
 		c.getOutputStream().write(("--b\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + token + "\r\n--b\r\n"
 				+ "Content-Disposition: form-data; name=\"file\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\nx\r\n--b--\r\n").getBytes("UTF-8"));
 		String image = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("data").getString("file_id");
-		for (int i = 0; i < 29; i++) {
+		for (int i = 0; i < services + goods; i++) {
 			post(Data.getSellerGoodsAddUrl(), "goods_file_id=" + image + "&token=" + token + "&cate_id=4&price=50&mk_price=" + (40 + i) + "&type="
-					+ (i < 13 ? "service" : "material") + "&goods_name=" + URLEncoder.encode("新品" + i, "UTF-8"));
+					+ (i < services ? "service" : "material") + "&goods_name=" + URLEncoder.encode("新品" + i, "UTF-8"));
 		}
+	}
+
+	/**
+	 * J4 slips: a pull-up that fails on the network leaves the next load replacing the rows; an empty
+	 * pull-up page keeps the rows; a goods sort after paging starts again at page 1.
+	 */
+	@Test
+	public void pagingKeepsRowsAndASortStartsAtPageOne() throws Exception {
+		ownerAdds(13, 16);
 		MainActivity main = main();
 		tab(main, R.id.main_rb_store);
 		ListView list = list(main);
 		StoreFragment store = StoreFragment.getInstance();
 		idleUntil(() -> names(list).size() == 20);
+		System.setProperty("http.proxyPort", "1");
+		store.onPullUpToRefresh(null);
+		idleUntil(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		store.onPullDownToRefresh(null);
+		idleFor(500);
 		store.onPullUpToRefresh(null);
 		idleUntil(() -> "该条目下没有内容".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(20, names(list).size());
