@@ -269,8 +269,9 @@ public class FindFragmentAdapter extends BaseExpandableListAdapter
 
     /**
      * Formats a distance string in meters: below 1000 it gives e.g. "850.0m"; from 1000 it divides
-     * by 1000, keeps at most 8 characters, then drops the last two, so 1234.5678 becomes
-     * "1.2345km". Null, unparsable or NaN input returns an empty string.
+     * by 1000, keeps at most 8 characters, then drops a trailing ".0", so 1234.5678 becomes
+     * "1.234567km", 1500 "1.5km" and 2000 "2km". Null, unparsable or NaN input returns an empty
+     * string.
      */
     public String getDistance(String str)
     {
@@ -292,9 +293,11 @@ public class FindFragmentAdapter extends BaseExpandableListAdapter
                 {
                     dis = dis.substring(0, 8);
                 }
-                // Removes the last two characters of the (possibly truncated) kilometer text
-                // before the unit is appended.
-                dis = dis.substring(0, dis.length() - 2);
+                // Removes a trailing ".0" of whole kilometers before the unit is appended.
+                if (dis.endsWith(".0"))
+                {
+                    dis = dis.substring(0, dis.length() - 2);
+                }
                 dis += "km";
             }
 

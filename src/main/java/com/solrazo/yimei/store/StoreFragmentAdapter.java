@@ -120,9 +120,9 @@ public class StoreFragmentAdapter extends BaseAdapter {
 	}
 	/**
 	 * Below 1000 the value is printed as a double with "m", e.g. "850" gives "850.0m". Otherwise
-	 * it is divided by 1000, cut to 8 characters, and the last two characters are dropped: "1234"
-	 * gives "1.2km", "12345.678" gives "12.345km" and "1000" gives "1km". Text that does not
-	 * parse, or "NaN", gives "".
+	 * it is divided by 1000, cut to 8 characters, and a trailing ".0" is dropped: "1234" gives
+	 * "1.234km", "1250" gives "1.25km", "12345.678" gives "12.34567km" and "1000" gives "1km".
+	 * Text that does not parse, or "NaN", gives "".
 	 */
 	public String getDistance(String distance){
 		String result="";
@@ -135,7 +135,8 @@ public class StoreFragmentAdapter extends BaseAdapter {
 				result+=(dis/1000.0);
 				if(result.length()>8)
 					result=result.substring(0, 8);//保存8位字符串
-				result=result.substring(0, result.length()-2);
+				if(result.endsWith(".0"))
+					result=result.substring(0, result.length()-2);
 				result+="km";
 
 			}

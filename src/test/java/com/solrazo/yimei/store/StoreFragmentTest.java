@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrazo.yimei.MainActivity;
 import com.solrazo.yimei.R;
 import com.solrazo.yimei.ShopperTestBase;
+import com.solrazo.yimei.application.MyApp;
 import com.solrazo.yimei.data.Data;
 import com.solrazo.yimei.goods_detail.GoodsDetailActivity;
 
@@ -21,6 +22,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -31,9 +33,18 @@ public class StoreFragmentTest extends ShopperTestBase {
 		return ((PullToRefreshListView) main.findViewById(R.id.store_fragment_listView)).getRefreshableView();
 	}
 
-	/** J4: services by category, district and sort, then goods by their sort; a row opens its detail. */
+	@After
+	public void defaultFix() {
+		System.clearProperty("baidu.location");
+	}
+
+	/** J4: services by category (with their distance), district and sort, then goods by their sort; a row opens its detail. */
 	@Test
 	public void servicesAndGoodsByFiltersOpenTheirDetails() {
+		idleFor(50);
+		System.setProperty("baidu.location", "23.1330,113.3200");
+		MyApp.getInstance().setRefreshLocation();
+		idleFor(50);
 		MainActivity main = main();
 		tab(main, R.id.main_rb_store);
 		ListView list = list(main);
@@ -43,6 +54,7 @@ public class StoreFragmentTest extends ShopperTestBase {
 		pick(main, R.id.store_fragment_filter_radiobtn_category, R.id.store_fragment_category_lv, 2);
 		idleUntil(() -> names(list).equals(List.of("法式美甲", "自然款嫁接睫毛")));
 		assertEquals("美甲美睫", ((TextView) main.findViewById(R.id.store_fragment_filter_radiobtn_category)).getText().toString());
+		assertEquals("法式美甲|5.19km|广州市越秀区北京路8号|1评|￥98.00|原价：158.00", rows(list).get(0));
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		pick(main, R.id.store_fragment_filter_radiobtn_district, R.id.store_fragment_district_lv, 1);
 		idleUntil(() -> "该条目下没有内容".equals(ShadowToast.getTextOfLatestToast()));
