@@ -194,13 +194,14 @@ public class FindFragmentAdapter extends BaseExpandableListAdapter
             {
                 tv_score.setText(score + "分");
                 // Input is trimmed before parsing; text that is not a number falls through to the
-                // NumberFormatException handler.
+                // NumberFormatException handler, which shows 0分 and no stars.
                 ratingBar.setRating(Float.valueOf(score.trim()));
             }
 
         } catch (NumberFormatException e)
         {
             tv_score.setText("0分");
+            ratingBar.setRating((float) (0.0));
             e.printStackTrace();
         } catch (JSONException e)
         {

@@ -106,9 +106,12 @@ public class StoreFragmentAdapter extends BaseAdapter {
 				tv_total.setText(mArrayJsonData.get(position)
 						.getString("comments") + "评");
 			}
-			// evaluation must parse as a float. A NumberFormatException is not caught by the
-			// JSONException handler.
-			ratingBar.setRating(Float.valueOf(mArrayJsonData.get(position).getString("evaluation")));
+			// An evaluation that is empty or not a number, as for an unrated store, shows no stars.
+			try {
+				ratingBar.setRating(Float.valueOf(mArrayJsonData.get(position).getString("evaluation")));
+			} catch (NumberFormatException e) {
+				ratingBar.setRating(0);
+			}
 			tv_newPrice.setText("￥"+mArrayJsonData.get(position).getString("mk_price"));
 			tv_distance.setText(getDistance(mArrayJsonData.get(position).getString("distance")));
 		} catch (JSONException e) {
