@@ -245,9 +245,8 @@ public class FindFragmentAdapter extends BaseExpandableListAdapter
                     "goods_name"));
             tv_newPrice.setText(mArrJsonObjData.get(groupPosition).getJSONArray("goods").getJSONObject(childPosition).getString(
                     "mk_price"));
-            // Set on every bind because rows are recycled; setFlags replaces the paint's existing
-            // flags.
-            tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 划线
+            // Set on every bind because rows are recycled; the paint's other flags are kept.
+            tv_oldPrice.getPaint().setFlags(tv_oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 划线
             tv_oldPrice.setText(mArrJsonObjData.get(groupPosition).getJSONArray("goods").getJSONObject(childPosition).getString(
                     "price")
                     + "元");

@@ -86,9 +86,8 @@ public class FindStoreRecommendAdapter extends BaseAdapter {
 			// through below.
 			tv_newPrice.setText("￥"
 					+ arrayJsonObjData.get(position).getString("mk_price") + "元");
-			// Set on every bind because rows are reused. Paint.setFlags replaces the paint's whole
-			// flag set.
-			tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Set on every bind because rows are reused; the paint's other flags are kept.
+			tv_oldPrice.getPaint().setFlags(tv_oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			tv_oldPrice.setText("￥"
 					+ arrayJsonObjData.get(position).getString("price") + "元");
 			tv_salecount.setText("已售:"

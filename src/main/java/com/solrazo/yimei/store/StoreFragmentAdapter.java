@@ -91,7 +91,7 @@ public class StoreFragmentAdapter extends BaseAdapter {
 			tv_address
 					.setText(mArrayJsonData.get(position).getString("address"));
 			// The strike-through is set on every bind because rows are recycled.
-			tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+			tv_oldPrice.getPaint().setFlags(tv_oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 			tv_oldPrice.setText("原价：" + mArrayJsonData.get(position).getString("price"));
 			
 			 
