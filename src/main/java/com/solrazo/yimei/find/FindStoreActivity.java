@@ -539,10 +539,10 @@ public class FindStoreActivity extends Activity implements
 					intent = new Intent(mContext, ServiceDetailActivity.class);
 				}
 				intent.putExtra("goods_id", jsonObj.getString("goods_id"));
+				startActivity(intent);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			startActivity(intent);
 		}
 	}
 

@@ -66,8 +66,8 @@ public class StoreGoodsChooseResultActivity extends Activity implements OnChecke
 	private int pageSize = 10;
 	private int total = 0;
 	/**
-	 * One parameter map is reused for every list request. Keys are only ever put and never
-	 * removed, so earlier values stay until overwritten.
+	 * One parameter map is reused for every list request. Earlier values stay until overwritten;
+	 * only a sort change with an empty search box removes the keyword.
 	 */
 	private Map<String, String> map = new HashMap<String, String>();
 	private String cate_id;
@@ -178,10 +178,10 @@ public class StoreGoodsChooseResultActivity extends Activity implements OnChecke
 				intent = new Intent(this, ServiceDetailActivity.class);
 			}
 			intent.putExtra("goods_id", jsonObj.getString("goods_id"));
+			startActivity(intent);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		startActivity(intent);
 	}
 	
 	@Override
@@ -273,7 +273,7 @@ public class StoreGoodsChooseResultActivity extends Activity implements OnChecke
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							if(jsonArrData != null){
+							if(jsonArrData != null && jsonArrData.length() > 0){
 								JSONObject obj = null;
 								// After the loop, obj holds the last entry in the list.
 								for (int i = 0; i < (jsonArrData).length(); i++) {
@@ -286,10 +286,10 @@ public class StoreGoodsChooseResultActivity extends Activity implements OnChecke
 										intent = new Intent(StoreGoodsChooseResultActivity.this, ServiceDetailActivity.class);
 									}
 								intent.putExtra("goods_id", obj.getString("goods_id"));
+								startActivity(intent);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								startActivity(intent);
 							}else{
 								Toast.makeText(StoreGoodsChooseResultActivity.this, "该商品不存在", Toast.LENGTH_SHORT).show();
 							}
