@@ -63,7 +63,7 @@ public class GoodsCategoryActivity extends Activity implements AdapterView.OnIte
 							// Only the first parent's children are loaded at start. This matches
 							// the parent adapter, which shows position 0 as selected.
 							if (i == 0) {// 获取第一个父类的数据里子类项数据
-								jsonArryChild = jsonObjDataParent.get(i).getJSONArray("children");
+								jsonArryChild = jsonObjDataParent.get(i).has("children") ? jsonObjDataParent.get(i).getJSONArray("children") : new JSONArray();
 								for (int j = 0; j < jsonArryChild.length(); j++) {
 									jsonObj = jsonArryChild.getJSONObject(j);
 									jsonObjDataChild.add(jsonObj);
@@ -110,7 +110,7 @@ public class GoodsCategoryActivity extends Activity implements AdapterView.OnIte
 		switch (parent.getId()) {
 		case R.id.goods_category_activity_lv_parent:
 			for (int i = 0; i < parent.getCount(); i++) {//刷新父类每项
-				tv = (TextView) parent.getChildAt(i);
+				tv = (TextView) parent.getChildAt(i - parent.getFirstVisiblePosition());
 				if (tv == null) {// 未显示的项没有对应的子视图
 					continue;
 				}
@@ -124,7 +124,7 @@ public class GoodsCategoryActivity extends Activity implements AdapterView.OnIte
 			}
 			//获取选中的父类的对应的子类项数据
 			try {
-				JSONArray jsonArry = jsonObjDataParent.get(position).getJSONArray("children");
+				JSONArray jsonArry = jsonObjDataParent.get(position).has("children") ? jsonObjDataParent.get(position).getJSONArray("children") : new JSONArray();
 				// jsonObjDataChild is cleared and refilled in place, rather than replaced, because
 				// the child adapter holds this same list. If "children" is missing, the list stays
 				// empty.

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.solrazo.yimei.R;
 import com.solrazo.yimei.application.MyApp;
 import com.solrazo.yimei.inherit.volley.MemoryCache;
@@ -36,7 +35,7 @@ public class GoodsCategoryChildAdapter extends BaseAdapter {
 	public GoodsCategoryChildAdapter(Context context,ArrayList<JSONObject> jsonObj) {
 		this.mContext = context;
 		this.jsonObj = jsonObj;
-		rQueue = Volley.newRequestQueue(context);
+		rQueue = MyApp.getInstance().getRequestQueue();
 		imageLoader = new ImageLoader(rQueue, new MemoryCache());
 	}
 	@Override

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrazo.yimei.R;
 import com.solrazo.yimei.ShopperTestBase;
@@ -25,17 +26,19 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GoodsCategoryActivityTest extends ShopperTestBase {
 
-	/** J7: the tree's children open their results, which sort, narrow by a keyword and drop it again. */
+	/** J7: the tree's children (without a new request queue each) open their results, which sort, narrow by a keyword and drop it again. */
 	@Test
 	public void categoryTreeOpensResultsThatSortAndSearch() {
 		GoodsCategoryActivity tree = Robolectric.buildActivity(GoodsCategoryActivity.class).setup().get();
 		ListView parents = (ListView) tree.findViewById(R.id.goods_category_activity_lv_parent);
 		ListView children = (ListView) tree.findViewById(R.id.goods_category_activity_lv_child);
 		idleUntil(() -> parents.getCount() == 7);
+		long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 		assertEquals(List.of("面部护理", "身体护理"), names(children));
 		parents.performItemClick(parents.getChildAt(3), 3, 3);
 		assertEquals(Color.RED, ((TextView) parents.getChildAt(3)).getCurrentTextColor());
 		assertEquals(List.of("面膜", "精华", "洁面"), names(children));
+		assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count() <= dispatchers);
 		parents.performItemClick(parents.getChildAt(0), 0, 0);
 		children.performItemClick(null, 0, 0);
 		Intent i = started();
