@@ -28,7 +28,8 @@ public class ViewPagerStoreActivity extends Activity {
 	private static final String ISLOCKED_ARG = "isLocked";
 	private MenuItem menuLockItem;
 	/**
-	 * These thumbnails are never attached to the layout. The pager only copies their drawables.
+	 * These thumbnails are never attached to the layout. Each keeps its image URL as its tag, and a
+	 * page loads that URL itself.
 	 */
 	private List<ImageView> mImageViewLists = new ArrayList<ImageView>();
 	/** Where img_list keeps the images and their paths; ViewPagerActivity reads a goods' instead. */
@@ -56,6 +57,7 @@ public class ViewPagerStoreActivity extends Activity {
 				ImageView imageViwe = new ImageView(this);
 				imageViwe.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				MyApp.getInstance().getDisplay_2().display(imageViwe, url);
+				imageViwe.setTag(url);
 
 				mImageViewLists.add(imageViwe);
 			}
@@ -93,9 +95,9 @@ public class ViewPagerStoreActivity extends Activity {
 		@Override
 		public View instantiateItem(ViewGroup container, int position) {
 			PhotoView photoView = new PhotoView(container.getContext());
-			// Takes the drawable the thumbnail holds at the moment the page is built.
-			photoView.setImageDrawable(mImageViewList.get(position)
-					.getDrawable());
+			// Loads the thumbnail's image itself, so an image still on its way reaches the page.
+			MyApp.getInstance().getDisplay_2().display(photoView,
+					(String) mImageViewList.get(position).getTag());
 			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			return photoView;
