@@ -245,9 +245,9 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 								intent.setClass(SearchActivity.this,
 										MainActivity.class);
 								intent.putExtra("re_login", "3");
-								// keyword is read when the reply arrives, not when the request was
-								// sent.
-								intent.putExtra("goodsData", keyword);
+								// The keyword this request was sent with, whatever was searched
+								// since.
+								intent.putExtra("goodsData", map.get("keyword"));
 								startActivity(intent);
 							}
 
@@ -261,6 +261,8 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(SearchActivity.this, "数据解析失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		MyApp.getInstance().getRequestQueue().add(request);
@@ -309,7 +311,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 									intent.setClass(SearchActivity.this,
 											MainActivity.class);
 									intent.putExtra("re_login", "4");
-									intent.putExtra("storeData", keyword);
+									intent.putExtra("storeData", map.get("keyword"));
 									startActivity(intent);
 								}
 							}
