@@ -91,7 +91,7 @@ public class StoreFragmentAdapter extends BaseAdapter {
 			tv_address
 					.setText(mArrayJsonData.get(position).getString("address"));
 			// The strike-through is set on every bind because rows are recycled.
-			tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+			tv_oldPrice.getPaint().setFlags(tv_oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 			tv_oldPrice.setText("原价：" + mArrayJsonData.get(position).getString("price"));
 			
 			 
@@ -106,9 +106,12 @@ public class StoreFragmentAdapter extends BaseAdapter {
 				tv_total.setText(mArrayJsonData.get(position)
 						.getString("comments") + "评");
 			}
-			// evaluation must parse as a float. A NumberFormatException is not caught by the
-			// JSONException handler.
-			ratingBar.setRating(Float.valueOf(mArrayJsonData.get(position).getString("evaluation")));
+			// An evaluation that is empty or not a number, as for an unrated store, shows no stars.
+			try {
+				ratingBar.setRating(Float.valueOf(mArrayJsonData.get(position).getString("evaluation")));
+			} catch (NumberFormatException e) {
+				ratingBar.setRating(0);
+			}
 			tv_newPrice.setText("￥"+mArrayJsonData.get(position).getString("mk_price"));
 			tv_distance.setText(getDistance(mArrayJsonData.get(position).getString("distance")));
 		} catch (JSONException e) {
@@ -120,9 +123,9 @@ public class StoreFragmentAdapter extends BaseAdapter {
 	}
 	/**
 	 * Below 1000 the value is printed as a double with "m", e.g. "850" gives "850.0m". Otherwise
-	 * it is divided by 1000, cut to 8 characters, and the last two characters are dropped: "1234"
-	 * gives "1.2km", "12345.678" gives "12.345km" and "1000" gives "1km". Text that does not
-	 * parse, or "NaN", gives "".
+	 * it is divided by 1000, cut to 8 characters, and a trailing ".0" is dropped: "1234" gives
+	 * "1.234km", "1250" gives "1.25km", "12345.678" gives "12.34567km" and "1000" gives "1km".
+	 * Text that does not parse, or "NaN", gives "".
 	 */
 	public String getDistance(String distance){
 		String result="";
@@ -135,7 +138,8 @@ public class StoreFragmentAdapter extends BaseAdapter {
 				result+=(dis/1000.0);
 				if(result.length()>8)
 					result=result.substring(0, 8);//保存8位字符串
-				result=result.substring(0, result.length()-2);
+				if(result.endsWith(".0"))
+					result=result.substring(0, result.length()-2);
 				result+="km";
 
 			}
