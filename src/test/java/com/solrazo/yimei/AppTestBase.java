@@ -81,6 +81,16 @@ public abstract class AppTestBase {
 		idleUntil(() -> System.currentTimeMillis() >= end);
 	}
 
+	/** Runs step with the shop server out of reach (the proxy on a closed port), then reaches it again. */
+	public static void offline(Runnable step) {
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		}
+	}
+
 	/** Logs in as the login screen does: Data.info holds the server's login answer. */
 	public static LoginInfo login(String user) throws Exception {
 		String json = post(Data.LoginUrl(), "user_name=" + user + "&password=123456");

@@ -69,10 +69,10 @@ public class GoodsOrderTest extends ScreenTestBase {
 		BuyerOrderGoodsActivity orders = c.get();
 		ListView lv = ptrList(orders, R.id.order_management_list);
 		idleUntil(() -> Ui.rows(lv) == 10);
-		System.setProperty("http.proxyPort", "1"); // no network for the next page
-		orders.onPullUpToRefresh(null);
-		idleUntil(() -> "网路访问失败，请检查网络".equals(toast()));
-		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		offline(() -> { // no network for the next page
+			orders.onPullUpToRefresh(null);
+			idleUntil(() -> "网路访问失败，请检查网络".equals(toast()));
+		});
 		orders.onPullUpToRefresh(null); // the failed page is asked for again
 		idleUntil(() -> Ui.rows(lv) == 11);
 		orders.onPullDownToRefresh(null);

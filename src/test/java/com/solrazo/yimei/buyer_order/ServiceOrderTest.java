@@ -88,10 +88,10 @@ public class ServiceOrderTest extends ScreenTestBase {
 		assertEquals("请选择店员", toast());
 		assertEquals(null, org.robolectric.Shadows.shadowOf(again).getNextStartedActivity());
 		((TextView) again.findViewById(R.id.appointment_again_tv_employees)).setText("陈晓雯");
-		System.setProperty("http.proxyPort", "1"); // no network: the rebooking is not sent, and it says so
-		click(again, R.id.appointment_again_lil_submit);
-		idleUntil(() -> "网路访问失败，请检查网络".equals(toast()));
-		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		offline(() -> { // no network: the rebooking is not sent, and it says so
+			click(again, R.id.appointment_again_lil_submit);
+			idleUntil(() -> "网路访问失败，请检查网络".equals(toast()));
+		});
 		assertFalse(again.isFinishing());
 		idleFor(200);
 		assertEquals("王美丽", new JSONObject(post(Data.getBuyerOrderDetailUrl(), "order_id=7&token=" + Data.info.getData().getToken()))

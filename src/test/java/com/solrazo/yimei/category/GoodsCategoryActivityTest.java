@@ -73,10 +73,10 @@ public class GoodsCategoryActivityTest extends ShopperTestBase {
 				new Intent().putExtra("storeCategoryCateId", "4")).setup().get();
 		ListView list = ((PullToRefreshListView) results.findViewById(R.id.store_goods_choose_listView)).getRefreshableView();
 		idleUntil(() -> names(list).size() == 10);
-		System.setProperty("http.proxyPort", "1");
-		results.onPullUpToRefresh(null);
-		idleUntil(() -> "解析数据失败".equals(ShadowToast.getTextOfLatestToast()));
-		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		offline(() -> {
+			results.onPullUpToRefresh(null);
+			idleUntil(() -> "解析数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		});
 		results.onPullDownToRefresh(null);
 		idleFor(500);
 		assertEquals(10, names(list).size());

@@ -61,10 +61,10 @@ public class CustomersTest extends StoreOwnerTestBase {
 
 	/** A pull-up while the network is down. */
 	static void pullUpOffline(CustomerManagementActivity screen) {
-		System.setProperty("http.proxyPort", "1");
-		screen.onPullUpToRefresh(null);
-		idleFor(1000);
-		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		offline(() -> {
+			screen.onPullUpToRefresh(null);
+			idleFor(1000);
+		});
 	}
 
 	@Test

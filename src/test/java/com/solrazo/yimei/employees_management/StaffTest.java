@@ -116,10 +116,10 @@ public class StaffTest extends StoreOwnerTestBase {
 		EmployeesManagementActivity screen = open(EmployeesManagementActivity.class, new Intent());
 		ListView list = list(screen);
 		idleUntil(() -> rows(list) == 10);
-		System.setProperty("http.proxyPort", "1");
-		screen.onPullUpToRefresh(null);
-		idleFor(1000);
-		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		offline(() -> {
+			screen.onPullUpToRefresh(null);
+			idleFor(1000);
+		});
 		screen.onPullUpToRefresh(null);
 		idleUntil(() -> rows(list) == 13);
 		screen.findViewById(R.id.employees_management_lil_add).performClick();

@@ -90,10 +90,10 @@ public class FindStoreActivityTest extends AppTestBase {
 		FindStoreActivity a = open("1");
 		ListView services = a.findViewById(R.id.find_store_listView);
 		idleUntil(() -> services.getAdapter().getCount() == 10);
-		System.setProperty("http.proxyPort", "1");
-		a.onPullUpToRefresh(null);
-		idleUntil(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
-		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		offline(() -> {
+			a.onPullUpToRefresh(null);
+			idleUntil(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
+		});
 		a.onPullUpToRefresh(null);
 		idleUntil(() -> services.getAdapter().getCount() == 16);
 	}

@@ -26,13 +26,10 @@ public class FeedBackActivityTest extends ScreenTestBase {
 		idleUntil(() -> "提交成功".equals(toast()));
 
 		FeedBackActivity again = open(FeedBackActivity.class, new Intent());
-		System.setProperty("http.proxyPort", "1"); // the server cannot be reached
-		try {
+		offline(() -> { // the server cannot be reached
 			send(again, "还是想多些时间", "13800000001");
 			idleUntil(() -> "提交数据失败".equals(toast()));
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(shop.port()));
-		}
+		});
 	}
 
 	@Test

@@ -98,10 +98,10 @@ public class StoreOrdersTest extends StoreOwnerTestBase {
 		View bookedRow = list.getAdapter().getView(position(list, "201504140000007"), null, list);
 		assertFalse(row(list, position(list, "201504140000014"), bookedRow).contains("预约"));
 
-		System.setProperty("http.proxyPort", "1");
-		orders.onPullUpToRefresh(null);
-		idleUntil(() -> "数据解析失败".equals(toast()));
-		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		offline(() -> {
+			orders.onPullUpToRefresh(null);
+			idleUntil(() -> "数据解析失败".equals(toast()));
+		});
 		orders.onPullUpToRefresh(null);
 		idleUntil(() -> rows(list) == 11);
 		((RadioButton) orders.findViewById(R.id.service_order_rb_finished)).setChecked(true);
@@ -153,10 +153,10 @@ public class StoreOrdersTest extends StoreOwnerTestBase {
 		GoodsOrderStoreActivity orders = open(GoodsOrderStoreActivity.class, new Intent());
 		ListView list = list(orders, R.id.goods_order_management_list);
 		idleUntil(() -> rows(list) == 10);
-		System.setProperty("http.proxyPort", "1");
-		orders.onPullUpToRefresh(null);
-		idleFor(1000);
-		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		offline(() -> {
+			orders.onPullUpToRefresh(null);
+			idleFor(1000);
+		});
 		orders.onPullUpToRefresh(null);
 		idleUntil(() -> rows(list) == 11);
 	}

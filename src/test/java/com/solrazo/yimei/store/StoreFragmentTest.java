@@ -105,10 +105,10 @@ public class StoreFragmentTest extends ShopperTestBase {
 		ListView list = list(main);
 		StoreFragment store = StoreFragment.getInstance();
 		idleUntil(() -> names(list).size() == 20);
-		System.setProperty("http.proxyPort", "1");
-		store.onPullUpToRefresh(null);
-		idleUntil(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
-		System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+		offline(() -> {
+			store.onPullUpToRefresh(null);
+			idleUntil(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
+		});
 		store.onPullDownToRefresh(null);
 		idleFor(500);
 		store.onPullUpToRefresh(null);
