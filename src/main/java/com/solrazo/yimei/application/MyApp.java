@@ -62,7 +62,7 @@ public class MyApp extends FrontiaApplication {
         return mImageLoader;
     }
 
-    public BitmapUtils getDisplay_2() {
+    public BitmapUtils getBitmapUtils() {
         return mBitmapUtils;
     }
 

@@ -177,7 +177,7 @@ public class BuyerOrderGoodsAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.goods_order_store_item_gridview_item, parent, false);
 			}
 			ImageView goods_image = ViewHolder.get(convertView, R.id.goods_order_store_iv_img);
-			MyApp.getInstance().getDisplay_2().display(goods_image, lists.get(position));
+			MyApp.getInstance().getBitmapUtils().display(goods_image, lists.get(position));
 			return convertView;
 		}
 		

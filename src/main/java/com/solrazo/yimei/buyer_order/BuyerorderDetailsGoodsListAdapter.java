@@ -75,7 +75,7 @@ public class BuyerorderDetailsGoodsListAdapter extends BaseAdapter {
                     "specification"));
             order_goods_num.setText(arrayList.get(position).getString(
                     "quantity"));
-            MyApp.getInstance().getDisplay_2()
+            MyApp.getInstance().getBitmapUtils()
                     .display(order_goods_image, imString);
         } catch (JSONException e) {
             e.printStackTrace();

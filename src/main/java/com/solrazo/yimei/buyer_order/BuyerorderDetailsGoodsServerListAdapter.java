@@ -91,7 +91,7 @@ public class BuyerorderDetailsGoodsServerListAdapter extends BaseAdapter {
                     .setText(arrayList.get(position).getString("quantity"));
             order_server_num.setText("剩余预约次数:"
                     + jsonObject2.getString("number_limits"));
-            MyApp.getInstance().getDisplay_2()
+            MyApp.getInstance().getBitmapUtils()
                     .display(order_goods_image, imString);
         } catch (JSONException e) {
             e.printStackTrace();

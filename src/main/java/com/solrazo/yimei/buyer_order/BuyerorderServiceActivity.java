@@ -56,7 +56,7 @@ public class BuyerorderServiceActivity extends Activity implements PullToRefresh
 			((TextView) ViewHolder.get(convertView, R.id.buyer_order_tv_name)).setText(goods.optString("goods_name"));
 			((TextView) ViewHolder.get(convertView, R.id.buyer_order_tv_address)).setText(order.optString("store_name"));
 			((TextView) ViewHolder.get(convertView, R.id.buyer_order_tv_price)).setText("￥" + order.optString("order_amount"));
-			MyApp.getInstance().getDisplay_2().display(ViewHolder.<ImageView> get(convertView, R.id.buyer_order_iv_serviceImg), goods.optString("goods_image"));
+			MyApp.getInstance().getBitmapUtils().display(ViewHolder.<ImageView> get(convertView, R.id.buyer_order_iv_serviceImg), goods.optString("goods_image"));
 			Button order_but = ViewHolder.get(convertView, R.id.order_but);
 			order_but.setText(status.equals("11") ? "付款" : "预约");
 			order_but.setVisibility(status.equals("11") || status.equals("20") ? View.VISIBLE : View.GONE);

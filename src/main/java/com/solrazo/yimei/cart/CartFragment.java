@@ -279,7 +279,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 			TextView pop_num = ViewHolder.get(convertView, R.id.pop_num);
 			cb_name.setText(goods.optString("goods_name"));
 			cb_name.setChecked(goods.optBoolean("check"));
-			MyApp.getInstance().getDisplay_2().display(iv, goods.optString("goods_image"));
+			MyApp.getInstance().getBitmapUtils().display(iv, goods.optString("goods_image"));
 			tv_price.setText("￥" + goods.optString("price"));
 			tv_format.setText(goods.optString("specification"));
 			tv_num.setText("x" + quantity);

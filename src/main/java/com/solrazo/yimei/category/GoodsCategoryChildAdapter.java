@@ -67,7 +67,7 @@ public class GoodsCategoryChildAdapter extends BaseAdapter {
 		try {
 			// The image is loaded through the app-wide display helper, not this adapter's own
 			// ImageLoader.
-			MyApp.getInstance().getDisplay_2().display(iv, jsonObj.get(position).getString("image"));
+			MyApp.getInstance().getBitmapUtils().display(iv, jsonObj.get(position).getString("image"));
 			tv.setText(jsonObj.get(position).getString("cate_name"));
 		} catch (JSONException e) {
 			Log.d(TAG, "商品分类错误" + jsonObj);

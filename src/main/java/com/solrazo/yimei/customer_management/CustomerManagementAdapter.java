@@ -91,7 +91,7 @@ public class CustomerManagementAdapter extends BaseAdapter {
 			address = jsonData.getString("address");
 
 			// 加载图片
-			MyApp.getInstance().getDisplay_2().display(imageView, portrait);
+			MyApp.getInstance().getBitmapUtils().display(imageView, portrait);
 
 			tv_name.setText(name);
 			tv_time.setText(birthday);

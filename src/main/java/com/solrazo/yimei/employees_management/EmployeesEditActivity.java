@@ -113,7 +113,7 @@ public class EmployeesEditActivity extends FragmentActivity implements View.OnCl
 		}
 		try {
 			// If the image cannot be shown, the text fields below are still filled.
-			MyApp.getInstance().getDisplay_2().display(iv_icon, imgUrl);
+			MyApp.getInstance().getBitmapUtils().display(iv_icon, imgUrl);
 		} catch (Exception e) {
 			Toast.makeText(this, "图片丢失，请重新上传", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();

@@ -73,7 +73,7 @@ public class EmployeesManagementAdapter extends BaseAdapter {
 				R.id.employees_management_item_tv_times);
 		// 进行赋值
 		try {
-			MyApp.getInstance().getDisplay_2().display(image, arrayJsonObjData.get(position).getString("img"));
+			MyApp.getInstance().getBitmapUtils().display(image, arrayJsonObjData.get(position).getString("img"));
 			String employeeName = arrayJsonObjData.get(position).getString(
 					"name");
 			String employeeAge = arrayJsonObjData.get(position).getString("age");

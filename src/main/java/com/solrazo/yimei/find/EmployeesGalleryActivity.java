@@ -141,7 +141,7 @@ public class EmployeesGalleryActivity extends Activity implements AdapterView.On
 
 		// The background takes whatever drawable img holds when display() returns.
 		ImageView img = new ImageView(this);
-		MyApp.getInstance().getDisplay_2().display(img, imgLink);
+		MyApp.getInstance().getBitmapUtils().display(img, imgLink);
 		iv_bg.setBackground(img.getDrawable());
 		
 	}

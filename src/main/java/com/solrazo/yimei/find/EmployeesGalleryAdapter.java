@@ -63,7 +63,7 @@ public class EmployeesGalleryAdapter extends FancyCoverFlowAdapter{
 		imageView.setMaxHeight(400);
 		imageView.setMaxWidth(400);
 
-		MyApp.getInstance().getDisplay_2().display(imageView, mImgLink.get(position));
+		MyApp.getInstance().getBitmapUtils().display(imageView, mImgLink.get(position));
 		return imageView;
 		
 	}

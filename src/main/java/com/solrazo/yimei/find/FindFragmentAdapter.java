@@ -238,7 +238,7 @@ public class FindFragmentAdapter extends BaseExpandableListAdapter
         try
         {
             // The image address is the base URL followed by the item's "default_image" path.
-            MyApp.getInstance().getDisplay_2().display(iv_img,
+            MyApp.getInstance().getBitmapUtils().display(iv_img,
                     Data.getBaseDNSUrl() + mArrJsonObjData.get(groupPosition).getJSONArray("goods").getJSONObject(
                             childPosition).getString("default_image"));
             tv_name.setText(mArrJsonObjData.get(groupPosition).getJSONArray("goods").getJSONObject(childPosition).getString(

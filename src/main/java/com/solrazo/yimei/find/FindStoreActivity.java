@@ -344,7 +344,7 @@ public class FindStoreActivity extends Activity implements
 				strUrl.add(str);
 				ImageView imageViwe = new ImageView(mContext);
 				imageViwe.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				MyApp.getInstance().getDisplay_2().display(imageViwe, str);
+				MyApp.getInstance().getBitmapUtils().display(imageViwe, str);
 				imageViewList.add(imageViwe);
 				arrJsonObjAdsData.add(jsonObject);
 			}

@@ -71,7 +71,7 @@ public class FindStorePersonnelAdapter extends BaseAdapter {
 		try {
 			// Fields "img" and "name" are read. If "img" is missing, a recycled view keeps the
 			// previous row's name.
-			MyApp.getInstance().getDisplay_2().display(img,
+			MyApp.getInstance().getBitmapUtils().display(img,
 					jsonObjPersonnel.get(position).getString("img"));
 			text.setText(jsonObjPersonnel.get(position).getString("name"));
 		} catch (JSONException e) {

@@ -77,7 +77,7 @@ public class FindStoreRecommendAdapter extends BaseAdapter {
 		// last showed.
 		try {
 			MyApp.getInstance()
-					.getDisplay_2()
+					.getBitmapUtils()
 					.display(iv_goods,
 							arrayJsonObjData.get(position).getString(
 									"default_image"));

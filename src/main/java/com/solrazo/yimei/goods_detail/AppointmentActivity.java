@@ -174,7 +174,7 @@ public class AppointmentActivity extends Activity implements View.OnClickListene
 			try {
 				JSONObject jsonObj = new JSONObject(goods);
 				MyApp.getInstance()
-						.getDisplay_2()
+						.getBitmapUtils()
 						.display(iv_serviceImg, jsonObj.getString("default_image"));
 				tv_serviceName.setText(jsonObj.getString("goods_name"));
 				int time_limits = Integer.parseInt(jsonObj

@@ -324,7 +324,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 				strUrl.add(str);
 				ImageView imageViwe = new ImageView(this);
 				imageViwe.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				MyApp.getInstance().getDisplay_2().display(imageViwe, str);
+				MyApp.getInstance().getBitmapUtils().display(imageViwe, str);
 				imageViewList.add(imageViwe);
 				arrJsonObjAdsData.add(jsonData);
 			}

@@ -296,7 +296,7 @@ public class ServiceDetailActivity extends Activity implements View.OnClickListe
 				imageViwe.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				// These views only fix the indicator count through imageViewList. The adapter
 				// builds its own page views from strUrl.
-				MyApp.getInstance().getDisplay_2().display(imageViwe,str);
+				MyApp.getInstance().getBitmapUtils().display(imageViwe,str);
 				imageViewList.add(imageViwe);
 				arrJsonObjAdsData.add(jsonData);
 			}

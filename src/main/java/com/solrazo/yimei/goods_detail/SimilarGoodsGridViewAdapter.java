@@ -80,7 +80,7 @@ public class SimilarGoodsGridViewAdapter extends BaseAdapter {
 			
 			// "default_image" is a relative path prefixed with the base URL. A missing key ends
 			// the binding here, and a recycled row keeps its previous item's text.
-			MyApp.getInstance().getDisplay_2().display(img, Data.getBaseDNSUrl()+mJsonArray.getJSONObject(position).getString("default_image"));
+			MyApp.getInstance().getBitmapUtils().display(img, Data.getBaseDNSUrl()+mJsonArray.getJSONObject(position).getString("default_image"));
 			tv_name.setText(mJsonArray.getJSONObject(position).getString("goods_name"));
 			tv_price.setText("￥"+mJsonArray.getJSONObject(position).getString("mk_price"));
 		} catch (JSONException e) {

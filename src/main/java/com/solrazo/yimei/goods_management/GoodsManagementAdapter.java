@@ -69,7 +69,7 @@ public class GoodsManagementAdapter extends BaseAdapter
 		// A missing key skips the fields after it in this row; the exception is only logged.
 		try 
 		{
-			MyApp.getInstance().getDisplay_2().display(image, arrayJsonObjData.get(position).getString("default_image"));
+			MyApp.getInstance().getBitmapUtils().display(image, arrayJsonObjData.get(position).getString("default_image"));
 			name.setText(arrayJsonObjData.get(position).getString("goods_name"));
 			price.setText(arrayJsonObjData.get(position).getString("mk_price"));
 		} catch (JSONException e) 

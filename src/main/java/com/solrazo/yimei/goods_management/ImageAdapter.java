@@ -33,7 +33,7 @@ public class ImageAdapter extends RowAdapter {
 		if ("add".equals(items.get(position))) {
 			iv.setImageResource(R.drawable.addgoods);
 		} else {
-			MyApp.getInstance().getDisplay_2().display(iv, getText(position));
+			MyApp.getInstance().getBitmapUtils().display(iv, getText(position));
 		}
 	}
 }

@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 					ImageView imageView = new ImageView(mContext);
 						
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-					MyApp.getInstance().getDisplay_2().display(imageView, json_ad.getString("pic"));
+					MyApp.getInstance().getBitmapUtils().display(imageView, json_ad.getString("pic"));
 					allListView.add(imageView);
 				}
 				

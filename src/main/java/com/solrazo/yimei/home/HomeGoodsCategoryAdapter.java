@@ -69,7 +69,7 @@ public class HomeGoodsCategoryAdapter extends BaseAdapter{
 		try {
 			// Each entry needs "image" and "cate_name"; a missing key leaves that cell partly
 			// filled.
-			MyApp.getInstance().getDisplay_2().display(iv_img, mJsonArray.getJSONObject(position).getString("image"));
+			MyApp.getInstance().getBitmapUtils().display(iv_img, mJsonArray.getJSONObject(position).getString("image"));
 			tv_name.setText(mJsonArray.getJSONObject(position).getString("cate_name"));
 		} catch (JSONException e) {
 			e.printStackTrace();

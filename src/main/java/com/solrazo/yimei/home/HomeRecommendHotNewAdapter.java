@@ -54,7 +54,7 @@ public class HomeRecommendHotNewAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.home_fragment_gv_item, parent,false);
 		RoundAngleImageView iv_type = ViewHolder.get(convertView, R.id.home_fragment_gv_item_image);
 		try {
-			MyApp.getInstance().getDisplay_2().display(iv_type,Data.getBaseDNSUrl()+jsonArrData.getJSONObject(position).getString("img"));
+			MyApp.getInstance().getBitmapUtils().display(iv_type,Data.getBaseDNSUrl()+jsonArrData.getJSONObject(position).getString("img"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}		

@@ -218,7 +218,7 @@ public class MineFragment extends Fragment implements PullToRefreshBase.OnRefres
 			JSONObject json_data = jsonObject.getJSONObject("data");
 			tv_score.setText(json_data.getString("point"));
 			tv_userName.setText(json_data.getString("user_name"));
-			MyApp.getInstance().getDisplay_2()
+			MyApp.getInstance().getBitmapUtils()
 					.display(circleIV_icon, json_data.getString("portrait"));
 			// getString throws on a missing key, so a response without "state" or "sign" ends in
 			// the catch block below. Any fields already set before that point keep their new

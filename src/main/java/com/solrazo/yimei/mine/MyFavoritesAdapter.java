@@ -75,7 +75,7 @@ public class MyFavoritesAdapter extends BaseAdapter {
 		}
 		try {
 			MyApp.getInstance()
-					.getDisplay_2()
+					.getBitmapUtils()
 					.display(
 							viewHolder.myfavorites_image,
 							ToolUtils.isGoods(mType) ? mFavData.get(position)

@@ -63,7 +63,7 @@ public class GoodsOrderDetailByStoreAdapter extends BaseAdapter {
         // Rows are recycled. A missing key stops the remaining fields of this row, so they can
         // still show the previous item's values.
         try {
-	    MyApp.getInstance().getDisplay_2().display(iv_goods, jsonData.get(position).getString("goods_image"));
+	    MyApp.getInstance().getBitmapUtils().display(iv_goods, jsonData.get(position).getString("goods_image"));
 	    tv_name.setText(jsonData.get(position).getString("goods_name"));
 	    tv_standard.setText(jsonData.get(position).getString("specification"));
 	    tv_goodsNumber.setText(jsonData.get(position).getString("quantity"));

@@ -182,7 +182,7 @@ public class GoodsOrderStoreAdapter extends BaseAdapter{
 			}
 			
 			ImageView iv_goods = ViewHolder.get(convertView, R.id.goods_order_store_iv_img);
-			MyApp.getInstance().getDisplay_2().display(iv_goods, arrayListimage.get(position));
+			MyApp.getInstance().getBitmapUtils().display(iv_goods, arrayListimage.get(position));
 			
 			return convertView;
 		}

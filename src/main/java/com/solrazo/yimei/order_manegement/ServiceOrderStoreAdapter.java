@@ -238,7 +238,7 @@ public class ServiceOrderStoreAdapter extends BaseAdapter {
 			}
 			ImageView iv_goods = ViewHolder.get(convertView,
 					R.id.goods_order_store_iv_img);
-			MyApp.getInstance().getDisplay_2()
+			MyApp.getInstance().getBitmapUtils()
 					.display(iv_goods, arrayListimage.get(position));
 			return convertView;
 		}

@@ -56,7 +56,7 @@ public class ViewPagerStoreActivity extends Activity {
 
 				ImageView imageViwe = new ImageView(this);
 				imageViwe.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				MyApp.getInstance().getDisplay_2().display(imageViwe, url);
+				MyApp.getInstance().getBitmapUtils().display(imageViwe, url);
 				imageViwe.setTag(url);
 
 				mImageViewLists.add(imageViwe);
@@ -96,7 +96,7 @@ public class ViewPagerStoreActivity extends Activity {
 		public View instantiateItem(ViewGroup container, int position) {
 			PhotoView photoView = new PhotoView(container.getContext());
 			// Loads the thumbnail's image itself, so an image still on its way reaches the page.
-			MyApp.getInstance().getDisplay_2().display(photoView,
+			MyApp.getInstance().getBitmapUtils().display(photoView,
 					(String) mImageViewList.get(position).getTag());
 			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);

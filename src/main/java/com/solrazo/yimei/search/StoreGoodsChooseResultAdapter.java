@@ -61,7 +61,7 @@ public class StoreGoodsChooseResultAdapter extends BaseAdapter {
 		TextView sale = (TextView) ViewHolder.get(convertView, R.id.goods_choose_result_item_tv_sales);
 		TextView stock = (TextView) ViewHolder.get(convertView, R.id.goods_choose_result_item_tv_stock);
 		try {
-			MyApp.getInstance().getDisplay_2().display(iv_image, mArrayJsonData.get(position).getString("default_image"));
+			MyApp.getInstance().getBitmapUtils().display(iv_image, mArrayJsonData.get(position).getString("default_image"));
 			tv_name.setText(mArrayJsonData.get(position).getString("goods_name"));
 			// mk_price is shown as the current price with a ￥ sign, and price is shown struck
 			// through as the old price.

@@ -72,7 +72,7 @@ public class StoreCategoryAdapter extends BaseAdapter{
 			
 				tv_title.setText(category.getCate_name());
 				
-				MyApp.getInstance().getDisplay_2().display(img,category.getImage());
+				MyApp.getInstance().getBitmapUtils().display(img,category.getImage());
 				
 		} catch (Exception e) {
 			e.printStackTrace();

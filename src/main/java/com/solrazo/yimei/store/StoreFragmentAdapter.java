@@ -82,7 +82,7 @@ public class StoreFragmentAdapter extends BaseAdapter {
 		// keeps its earlier values for those.
 		try {
 			MyApp.getInstance()
-					.getDisplay_2()
+					.getBitmapUtils()
 					.display(img,
 							mArrayJsonData.get(position).getString(
 									"default_image"));

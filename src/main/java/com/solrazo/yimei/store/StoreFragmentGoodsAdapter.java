@@ -77,7 +77,7 @@ public class StoreFragmentGoodsAdapter extends BaseAdapter {
 		// keeps its earlier values for those.
 		try {
 			MyApp.getInstance()
-					.getDisplay_2()
+					.getBitmapUtils()
 					.display(img,
 							mArrayJsonData.get(position).getString(
 									"default_image"));

@@ -98,7 +98,7 @@ public class StoreManagementActivity extends Activity implements
 								tv_name.setText(data.getString("store_name"));
 								tv_rank.setText("信用:" + data.getString("credit_value"));
 								tv_score.setText("评分:" + data.getString("evaluation"));
-								MyApp.getInstance().getDisplay_2()
+								MyApp.getInstance().getBitmapUtils()
 										.display(iv_icon, data.getString("store_logo"));
 							} else {
 								Toast.makeText(StoreManagementActivity.this,
