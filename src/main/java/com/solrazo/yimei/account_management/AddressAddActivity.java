@@ -204,7 +204,7 @@ public class AddressAddActivity extends Activity implements OnClickListener{
 		tv.setText("选择省份");
 		dialog.setContentView(view); // 添加视图
 		vi.setAdapter(adapters);
-		adapters.setDate(jsonData);
+		adapters.setData(jsonData);
 		vi.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -250,7 +250,7 @@ public class AddressAddActivity extends Activity implements OnClickListener{
 				TextView tv = (TextView) log.findViewById(R.id.apply_info_title);
 				tv.setText("选择该省份下的城市");
 				vis.setAdapter(adapter);
-				adapter.setDate(arrlis);
+				adapter.setData(arrlis);
 				dialogChild.show();
 				dialogChild.setContentView(log); // 添加视图
 				vis.setOnItemClickListener(new OnItemClickListener() {

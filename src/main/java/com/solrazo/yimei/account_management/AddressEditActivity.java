@@ -285,7 +285,7 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 			dialog.setContentView(view);
 			vi.setAdapter(adapters);	
 			
-			adapters.setDate(jsonData);
+			adapters.setData(jsonData);
 			vi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -329,7 +329,7 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 						TextView tv_title = (TextView) log.findViewById(R.id.apply_info_title);
 						tv_title.setText("选择该省份下的城市");
 						vis.setAdapter(adapter);
-						adapter.setDate(arrlis);
+						adapter.setData(arrlis);
 						// Shown before setContentView, for the same reason as the province dialog.
 						dialogChild.show();
 						dialogChild.setContentView(log);

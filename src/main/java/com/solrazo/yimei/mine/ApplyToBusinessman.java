@@ -262,7 +262,7 @@ public class ApplyToBusinessman extends FragmentActivity implements View.OnClick
 			// "children" key throws and ends in the catch with the parse-failure message.
 			if (jsonArrayData.getJSONObject(0).getJSONArray("children") != null)
 			{
-				adapter.setDate(jsonArrayData.getJSONObject(0).getJSONArray("children"));
+				adapter.setData(jsonArrayData.getJSONObject(0).getJSONArray("children"));
 			}
 			else
 			{
@@ -558,7 +558,7 @@ public class ApplyToBusinessman extends FragmentActivity implements View.OnClick
 			    			dialog.setContentView(view);
 							
 			    			vi.setAdapter(adapters);
-			    			adapters.setDate(jsonData);
+			    			adapters.setData(jsonData);
 				
 			    			vi.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			    			{
@@ -615,7 +615,7 @@ public class ApplyToBusinessman extends FragmentActivity implements View.OnClick
 				
 				vis.setAdapter(adapter);
 				
-				adapter.setDate(arrlis);
+				adapter.setData(arrlis);
 			    dialogChild.show();
 			    dialogChild.setContentView(log);
 			    vis.setOnItemClickListener(new AdapterView.OnItemClickListener()

@@ -21,7 +21,7 @@ public class CityInfoAdapter extends BaseAdapter {
 		
 	}
 	
-	public void setDate(JSONArray value){
+	public void setData(JSONArray value){
 		if(value!=null){
 			jsonData = value;
 			notifyDataSetChanged();

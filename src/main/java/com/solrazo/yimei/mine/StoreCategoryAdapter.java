@@ -27,7 +27,7 @@ public class StoreCategoryAdapter extends BaseAdapter {
 	/**
 	 * A null array is ignored, so the list keeps showing the previous data.
 	 */
-	public void setDate(JSONArray jsonData) {
+	public void setData(JSONArray jsonData) {
 		if (jsonData != null) {
 			this.jsonData = jsonData;
 			notifyDataSetChanged();// 加载完数据之后，执行该行代码刷新。
