@@ -47,11 +47,11 @@ public class AddressManagementActivity extends Activity implements
 	private Button btn_add;
 	private PullToRefreshScrollView mPullToRefreshScrollView;
 
-	private ScrollView ScrollView;
+	private ScrollView scrollView;
 	private AddressManagementAdapter adapter;
 	private Intent intent;
 	private String addr_id;
-	private int positions;
+	private int deletePosition;
 	private ArrayList<JSONObject> jsonObjData = new ArrayList<JSONObject>();
 	/**
 	 * Used both as the request code and as the expected result code. It matches
@@ -61,7 +61,7 @@ public class AddressManagementActivity extends Activity implements
 	/**
 	 * Result code returned to the order screen along with the chosen address.
 	 */
-	private int ReSult_CODE_TO_ORDER = 277;//返回到订单并给它传递值
+	private int RESULT_CODE_TO_ORDER = 277;//返回到订单并给它传递值
 	private String from_order = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public class AddressManagementActivity extends Activity implements
 		mPullToRefreshScrollView.setOnRefreshListener(this);
 		mPullToRefreshScrollView.setRefreshing(true);
 
-		ScrollView = mPullToRefreshScrollView.getRefreshableView();
+		scrollView = mPullToRefreshScrollView.getRefreshableView();
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class AddressManagementActivity extends Activity implements
 		map.put("token", Data.info.getData().getToken());
 		map.put("addr_id", addr_id);
 		// The row tapped now, removed as this object once its delete is answered.
-		final JSONObject row = jsonObjData.get(positions);
+		final JSONObject row = jsonObjData.get(deletePosition);
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 				Data.getUserAddressDeleteUrl(), map,
 				new Response.Listener<JSONObject>() {
@@ -236,7 +236,7 @@ public class AddressManagementActivity extends Activity implements
 					Toast.makeText(AddressManagementActivity.this, "解析数据出错", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				positions=position;
+				deletePosition=position;
 				deleteData();
 			} catch (JSONException e) {
 				Toast.makeText(AddressManagementActivity.this, "解析数据出错", Toast.LENGTH_SHORT).show();
@@ -310,7 +310,7 @@ public class AddressManagementActivity extends Activity implements
 			//下单界面回传地址信息
 			if(from_order != null && from_order.equals("from_order"))
 			{
-				setResult(ReSult_CODE_TO_ORDER, intent);
+				setResult(RESULT_CODE_TO_ORDER, intent);
 				finish();
 			}
 			else
