@@ -124,12 +124,12 @@ public class ExchangePasswordSureActivity extends Activity implements
 	}
 
 	// 登陆
-	private void login(JSONObject OECJsonObject) {
+	private void login(JSONObject resetResponse) {
 		// Stays null if data or user_name is missing, and the login request is then sent with a
 		// null user_name.
 		String strTel = null;
 		try {
-			JSONObject jsonObject = OECJsonObject.getJSONObject("data");
+			JSONObject jsonObject = resetResponse.getJSONObject("data");
 			strTel = jsonObject.getString("user_name");
 		} catch (JSONException e1) {
 			e1.printStackTrace();

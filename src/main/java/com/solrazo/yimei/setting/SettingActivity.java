@@ -124,7 +124,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 									try {
 										// The size is read before clearing, so the success message
 										// reports how much was removed.
-										String cotalCache = DataCleanManager
+										String totalCache = DataCleanManager
 												.getTotalCacheSize(SettingActivity.this);
 										SimpleHUD.showLoadingMessage(
 												SettingActivity.this, "清理中……",
@@ -135,7 +135,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 										SimpleHUD
 												.showSuccessMessage(
 														SettingActivity.this,
-														"成功清理" + cotalCache);
+														"成功清理" + totalCache);
 
 									} catch (Exception e) {
 										// If sizing or clearing throws, the calls after it are
