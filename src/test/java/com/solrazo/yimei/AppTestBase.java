@@ -55,7 +55,7 @@ public abstract class AppTestBase {
 		ReflectionHelpers.setStaticField(StoreFragment.class, "sf", null);
 		ReflectionHelpers.setStaticField(FindFragment.class, "ff", null);
 		ReflectionHelpers.setStaticField(CartFragment.class, "cf", null);
-		ReflectionHelpers.setStaticField(MineFragment.class, "hf", null);
+		ReflectionHelpers.setStaticField(MineFragment.class, "instance", null);
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on worker threads). */

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class MineFragment extends Fragment implements PullToRefreshBase.OnRefreshListener<ScrollView>,
 		View.OnClickListener, ActionSheet.ActionSheetListener {
 
-	private static MineFragment hf = null;
+	private static MineFragment instance = null;
 	private static final String TAG = "MineFragment";
 	private Intent intent;
 	private Context mContext;
@@ -95,9 +95,9 @@ public class MineFragment extends Fragment implements PullToRefreshBase.OnRefres
 	 * msgTotal carry over between uses.
 	 */
 	public static MineFragment getInstance() {
-		if (hf == null)
-			hf = new MineFragment();
-		return hf;
+		if (instance == null)
+			instance = new MineFragment();
+		return instance;
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class MineFragment extends Fragment implements PullToRefreshBase.OnRefres
 		super.onResume();
 		// This runs on every resume, so returning from login, settings or any row's activity
 		// re-reads the login state and refetches user data.
-		getCache();
+		refreshByLoginState();
 	}
 
 	private void initView(View view) {
@@ -181,7 +181,7 @@ public class MineFragment extends Fragment implements PullToRefreshBase.OnRefres
 	/**
 	 * 根据登录状态刷新界面
 	 * */
-	private void getCache() {
+	private void refreshByLoginState() {
 		if (Data.isLogin()) {
 			lil_userInfo.setVisibility(View.VISIBLE);
 			btn_login.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class MineFragment extends Fragment implements PullToRefreshBase.OnRefres
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both codes must be 0x112. Any other result, including a cancelled login, skips the
-		// refresh here. onResume still runs getCache afterwards.
+		// refresh here. onResume still runs refreshByLoginState afterwards.
 		if (requestCode == REQUEST_LOGIN && resultCode == REQUEST_LOGIN) {
 			refreshUserInfo();
 		}
