@@ -240,21 +240,21 @@ public class ApplyToBusinessman extends FragmentActivity implements View.OnClick
 	{
 		
 		final StoreCategoryAdapter adapter = new StoreCategoryAdapter(this);
-		final android.app.AlertDialog builder = new AlertDialog.Builder(this).create();
+		final AlertDialog categoryDialog = new AlertDialog.Builder(this).create();
 		
-		Window window = builder.getWindow();// 窗口管理者
+		Window window = categoryDialog.getWindow();// 窗口管理者
 		window.setGravity(Gravity.CENTER);
 		window.setWindowAnimations(R.style.mystyle);
 		
-		View log = getLayoutInflater().inflate(R.layout.apply_info_dialog, null);
+		View dialogView = getLayoutInflater().inflate(R.layout.apply_info_dialog, null);
 		
-		final ListView vis = (ListView) log.findViewById(R.id.apply_info_listView);
+		final ListView categoryList = (ListView) dialogView.findViewById(R.id.apply_info_listView);
 		
-		TextView tv = (TextView) log.findViewById(R.id.apply_info_title);
+		TextView tv = (TextView) dialogView.findViewById(R.id.apply_info_title);
 		
 		tv.setText("选择店铺分类");
 		
-		vis.setAdapter(adapter);
+		categoryList.setAdapter(adapter);
 		
 		try
 		{
@@ -276,19 +276,19 @@ public class ApplyToBusinessman extends FragmentActivity implements View.OnClick
 		}
 			    // The custom view is set after show(). AlertDialog builds its own layout on first
 			    // show and would replace a view set earlier.
-			    builder.show();
-			    builder.setContentView(log);
-			    vis.setOnItemClickListener(new AdapterView.OnItemClickListener()
+			    categoryDialog.show();
+			    categoryDialog.setContentView(dialogView);
+			    categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			    {
 			    	
 			    	@Override
 			    	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 			    	{
-			    		builder.dismiss();
-			    		String josnDate = adapter.getItem(arg2).toString();
+			    		categoryDialog.dismiss();
+			    		String categoryJson = adapter.getItem(arg2).toString();
 			    		try
 			    		{
-			    			JSONObject jsonObject = new JSONObject(josnDate);
+			    			JSONObject jsonObject = new JSONObject(categoryJson);
 			    			cate_name = jsonObject.getString("cate_name");
 			    			cate_id = jsonObject.getString("cate_id");
 			    			if (cate_name != null)
@@ -537,7 +537,7 @@ public class ApplyToBusinessman extends FragmentActivity implements View.OnClick
 		
 	private void chooseCity(final JSONArray jsonData)
 	{
-		final CityInfoAdapter adapters = new CityInfoAdapter(ApplyToBusinessman.this);
+		final CityInfoAdapter provinceAdapter = new CityInfoAdapter(ApplyToBusinessman.this);
 		
 			    // Both the province dialog and the city dialog are created once and reused. Their
 			    // content view is inflated again on every call.
@@ -551,39 +551,39 @@ public class ApplyToBusinessman extends FragmentActivity implements View.OnClick
 			    	
 			    		dialog.show();
 			    			View view = getLayoutInflater().inflate(R.layout.apply_info_dialog, null);
-							final ListView vi = (ListView) view.findViewById(R.id.apply_info_listView);
+							final ListView provinceList = (ListView) view.findViewById(R.id.apply_info_listView);
 			    			TextView tv = (TextView) view.findViewById(R.id.apply_info_title);
 		
 			    			tv.setText("选择省份");
 			    			dialog.setContentView(view);
 							
-			    			vi.setAdapter(adapters);
-			    			adapters.setData(jsonData);
+			    			provinceList.setAdapter(provinceAdapter);
+			    			provinceAdapter.setData(jsonData);
 				
-			    			vi.setOnItemClickListener(new AdapterView.OnItemClickListener()
+			    			provinceList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			    			{
 				    	
 			    				@Override
 			    				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 			    				{
 			    					dialog.dismiss();
-			    					JSONObject JsonTemp;
-			    					JSONArray arrlis = null;
+			    					JSONObject provinceJson;
+			    					JSONArray cities = null;
 			    					try
 			    					{
-			    						JsonTemp = new JSONObject(adapters
+			    						provinceJson = new JSONObject(provinceAdapter
 			    								.getItem(arg2).toString());
-			    						arrlis = JsonTemp.getJSONArray("children");
+			    						cities = provinceJson.getJSONArray("children");
 							
-			    						region_name = JsonTemp.getString("region_name");
+			    						region_name = provinceJson.getString("region_name");
 			    						// The province name is kept so that the city step can show
 			    						// province and city together.
 			    						provice = region_name;
 			    						// A province without children is itself the final choice.
 			    						// Returning here skips the city dialog.
-			    						if (arrlis.length() == 0)
+			    						if (cities.length() == 0)
 			    						{
-			    							region_id = JsonTemp.getString("region_id");
+			    							region_id = provinceJson.getString("region_id");
 			    							if (region_name != null)
 			    							{
 			    								btn_storeCity.setText(region_name);
@@ -605,30 +605,30 @@ public class ApplyToBusinessman extends FragmentActivity implements View.OnClick
 				window.setGravity(Gravity.FILL);
 				window.setWindowAnimations(R.style.mystyle);
 				
-				View log = getLayoutInflater().inflate(R.layout.apply_info_dialog, null);
+				View cityView = getLayoutInflater().inflate(R.layout.apply_info_dialog, null);
 				
-				final ListView vis = (ListView) log.findViewById(R.id.apply_info_listView);
+				final ListView cityList = (ListView) cityView.findViewById(R.id.apply_info_listView);
 				
-				TextView tvTitle = (TextView) log.findViewById(R.id.apply_info_title);
+				TextView tvTitle = (TextView) cityView.findViewById(R.id.apply_info_title);
 				
 				tvTitle.setText("选择该省份下的城市");
 				
-				vis.setAdapter(adapter);
+				cityList.setAdapter(adapter);
 				
-				adapter.setData(arrlis);
+				adapter.setData(cities);
 			    dialogChild.show();
-			    dialogChild.setContentView(log);
-			    vis.setOnItemClickListener(new AdapterView.OnItemClickListener()
+			    dialogChild.setContentView(cityView);
+			    cityList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			    {
 			    	
 			    	@Override
 			    	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 			    	{
 			    		dialogChild.dismiss();
-			    		String josnDate = adapter.getItem(arg2).toString();
+			    		String cityJson = adapter.getItem(arg2).toString();
 			    		try
 			    		{
-			    			JSONObject jsonObject = new JSONObject(josnDate);
+			    			JSONObject jsonObject = new JSONObject(cityJson);
 			    			region_name = jsonObject.getString("region_name");
 			    			region_id = jsonObject.getString("region_id");
 			    			
@@ -900,10 +900,10 @@ public class ApplyToBusinessman extends FragmentActivity implements View.OnClick
 						JSONObject temp = null;
 						try {
 							temp = new JSONObject(responseInfo.result);
-							JSONObject jsonArrayData = temp.getJSONObject("data");
+							JSONObject data = temp.getJSONObject("data");
 							// The uploaded image URL is read from data.src in the reply. If
 							// parsing fails, the slot keeps its previous URL.
-							String imgURL = jsonArrayData.getString("src");
+							String imgURL = data.getString("src");
 							if (flag == 1) {
 								networkPath1 = imgURL;
 
