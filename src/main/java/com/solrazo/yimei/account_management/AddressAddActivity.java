@@ -186,7 +186,7 @@ public class AddressAddActivity extends Activity implements OnClickListener{
 	 * 选择所在的城市
 	 */
 	private void chooseCity(JSONArray jsonData){
-		final CityInfoAdapter adapters = new  CityInfoAdapter(this);
+		final CityInfoAdapter provinceAdapter = new  CityInfoAdapter(this);
 		
 		// The dialog is built once and reused each time the picker opens.
 		if(dialog == null){
@@ -198,33 +198,33 @@ public class AddressAddActivity extends Activity implements OnClickListener{
 		// The view is set after show(), so it replaces the dialog's default layout.
 		dialog.show();
 		View view = getLayoutInflater().inflate(R.layout.apply_info_dialog, null); // 引入自定义好的布局
-		ListView vi = (ListView) view.findViewById(R.id.apply_info_listView);
+		ListView provinceList = (ListView) view.findViewById(R.id.apply_info_listView);
 		
 		TextView tv = (TextView) view.findViewById(R.id.apply_info_title);
 		tv.setText("选择省份");
 		dialog.setContentView(view); // 添加视图
-		vi.setAdapter(adapters);
-		adapters.setData(jsonData);
-		vi.setOnItemClickListener(new OnItemClickListener() {
+		provinceList.setAdapter(provinceAdapter);
+		provinceAdapter.setData(jsonData);
+		provinceList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,
 					int position, long rowId) {
 				dialog.dismiss();
-				JSONArray arrlis = null;
+				JSONArray cities = null;
 				try {
 					
 					// The item is read back by parsing its toString() form as JSON.
-					JSONObject JsonTemp = new JSONObject(adapters.getItem(position).toString());
-					arrlis = JsonTemp.getJSONArray("children");
+					JSONObject provinceJson = new JSONObject(provinceAdapter.getItem(position).toString());
+					cities = provinceJson.getJSONArray("children");
 					// provice keeps the province name for the city label.
-					provice = JsonTemp.getString("region_name");
+					provice = provinceJson.getString("region_name");
 					// A province with no children is itself the final region: its name and id are
 					// used and et_city shows only its name. When it does have children,
 					// region_name and region_id are unchanged until a city is chosen.
-					if(arrlis.length() == 0){
+					if(cities.length() == 0){
 						region_name = provice;
-						region_id = JsonTemp.getString("region_id");
+						region_id = provinceJson.getString("region_id");
 						if(region_name != null){
 							et_city.setText(region_name);
 						}
@@ -244,25 +244,25 @@ public class AddressAddActivity extends Activity implements OnClickListener{
 				Window window = dialogChild.getWindow(); // 得到对话框
 				window.setGravity(Gravity.FILL ); // 设置显示的位置
 				window.setWindowAnimations(R.style.mystyle); // 添加动画
-				View log = getLayoutInflater().inflate(R.layout.apply_info_dialog, null); // 引入自定义好的布局
-				ListView vis = (ListView) log.findViewById(R.id.apply_info_listView);
+				View cityView = getLayoutInflater().inflate(R.layout.apply_info_dialog, null); // 引入自定义好的布局
+				ListView cityList = (ListView) cityView.findViewById(R.id.apply_info_listView);
 				
-				TextView tv = (TextView) log.findViewById(R.id.apply_info_title);
+				TextView tv = (TextView) cityView.findViewById(R.id.apply_info_title);
 				tv.setText("选择该省份下的城市");
-				vis.setAdapter(adapter);
-				adapter.setData(arrlis);
+				cityList.setAdapter(adapter);
+				adapter.setData(cities);
 				dialogChild.show();
-				dialogChild.setContentView(log); // 添加视图
-				vis.setOnItemClickListener(new OnItemClickListener() {
+				dialogChild.setContentView(cityView); // 添加视图
+				cityList.setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent,
 							View itemView, int position, long rowId) {
 						dialogChild.dismiss();
-						String josnDate = adapter.getItem(position).toString();
+						String cityJson = adapter.getItem(position).toString();
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(josnDate);
+							jsonObject = new JSONObject(cityJson);
 							region_name = jsonObject.getString("region_name");
 							region_id = jsonObject.getString("region_id");
 							

@@ -268,7 +268,7 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 	private void chooseCity(JSONArray jsonData) {
 			// Two-level picker: provinces first, then the cities of the chosen province. Each
 			// dialog is created once and reused, and its content view is replaced on every call.
-			final CityInfoAdapter adapters =new CityInfoAdapter(this);
+			final CityInfoAdapter provinceAdapter =new CityInfoAdapter(this);
 				if (dialog == null) {
 					dialog = new AlertDialog.Builder(this).create();
 				}
@@ -279,34 +279,34 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 				// AlertDialog installs when first shown.
 				dialog.show();
 			View view = getLayoutInflater().inflate(R.layout.apply_info_dialog, null);
-			ListView vi = (ListView)view.findViewById(R.id.apply_info_listView) ;
+			ListView provinceList = (ListView)view.findViewById(R.id.apply_info_listView) ;
 			TextView tv_title = (TextView) view.findViewById(R.id.apply_info_title);
 			tv_title.setText("选择省份");
 			dialog.setContentView(view);
-			vi.setAdapter(adapters);	
+			provinceList.setAdapter(provinceAdapter);	
 			
-			adapters.setData(jsonData);
-			vi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			provinceAdapter.setData(jsonData);
+			provinceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) 
 				{
 					dialog.dismiss();
-					JSONArray arrlis=null;
+					JSONArray cities=null;
 					try {
-					// Items are converted to text and parsed again, so changes to JsonTemp do not
+					// Items are converted to text and parsed again, so changes to provinceJson do not
 					// touch the adapter's data.
-					JSONObject JsonTemp = new JSONObject(adapters.getItem(position).toString());
-						arrlis=JsonTemp.getJSONArray("children");
-						region_name=JsonTemp.getString("region_name");
+					JSONObject provinceJson = new JSONObject(provinceAdapter.getItem(position).toString());
+						cities=provinceJson.getJSONArray("children");
+						region_name=provinceJson.getString("region_name");
 						// The province name is kept so a later city pick can show "province-city".
 						provice=region_name;
 						// A province with no children ends the pick at the province level and uses
 						// its own region_id.
-						if(arrlis.length()==0)
+						if(cities.length()==0)
 						{
-							region_id=JsonTemp.getString("region_id");
+							region_id=provinceJson.getString("region_id");
 							if(region_name != null)
 								et_city.setText(region_name);
 							return;
@@ -324,25 +324,25 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 						Window window = dialogChild.getWindow(); 
 						window.setGravity(Gravity.FILL);
 						window.setWindowAnimations(R.style.mystyle);
-						View log = getLayoutInflater().inflate(R.layout.apply_info_dialog, null);
-					ListView vis = (ListView)log.findViewById(R.id.apply_info_listView) ;
-						TextView tv_title = (TextView) log.findViewById(R.id.apply_info_title);
+						View cityView = getLayoutInflater().inflate(R.layout.apply_info_dialog, null);
+					ListView cityList = (ListView)cityView.findViewById(R.id.apply_info_listView) ;
+						TextView tv_title = (TextView) cityView.findViewById(R.id.apply_info_title);
 						tv_title.setText("选择该省份下的城市");
-						vis.setAdapter(adapter);
-						adapter.setData(arrlis);
+						cityList.setAdapter(adapter);
+						adapter.setData(cities);
 						// Shown before setContentView, for the same reason as the province dialog.
 						dialogChild.show();
-						dialogChild.setContentView(log);
-				vis.setOnItemClickListener(	new AdapterView.OnItemClickListener() {
+						dialogChild.setContentView(cityView);
+				cityList.setOnItemClickListener(	new AdapterView.OnItemClickListener() {
 							
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) 
 							{
 								dialogChild.dismiss();
-								String josnDate=adapter.getItem(position).toString();
+								String cityJson=adapter.getItem(position).toString();
 								try {
-									JSONObject jsonObject = new JSONObject(josnDate);
+									JSONObject jsonObject = new JSONObject(cityJson);
 									region_name=jsonObject.getString("region_name");
 									region_id=jsonObject.getString("region_id");
 									// For example, province "广东" and city "广州" display as "广东-广州".
