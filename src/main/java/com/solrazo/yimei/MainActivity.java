@@ -204,7 +204,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			//判断是否登录
 			if(Data.isLogin()){
 				// Checking the cart tab fires onCheckedChanged, which puts the cart in the frame; a
-				// second replace with the same fragment left the frame empty.
+				// second replace with the same fragment here would leave the frame empty.
 				rb_cart.setChecked(true);
 			}else{
 				intent=new Intent(MainActivity.this, LoginActivity.class);

@@ -22,7 +22,7 @@ public class WelcomeActivity extends Activity {
 
 			@Override
 			public void run() {
-				boolean guided = "false".equals(getSharedPreferences("my_pref", 0)
+				boolean guided = "false".equals(getSharedPreferences("my_pref", MODE_PRIVATE)
 						.getString("guide_activity", ""));
 				startActivity(new Intent(WelcomeActivity.this,
 						guided ? MainActivity.class : SplashActivity.class));
