@@ -57,7 +57,7 @@ public class ExchangeLivePasswordActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.exchange_live_password_sure_btn_sure:
-			isFit();
+			checkAndSubmit();
 			break;
 		}
 	}
@@ -67,7 +67,7 @@ public class ExchangeLivePasswordActivity extends Activity implements
 	 * match check, so a short pair always gets the length message. For example, "abc12" typed
 	 * twice is rejected as too short.
 	 */
-	private void isFit() {
+	private void checkAndSubmit() {
 		String newPassword = et_newPassword.getText().toString().trim();
 		String surePassword = et_surePassword.getText().toString().trim();
 
@@ -86,7 +86,7 @@ public class ExchangeLivePasswordActivity extends Activity implements
 	private void postData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", Data.info.getData().getToken());
-		// Re-reads the confirm field. isFit has already ensured it equals the new password.
+		// Re-reads the confirm field. checkAndSubmit has already ensured it equals the new password.
 		map.put("password", et_surePassword.getText().toString().trim());
 
 		JsonObjectPostRequest jsonObjRequest = new JsonObjectPostRequest(

@@ -58,7 +58,7 @@ public class ExchangePasswordActivity extends Activity implements
 			getKey();
 			break;
 		case R.id.exchange_password_btn_next:
-			isOK();
+			checkAndContinue();
 			break;
 		}
 	}
@@ -143,7 +143,7 @@ public class ExchangePasswordActivity extends Activity implements
 	};
 	
 	@SuppressLint("NewApi")
-	private void isOK() {
+	private void checkAndContinue() {
 		// The phone number is validated again because it can be edited after the code was
 		// requested.
 		String tel = et_tel.getText().toString().trim();

@@ -62,7 +62,7 @@ public class ExchangePasswordSureActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.exchange_password_sure_btn_sure:
-			isFit();
+			checkAndSubmit();
 			break;
 		}
 	}
@@ -71,7 +71,7 @@ public class ExchangePasswordSureActivity extends Activity implements
 	 * The same rule as for the live password: each field must be at least 6 characters after
 	 * trimming, then the two must match.
 	 */
-	private void isFit() {
+	private void checkAndSubmit() {
 		String newPassword = et_newPassword.getText().toString().trim();
 		String surePassword = et_surePassword.getText().toString().trim();
 
@@ -134,7 +134,7 @@ public class ExchangePasswordSureActivity extends Activity implements
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		// Logs in with the password just set, taken from the confirm field that isFit already
+		// Logs in with the password just set, taken from the confirm field that checkAndSubmit already
 		// matched.
 		String strPassword = et_surePassword.getText().toString().trim();
 		HashMap<String, String> map = new HashMap<String, String>();

@@ -49,7 +49,7 @@ public class FeedBackActivity extends Activity implements android.view.View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.feedback_btn_button:
-			isOK();
+			checkAndSubmit();
 			break;
 
 		default:
@@ -59,7 +59,7 @@ public class FeedBackActivity extends Activity implements android.view.View.OnCl
 	}
 
 	@SuppressLint("NewApi")
-	private void isOK() {
+	private void checkAndSubmit() {
 		String text = et_advice.getText().toString();
 		String phone = et_phone.getText().toString();
 		
