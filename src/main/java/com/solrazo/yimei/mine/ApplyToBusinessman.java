@@ -666,11 +666,11 @@ public class ApplyToBusinessman extends FragmentActivity implements View.OnClick
 			// Records which picture slot the next cropped image fills. It is read in
 			// onActivityResult and in the upload callback.
 			iv_flag = 1;
-			alterDialog();
+			showPhotoSheet();
 			break;
 		case R.id.apply_to_businessman_iv_IDCard://证件照
 			iv_flag = 2;
-			alterDialog();
+			showPhotoSheet();
 			break;
 		case R.id.apply_to_businessman_btn_agreement://注册协议
 			intent = new Intent(this,UserAgreementActivity.class);
@@ -684,7 +684,7 @@ public class ApplyToBusinessman extends FragmentActivity implements View.OnClick
 
 	/**
 	 * 显示拍照对话框*/
-	private void alterDialog() {
+	private void showPhotoSheet() {
 		// The theme is set before the ActionSheet is built so that the sheet picks up its style
 		// attributes.
 		setTheme(R.style.ActionSheetStyleIOS7);
