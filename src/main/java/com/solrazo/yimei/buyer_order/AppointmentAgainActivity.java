@@ -91,7 +91,7 @@ public class AppointmentAgainActivity extends Activity implements
 				// A time at or before now is rejected before the employee list opens, because that
 				// list is loaded for appointment_time and store_id.
 				if (longTime <= System.currentTimeMillis()) {
-					Toast.makeText(this, "请选择此后的时间", 0).show();
+					Toast.makeText(this, "请选择此后的时间", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				intent = new Intent(this, ChooseEmployeesActivity.class);
@@ -99,7 +99,7 @@ public class AppointmentAgainActivity extends Activity implements
 				intent.putExtra("store_id", store_id);
 				startActivityForResult(intent, REQUEST_CODE_TO_EMPLOYEES);
 			} else{
-				Toast.makeText(this, "请选择时间", 0).show();
+				Toast.makeText(this, "请选择时间", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.appointment_again_lil_submit:
@@ -117,11 +117,11 @@ public class AppointmentAgainActivity extends Activity implements
 			appointment_time = Tools.getAddTimes(time + ":01") + "";
 			appointment_time = appointment_time.substring(0, 10);
 			if (longTime <= System.currentTimeMillis()) {
-				Toast.makeText(this, "请选择正确的时间", 0).show();
+				Toast.makeText(this, "请选择正确的时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} else {
-			Toast.makeText(this, "请选择时间", 0).show();
+			Toast.makeText(this, "请选择时间", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The employee name shown in tv_employees is sent as remarks. Empty means no employee was
@@ -129,7 +129,7 @@ public class AppointmentAgainActivity extends Activity implements
 		remarks = tv_employees.getText().toString().trim();
 
 		if (remarks == null || remarks.equals("")) {
-			Toast.makeText(this, "请选择店员", 0).show();
+			Toast.makeText(this, "请选择店员", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -153,12 +153,12 @@ public class AppointmentAgainActivity extends Activity implements
 							// stays open with the server message so the user can retry.
 							if (jsonObject.getString("ErrNum").equals("0")) {
 								Toast.makeText(AppointmentAgainActivity.this,
-										jsonObject.getString("ErrMsg"), 0)
+										jsonObject.getString("ErrMsg"), Toast.LENGTH_SHORT)
 										.show();
 								finish();
 							} else {
 								Toast.makeText(AppointmentAgainActivity.this,
-										jsonObject.getString("ErrMsg"), 0)
+										jsonObject.getString("ErrMsg"), Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (JSONException e) {
@@ -168,7 +168,7 @@ public class AppointmentAgainActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(AppointmentAgainActivity.this, "网路访问失败，请检查网络", 0).show();
+						Toast.makeText(AppointmentAgainActivity.this, "网路访问失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 		MyApp.getInstance().getRequestQueue().add(jsonObjectPostRequest);
@@ -233,7 +233,7 @@ public class AppointmentAgainActivity extends Activity implements
 				name = data.getExtras().getString("name");
 				setEmployeesInfoToUI();
 			} catch (Exception e) {
-				Toast.makeText(this, "数据解析失败", 0).show();
+				Toast.makeText(this, "数据解析失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 

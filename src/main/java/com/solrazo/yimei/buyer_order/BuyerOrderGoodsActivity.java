@@ -133,7 +133,7 @@ public class BuyerOrderGoodsActivity extends Activity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
-						Toast.makeText(BuyerOrderGoodsActivity.this, "网路访问失败，请检查网络", 0).show();
+						Toast.makeText(BuyerOrderGoodsActivity.this, "网路访问失败，请检查网络", Toast.LENGTH_SHORT).show();
 						// A failed pull-up: its page is asked for again next time.
 						if (!isRefresh) {
 							isRefresh = true;
@@ -208,7 +208,7 @@ public class BuyerOrderGoodsActivity extends Activity implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 没有更多数据时提示并结束刷新
 		if (page * pageSize > adapter.getCount()) {
-			Toast.makeText(this, "没有更多的数据", 0).show();
+			Toast.makeText(this, "没有更多的数据", Toast.LENGTH_SHORT).show();
 			// Posted through the handler so onRefreshComplete runs after this callback returns.
 			handler.sendEmptyMessage(0);
 		} else {

@@ -220,9 +220,9 @@ boolean isMutiStore = false;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is RESULT_CANCELED. Backing out of the address screen keeps any address chosen
+		// Backing out of the address screen keeps any address chosen
 		// earlier.
-		if(resultCode ==0){
+		if(resultCode ==RESULT_CANCELED){
 			return;
 		}
 		switch (requestCode) {

@@ -152,7 +152,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		// Milliseconds between automatic page changes.
 		mViewPager.setInterval(4500); // 自动滑动间隔
 		mViewPager.setStopScrollWhenTouch(false); // 触摸时不停止自动滚动
-		mViewPager.setSlideBorderMode(2);
+		mViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
 		mViewPager.startAutoScroll();
 		mViewPager.setOnPageChangeListener(new MyListener());
 

@@ -106,7 +106,7 @@ public class ServiceDetailActivity extends Activity implements View.OnClickListe
 		// Interval is in milliseconds, so each banner page shows for 4.5 seconds.
 		mViewPager.setInterval(4500);
 		mViewPager.setStopScrollWhenTouch(false);
-		mViewPager.setSlideBorderMode(2);
+		mViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
 		// Scrolling starts before any adapter is set. The adapter arrives later in getImages(),
 		// once the response comes back.
 		mViewPager.startAutoScroll();
