@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -92,7 +91,6 @@ public class MakeOrderActivity extends Activity implements View.OnClickListener 
 		order_car_lists = (CustomListView) mView
 				.findViewById(R.id.order_car_lists);
 
-		CheckBox box = (CheckBox) mView.findViewById(R.id.car_fg_toogle);
 		
 		car_fg_acc_leave_word = (EditText) mView
 				.findViewById(R.id.car_fg_acc_leave_word);
@@ -142,13 +140,12 @@ public class MakeOrderActivity extends Activity implements View.OnClickListener 
 				@Override
 				public void onResponse(JSONObject response) {
 					try {
-						JSONObject json = response;
-						if (json.getInt("ErrNum") == 0)
-							SimpleHUD.showSuccessMessage(MakeOrderActivity.this, json.getString("ErrMsg"));
+						if (response.getInt("ErrNum") == 0)
+							SimpleHUD.showSuccessMessage(MakeOrderActivity.this, response.getString("ErrMsg"));
 						else
-							SimpleHUD.showErrorMessage(MakeOrderActivity.this, json.getString("ErrMsg"));
-						 if (json.getInt("ErrNum") == 0) {
-							JSONArray array = json.getJSONArray("data");
+							SimpleHUD.showErrorMessage(MakeOrderActivity.this, response.getString("ErrMsg"));
+						 if (response.getInt("ErrNum") == 0) {
+							JSONArray array = response.getJSONArray("data");
 							String dd = null;
 							for(int i = 0;i<array.length();i++){
 								 String order_id = array.get(i).toString(); 

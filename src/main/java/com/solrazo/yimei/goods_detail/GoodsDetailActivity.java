@@ -312,7 +312,6 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	 * 设置轮播显示图
 	 */
 	private void getImages() {
-		JSONObject jsonObjGoodsData = this.jsonObjGoodsData;
 		try {
 			if (jsonObjGoodsData == null) {
 				return;

@@ -283,10 +283,9 @@ public class ServiceDetailActivity extends Activity implements View.OnClickListe
 	 * meant to run once per loaded response.
 	 */
 	private void getImages() {
-		JSONObject jsonObject = jsonObjGoodsData;
 
 		try {
-			if(jsonObject != null){
+			if(jsonObjGoodsData != null){
 				JSONArray jsonArrImg = jsonObjGoodsData.getJSONArray("_images");
 			for (int i = 0; i < jsonArrImg.length(); i++) {
 				JSONObject jsonData = jsonArrImg.getJSONObject(i);
