@@ -18,7 +18,7 @@ public class CartFragmentAccountAdapter extends BuyerorderDetailsGoodsListAdapte
 		super(context);
 	}
 
-	public void setCardata(ArrayList<JSONObject> goods) {
+	public void setCartData(ArrayList<JSONObject> goods) {
 		initData(null, goods);
 		notifyDataSetChanged();
 	}

@@ -80,9 +80,9 @@ public class MakeOrderActivity extends Activity implements View.OnClickListener 
 		}
 		setContentView(mView);
 		CartFragmentAccountAdapter adapter = new CartFragmentAccountAdapter(MakeOrderActivity.this);
-		// Must run before setCardata, because realList is empty until getRealData fills it.
-		getRealData();
-		adapter.setCardata(realList);
+		// Must run before setCartData, because checkedGoods is empty until collectCheckedGoods fills it.
+		collectCheckedGoods();
+		adapter.setCartData(checkedGoods);
 		order_car_lists.setAdapter(adapter);
 		
 	}
@@ -146,19 +146,19 @@ public class MakeOrderActivity extends Activity implements View.OnClickListener 
 							SimpleHUD.showErrorMessage(MakeOrderActivity.this, response.getString("ErrMsg"));
 						 if (response.getInt("ErrNum") == 0) {
 							JSONArray array = response.getJSONArray("data");
-							String dd = null;
+							String orderIds = null;
 							for(int i = 0;i<array.length();i++){
 								 String order_id = array.get(i).toString(); 
-								 // dd starts as null, so the ids are built in reverse behind a
+								 // orderIds starts as null, so the ids are built in reverse behind a
 								 // trailing "Anull". For ids 5 and 7: "5Anull", then "7A5Anull".
-								 dd = order_id+"A"+dd;
+								 orderIds = order_id+"A"+orderIds;
 							}
-							// Splitting on "Anull" drops that tail, so x[0] is "7A5": the ids in
+							// Splitting on "Anull" drops that tail, so parts[0] is "7A5": the ids in
 							// reverse order, joined by "A".
-							String[] x = dd.split("Anull");
+							String[] parts = orderIds.split("Anull");
 							Intent intent = new Intent(MakeOrderActivity.this, OrderPayActivity.class);
 							Bundle bundle=new Bundle();
-							bundle.putString("order_id",x[0].toString());
+							bundle.putString("order_id",parts[0]);
 							bundle.putString("order_amount", allPrice);
 							bundle.putBoolean("isMutiStore", isMutiStore);
 							
@@ -197,16 +197,16 @@ public class MakeOrderActivity extends Activity implements View.OnClickListener 
  * Holds the goods of checked cart entries only, flattened into one list. It is filled once in
  * onCreate.
  */
-ArrayList<JSONObject> realList = new ArrayList(); 
+ArrayList<JSONObject> checkedGoods = new ArrayList(); 
 boolean isMutiStore = false;
-	private void getRealData() {
+	private void collectCheckedGoods() {
 		for(JSONObject temp:data){
 			try {
 				// An entry without a boolean "check" throws here, so its goods are left out.
 				if(temp.getBoolean("check")){
 					JSONArray arry = temp.getJSONArray("goods");
 					for(int i = 0;i<arry.length();i++){
-						realList.add(arry.getJSONObject(i));
+						checkedGoods.add(arry.getJSONObject(i));
 					}
 				}
 			} catch (JSONException e) {
