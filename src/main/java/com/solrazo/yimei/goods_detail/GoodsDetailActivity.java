@@ -238,8 +238,8 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 						jsonObjGoodsData = response.getJSONObject("data").getJSONObject("goods");
 						jsonObjStoreData = response.getJSONObject("data").getJSONObject("store_data");
 						jsonArrSimilarGoodsData = response.getJSONObject("data").getJSONObject("goods").getJSONArray("similar");
-						isCollect();
-						mSimilarGoodsGridViewAdapter.setDate(jsonArrSimilarGoodsData);
+						showCollectIcon();
+						mSimilarGoodsGridViewAdapter.setData(jsonArrSimilarGoodsData);
 						// getImages appends to strUrl, imageViewList and arrJsonObjAdsData, so
 						// each successful response adds another set of images and dots.
 						getImages();
@@ -260,7 +260,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		MyApp.getInstance().getRequestQueue().add(request);
 	}
 
-	private void isCollect() {
+	private void showCollectIcon() {
 		// Compared case-sensitively, while isCollected in onResponse ignores case.
 		if (iscollect.equals("1")) {
 			tv_collect.setImageResource(R.drawable.find_store_iv_collect_selected);

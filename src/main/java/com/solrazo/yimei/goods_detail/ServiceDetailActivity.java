@@ -67,7 +67,7 @@ public class ServiceDetailActivity extends Activity implements View.OnClickListe
 	private JSONObject jsonObjGoodsData,jsonObjStoreData;
 	private List<String> strUrl = new ArrayList<String>();
 	private ImageView sharegoods_button;
-	private ImagePagerAdapter ImgAdapter;
+	private ImagePagerAdapter imageAdapter;
 	private String iscollect = "";
 	private String tag = "ServiceDetailActivity";
 	private Context mContext;
@@ -189,7 +189,7 @@ public class ServiceDetailActivity extends Activity implements View.OnClickListe
 								// assigned before getImages() and setGoodsData() read them. If
 								// "goods" or "store_data" is missing, the catch skips all three
 								// calls.
-								isCollect();
+								showCollectIcon();
 								getImages();
 								setGoodsData();
 
@@ -220,7 +220,7 @@ public class ServiceDetailActivity extends Activity implements View.OnClickListe
 
 	}
 	
-	private void isCollect() {
+	private void showCollectIcon() {
 		if(iscollect.equals("1")){
 			tv_collect.setImageResource(R.drawable.find_store_iv_collect_selected);
 		}else{
@@ -301,8 +301,8 @@ public class ServiceDetailActivity extends Activity implements View.OnClickListe
 			}
 			// Looping makes the pager count Integer.MAX_VALUE, with pages mapped back to images by
 			// modulo.
-			ImgAdapter = new ImagePagerAdapter(this,strUrl).setInfiniteLoop(true);
-			mViewPager.setAdapter(ImgAdapter);
+			imageAdapter = new ImagePagerAdapter(this,strUrl).setInfiniteLoop(true);
+			mViewPager.setAdapter(imageAdapter);
 			
 			// Runs after the images are collected so there is one dot per image. An empty
 			// "_images" gives zero dots and an adapter count of 0.

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Grid adapter for similar goods. The data comes only through setDate().
+ * Grid adapter for similar goods. The data comes only through setData().
  */
 public class SimilarGoodsGridViewAdapter extends BaseAdapter {
 	private Context mContext;
@@ -29,7 +29,7 @@ public class SimilarGoodsGridViewAdapter extends BaseAdapter {
 	/**
 	 * Replaces the whole array and redraws. Passing null empties the grid.
 	 */
-	public void setDate(JSONArray jsonArray) {
+	public void setData(JSONArray jsonArray) {
 		
 		mJsonArray = jsonArray;
 		this.notifyDataSetChanged();
