@@ -103,12 +103,12 @@ public class AppointmentAgainActivity extends Activity implements
 			}
 			break;
 		case R.id.appointment_again_lil_submit:
-			chechkInfo();
+			checkInfo();
 			break;
 		}
 	}
 
-	private void chechkInfo() {
+	private void checkInfo() {
 		String time = tv_time.getText().toString();
 		if (time != null && !time.equals("")) {
 			// The same millisecond-to-seconds conversion as in onClick, repeated so the submitted

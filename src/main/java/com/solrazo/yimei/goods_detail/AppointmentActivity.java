@@ -157,7 +157,7 @@ public class AppointmentActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.appointment_btn_submit:
-			chechkInfo();
+			checkInfo();
 			break;
 		default:
 			break;
@@ -192,7 +192,7 @@ public class AppointmentActivity extends Activity implements View.OnClickListene
  *  检测输入框
  * 
  */
-	private void chechkInfo() {
+	private void checkInfo() {
 		// Checks run in this order and stop at the first failure with a toast: time in the future,
 		// remark, clerk, phone present, phone format, name. Only when all pass is the order sent.
 		String time = tv_time.getText().toString();
@@ -338,7 +338,7 @@ public class AppointmentActivity extends Activity implements View.OnClickListene
 		dialog.setContentView(timepickerview);
 
 		// The picker closes only on a future time. appointment_time briefly holds the picker
-		// text's first ten characters until onClick or chechkInfo overwrite it with seconds.
+		// text's first ten characters until onClick or checkInfo overwrite it with seconds.
 		lil_sureDate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
