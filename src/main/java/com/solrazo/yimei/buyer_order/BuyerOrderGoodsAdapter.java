@@ -86,19 +86,19 @@ public class BuyerOrderGoodsAdapter extends BaseAdapter {
 					.getString("status_name"));
 			// order_goods is a JSON object keyed per item, not an array. Its keys are walked to
 			// collect each goods_image.
-			JSONObject jsonStoreArray = arrayList.get(position).getJSONObject("order_goods");
-			Iterator<String> it = jsonStoreArray.keys();
+			JSONObject orderGoods = arrayList.get(position).getJSONObject("order_goods");
+			Iterator<String> it = orderGoods.keys();
 			List<String>lists = new ArrayList<String>();
 			while (it.hasNext()) {
 				String key = it.next();
-				lists.add(jsonStoreArray.getJSONObject(key).getString("goods_image"));
+				lists.add(orderGoods.getJSONObject(key).getString("goods_image"));
 			}
-			InterceptTouchGridView girdView = (InterceptTouchGridView) ViewHolder.get(convertView, R.id.buyer_order_gridView);
+			InterceptTouchGridView gridView = (InterceptTouchGridView) ViewHolder.get(convertView, R.id.buyer_order_gridView);
 			// A fresh image adapter is created on every bind, so recycled rows never show another
 			// order's images.
-			BuyerOrderImageAdapter Adapter = new BuyerOrderImageAdapter();
-			girdView.setAdapter(Adapter);
-			Adapter.setData(lists);
+			BuyerOrderImageAdapter imageAdapter = new BuyerOrderImageAdapter();
+			gridView.setAdapter(imageAdapter);
+			imageAdapter.setData(lists);
 
 			String order_id =  arrayList.get(position).getString("order_id");
 			/** 记录根据订单的id。用于跳转订单详情界面的凭证 */

@@ -37,7 +37,7 @@ public class BuyerorderDetailsGoodsServerListAdapter extends BaseAdapter {
     /**
      * Keeps the whole order response. Every row reads the same "data" object from it.
      */
-    public void initDatas(BuyerorderDetailsService buyerorderDetailsService,
+    public void setResponse(BuyerorderDetailsService buyerorderDetailsService,
                           JSONObject response) {
         this.response = response;
     }
@@ -74,7 +74,7 @@ public class BuyerorderDetailsGoodsServerListAdapter extends BaseAdapter {
                 R.id.order_goods_num);
         TextView order_server_num = (TextView) ViewHolder.get(v,
                 R.id.order_server_num);
-        // initDatas must run before rows are drawn: a null response is not caught here. A missing
+        // setResponse must run before rows are drawn: a null response is not caught here. A missing
         // key or "data" object stops filling the row at that point.
         try {
             String imString = arrayList.get(position).getString("goods_image");

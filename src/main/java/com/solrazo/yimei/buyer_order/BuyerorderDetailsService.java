@@ -38,7 +38,7 @@ public class BuyerorderDetailsService extends BuyerorderDetails {
 		setText(R.id.buyer_order_orderMoney, "实付款: ￥" + order.getString("order_amount"));
 		BuyerorderDetailsGoodsServerListAdapter adapter = new BuyerorderDetailsGoodsServerListAdapter(this);
 		adapter.initData(this, goods());
-		adapter.initDatas(this, response);
+		adapter.setResponse(this, response);
 		lv_goods.setAdapter(adapter);
 		btn_pay.setVisibility(status.equals("11") ? View.VISIBLE : View.GONE);
 		btn_cancel.setVisibility(status.equals("11") ? View.VISIBLE : View.GONE);
