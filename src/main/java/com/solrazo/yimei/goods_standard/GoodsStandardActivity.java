@@ -59,7 +59,7 @@ public class GoodsStandardActivity extends Activity implements View.OnClickListe
 	/**
 	 * The quantity et_num shows; the layout starts it at 1.
 	 */
-	private  int total = 1;
+	private  int quantity = 1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -96,7 +96,7 @@ public class GoodsStandardActivity extends Activity implements View.OnClickListe
 		// A quantity typed into et_num is where add and reduce count from.
 		// An empty or unreadable field keeps the last count.
 		try {
-			total = Integer.parseInt(et_num.getText().toString().trim());
+			quantity = Integer.parseInt(et_num.getText().toString().trim());
 		} catch (NumberFormatException e) {
 		}
 		switch (v.getId()) 
@@ -106,16 +106,16 @@ public class GoodsStandardActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.goods_standard_reduce:
 			// Decrements only while above 1, so this button never takes the count below 1.
-			if(total >1){
-				total--;
-				et_num.setText(total+"");
+			if(quantity >1){
+				quantity--;
+				et_num.setText(quantity+"");
 			}else{
 				Toast.makeText(this, "商品不能小于1", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.goods_standard_add:
-			total++;
-			et_num.setText(total+"");
+			quantity++;
+			et_num.setText(quantity+"");
 			break;
 		case R.id.goods_standard_btn_ok:
 			// The spec choice is checked before login here; addCart does the login check.
