@@ -64,7 +64,7 @@ public class BuyerOrderGoodsActivity extends Activity implements
 		// Reloads each time the screen returns to the foreground, from page 1 of the current type:
 		// a later page alone would replace the rows above it.
 		page = 1;
-		allorder();
+		loadOrders();
 	}
 
 	// 初始化控件
@@ -83,7 +83,7 @@ public class BuyerOrderGoodsActivity extends Activity implements
 	}
 
 	// 加载网络数据
-	private void allorder() {
+	private void loadOrders() {
 		// Page 1 always replaces the list, whatever a pull-up left in isRefresh.
 		if (page == 1) isRefresh = true;
 		Map<String, String> map = new HashMap<String, String>();
@@ -158,23 +158,23 @@ public class BuyerOrderGoodsActivity extends Activity implements
 		// 全部
 		case R.id.my_order_management_rb_all:
 			type = "all";
-			allorder();
+			loadOrders();
 			break;
 		case R.id.my_order_management_rb_pay:
 			type = "pending";
-			allorder();
+			loadOrders();
 			break;
 		case R.id.my_order_management_rb_deliver:
 			type = "accepted";
-			allorder();
+			loadOrders();
 			break;
 		case R.id.my_order_management_rb_finished:
 			type = "finished";
-			allorder();
+			loadOrders();
 			break;
 		case R.id.my_order_management_rb_cancel:
 			type = "canceled";
-			allorder();
+			loadOrders();
 			break;
 		}
 	}
@@ -201,7 +201,7 @@ public class BuyerOrderGoodsActivity extends Activity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Starts again from page 1. isRefresh is still true, so the result replaces the list.
 		page = 1;
-		allorder();
+		loadOrders();
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class BuyerOrderGoodsActivity extends Activity implements
 		} else {
 			isRefresh = false;
 			page++;
-			allorder();
+			loadOrders();
 		}
 	}
 
