@@ -147,7 +147,7 @@ public class GoodsStandardActivity extends Activity implements View.OnClickListe
 			map.put("quantity",et_num.getText().toString().trim());
 			// Posts token, spec_id and quantity. The server's ErrMsg is shown on any parsed reply;
 			// a reply without ErrMsg shows nothing.
-			JsonObjectPostRequest adds = new JsonObjectPostRequest(Data.getUserCartUrl(), map, 
+			JsonObjectPostRequest request = new JsonObjectPostRequest(Data.getUserCartUrl(), map, 
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -162,7 +162,7 @@ public class GoodsStandardActivity extends Activity implements View.OnClickListe
 							Toast.makeText(GoodsStandardActivity.this,"数据解析失败", Toast.LENGTH_SHORT).show();
 						}
 					});
-			MyApp.getInstance().getRequestQueue().add(adds);
+			MyApp.getInstance().getRequestQueue().add(request);
 		}
 		
 	}
