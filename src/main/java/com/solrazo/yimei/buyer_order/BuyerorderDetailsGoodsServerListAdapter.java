@@ -81,16 +81,16 @@ public class BuyerorderDetailsGoodsServerListAdapter extends BaseAdapter {
             order_goods_name.setText(arrayList.get(position).getString(
                     "goods_name"));
             // service duration and counts come from the shared order response
-            JSONObject jsonObject2 = new JSONObject(response.toString())
+            JSONObject order = new JSONObject(response.toString())
                     .getJSONObject("data");
             // For example, time_limits "30" and total_number "5" give "时长:30天  次数:5".
             order_goods_server.setText("时长:"
-                    + jsonObject2.getString("time_limits") + "天"
-                    + "  次数:" + jsonObject2.getString("total_number"));
+                    + order.getString("time_limits") + "天"
+                    + "  次数:" + order.getString("total_number"));
             order_goods_num
                     .setText(arrayList.get(position).getString("quantity"));
             order_server_num.setText("剩余预约次数:"
-                    + jsonObject2.getString("number_limits"));
+                    + order.getString("number_limits"));
             MyApp.getInstance().getDisplay_2()
                     .display(order_goods_image, imString);
         } catch (JSONException e) {
