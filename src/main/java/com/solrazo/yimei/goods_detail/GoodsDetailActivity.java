@@ -152,7 +152,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		// Milliseconds between automatic page changes.
 		mViewPager.setInterval(4500); // 自动滑动间隔
 		mViewPager.setStopScrollWhenTouch(false); // 触摸时不停止自动滚动
-		mViewPager.setSlideBorderMode(2);
+		mViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
 		mViewPager.startAutoScroll();
 		mViewPager.setOnPageChangeListener(new MyListener());
 
@@ -238,8 +238,8 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 						jsonObjGoodsData = response.getJSONObject("data").getJSONObject("goods");
 						jsonObjStoreData = response.getJSONObject("data").getJSONObject("store_data");
 						jsonArrSimilarGoodsData = response.getJSONObject("data").getJSONObject("goods").getJSONArray("similar");
-						isCollect();
-						mSimilarGoodsGridViewAdapter.setDate(jsonArrSimilarGoodsData);
+						showCollectIcon();
+						mSimilarGoodsGridViewAdapter.setData(jsonArrSimilarGoodsData);
 						// getImages appends to strUrl, imageViewList and arrJsonObjAdsData, so
 						// each successful response adds another set of images and dots.
 						getImages();
@@ -260,7 +260,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		MyApp.getInstance().getRequestQueue().add(request);
 	}
 
-	private void isCollect() {
+	private void showCollectIcon() {
 		// Compared case-sensitively, while isCollected in onResponse ignores case.
 		if (iscollect.equals("1")) {
 			tv_collect.setImageResource(R.drawable.find_store_iv_collect_selected);
@@ -312,7 +312,6 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	 * 设置轮播显示图
 	 */
 	private void getImages() {
-		JSONObject jsonObjGoodsData = this.jsonObjGoodsData;
 		try {
 			if (jsonObjGoodsData == null) {
 				return;
