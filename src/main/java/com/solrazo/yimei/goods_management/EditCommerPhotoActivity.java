@@ -38,7 +38,7 @@ public class EditCommerPhotoActivity extends FragmentActivity {
 	private ViewPager viewPager;
 	private int position;
 	ArrayList<String> list_path_big; 
-	ArrayList<String> linkedList=new ArrayList<String>();
+	ArrayList<String> list_file_id=new ArrayList<String>();
 	List<Fragment> list_framgent=new ArrayList<Fragment>();
 	ViewPagerAdapter adapter;
 	MyApp myApp;
@@ -58,10 +58,10 @@ public class EditCommerPhotoActivity extends FragmentActivity {
 		// type must not be null. Any value other than "goods" uses the store lists.
 		if(type.equals("goods")){
 			list_path_big=myApp.getGoods_file_src();
-			linkedList=myApp.getGoods_file_id();
+			list_file_id=myApp.getGoods_file_id();
 		}else{
 			list_path_big=myApp.getStore_file_src();
-			linkedList=myApp.getStore_file_id();
+			list_file_id=myApp.getStore_file_id();
 		}
 		((TextView) findViewById(R.id.base_title_title)).setText("编辑图片");
 		
@@ -73,10 +73,10 @@ public class EditCommerPhotoActivity extends FragmentActivity {
 		// the path list back to MyApp.
 		setResult(0x12321);
 		if(type.equals("goods")){
-			myApp.setGoods_file_id(linkedList);
+			myApp.setGoods_file_id(list_file_id);
 			myApp.setGoods_file_src(list_path_big);
 		}else{
-			myApp.setStore_file_id(linkedList);
+			myApp.setStore_file_id(list_file_id);
 			myApp.setStore_file_src(list_path_big);
 		}
 		finish();
@@ -86,11 +86,11 @@ public class EditCommerPhotoActivity extends FragmentActivity {
 			// Store photos are deleted on the server first and dropped locally only on success.
 			// Every other type is removed locally at once.
 			if(type.equals("store")){
-				storeDel(linkedList.get(position-1));
+				storeDel(list_file_id.get(position-1));
 			}else{
-				// Ids run one index behind paths, so the same photo is position-1 in linkedList
+				// Ids run one index behind paths, so the same photo is position-1 in list_file_id
 				// and position in list_path_big.
-				linkedList.remove(position-1);
+				list_file_id.remove(position-1);
 				list_path_big.remove(position);
 				reset();
 			}
@@ -143,7 +143,7 @@ public class EditCommerPhotoActivity extends FragmentActivity {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Log.i(TAG, "成功" + arg0.result);
 						SimpleHUD.dismiss();
-						linkedList.remove(position-1);
+						list_file_id.remove(position-1);
 						list_path_big.remove(position);
 						reset();
 
