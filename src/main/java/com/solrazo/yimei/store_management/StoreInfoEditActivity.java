@@ -59,11 +59,11 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
     protected static final int GET_PHOTO_FROM_FILE = 2;
     protected static final String TAG = "StoreInfoEditActivity";
 
-    ArrayList<String> goods_file_ids = new ArrayList<String>();
-    ArrayList<String> goods_file_src = new ArrayList<String>();
+    ArrayList<String> store_file_ids = new ArrayList<String>();
+    ArrayList<String> store_file_src = new ArrayList<String>();
 
     private CleanableEditText et_name;
-    private CleanableEditText et_slogan;
+    private CleanableEditText et_description;
     private CleanableEditText et_tel;
 
     @Override
@@ -82,7 +82,7 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
     /**
      * Loads the account info and, when ErrNum is "0", fills the form from its "store" object.
      */
-    void showStoreInfo() {
+    void loadStoreInfo() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", Data.info.getData().getToken());
         HttpUtils_2 http = new HttpUtils_2();
@@ -144,7 +144,7 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
         try {
             et_name.setText(jsonStoreInfo.getString("store_name"));
             et_tel.setText(jsonStoreInfo.getString("tel"));
-            et_slogan.setText(jsonStoreInfo.getString("store_desc"));
+            et_description.setText(jsonStoreInfo.getString("store_desc"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -152,7 +152,7 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
 
     public void initData() {
         initImage();
-        showStoreInfo();
+        loadStoreInfo();
     }
 
     /**
@@ -195,7 +195,7 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
                             // cells 1, 2 and 3 hold entries 2, 1 and 0.
                             for (int i = jsonData.length() - 1; i >= 0; i--) {
                                 j = jsonData.getJSONObject(i);
-                                goods_file_ids.add(j.getString("file_id"));
+                                store_file_ids.add(j.getString("file_id"));
                                 addImageViews("http://www.shop-host.example/" + j.getString("file_path"));
                             }
                         } catch (JSONException e) {
@@ -210,11 +210,11 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
      * Clears the list before seeding, so calling this again leaves only the "add" cell.
      */
     private void initList() {
-        goods_file_src.clear();
+        store_file_src.clear();
         Log.d(TAG, "initList");
         // first grid cell is the "add photo" entry
-        goods_file_src.add("add");
-        imageAdapter.setData(goods_file_src);
+        store_file_src.add("add");
+        imageAdapter.setData(store_file_src);
     }
 
     private void initView() {
@@ -225,39 +225,39 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
         grid_image.setAdapter(imageAdapter);
         grid_image.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Position 0 is always the "add" cell seeded by initList, and any other position
                 // is an image. The grid position is passed as "position" unchanged, so the editor
                 // receives it with the same offset of one against the id list.
-                if (arg2 == 0) {
+                if (position == 0) {
                     showGetImageDialog();
                 } else {
                     Intent intent = new Intent(StoreInfoEditActivity.this, EditCommerPhotoActivity.class);
                     // Both lists go to the editor through the MyApp object, not the intent. The
                     // REQUEST_EDIT_PHOTO branch of onActivityResult reads them back.
-                    myApp.setStore_file_id(goods_file_ids);
-                    myApp.setStore_file_src(goods_file_src);
+                    myApp.setStore_file_id(store_file_ids);
+                    myApp.setStore_file_src(store_file_src);
                     intent.putExtra("type", "store");
-                    intent.putExtra("position", arg2);
+                    intent.putExtra("position", position);
                     startActivityForResult(intent, REQUEST_EDIT_PHOTO);
                 }
             }
         });
         et_name = (CleanableEditText) findViewById(R.id.store_info_et_name);
 
-        et_slogan = (CleanableEditText) findViewById(R.id.store_info_et_description);
+        et_description = (CleanableEditText) findViewById(R.id.store_info_et_description);
 
         et_tel = (CleanableEditText) findViewById(R.id.store_info_et_tel);
     }
 
     /**
-     * Every caller adds the matching id to goods_file_ids before calling this, so goods_file_src[i
-     * + 1] pairs with goods_file_ids[i]. The extra slot is the "add" cell at index 0.
+     * Every caller adds the matching id to store_file_ids before calling this, so store_file_src[i
+     * + 1] pairs with store_file_ids[i]. The extra slot is the "add" cell at index 0.
      */
     protected void addImageViews(String string) {
-        goods_file_src.add(string);
-        imageAdapter.setData(goods_file_src);
+        store_file_src.add(string);
+        imageAdapter.setData(store_file_src);
     }
 
     protected void showGetImageDialog() {
@@ -362,7 +362,7 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
                                 JSONObject jsonData = jsonObject.getJSONObject("data");
                                 // The server's "src" is kept as the id and "url" as the displayed
                                 // path. The id is added first so both lists stay aligned.
-                                goods_file_ids.add(jsonData.getString("src"));
+                                store_file_ids.add(jsonData.getString("src"));
                                 addImageViews(jsonData.getString("url"));
                             }
                             // ErrMsg is shown whether or not ErrNum is "0". If the key is missing,
@@ -394,9 +394,9 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
                 case REQUEST_EDIT_PHOTO:
                     // Replaces both lists with the ones MyApp now holds and rebinds the adapter,
                     // so changes made in the photo editor show up here.
-                    goods_file_src = myApp.getStore_file_src();
-                    goods_file_ids = myApp.getStore_file_id();
-                    imageAdapter.setData(goods_file_src);
+                    store_file_src = myApp.getStore_file_src();
+                    store_file_ids = myApp.getStore_file_id();
+                    imageAdapter.setData(store_file_src);
                     break;
                 default:
                     break;
@@ -428,13 +428,13 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
      * Sends the trimmed name, phone and description, with a HUD shown until a response or failure
      * arrives.
      */
-    void StoreInfo() {
+    void submitStoreInfo() {
         SimpleHUD.showLoadingMessage(StoreInfoEditActivity.this, "", false);
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", Data.info.getData().getToken());
         params.addBodyParameter("tel", et_tel.getText().toString().trim());
         params.addBodyParameter("store_name", et_name.getText().toString().trim());
-        params.addBodyParameter("store_desc", et_slogan.getText().toString().trim());
+        params.addBodyParameter("store_desc", et_description.getText().toString().trim());
 
         HttpUtils_2 http = new HttpUtils_2();
         http.send(HttpRequest.HttpMethod.POST,
@@ -482,7 +482,7 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.store_info_lil_submit:
-                StoreInfo();
+                submitStoreInfo();
                 break;
 
             default:
