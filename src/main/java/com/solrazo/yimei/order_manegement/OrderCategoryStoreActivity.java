@@ -13,7 +13,7 @@ import com.solrazo.yimei.evaluation_management.EvaluationManagementActivity;
  * Entry screen for store orders; each row opens its own management screen.
  */
 public class OrderCategoryStoreActivity extends Activity implements View.OnClickListener{
-	private LinearLayout lil_goods,lil_service;
+	private LinearLayout lil_evaluation,lil_service;
 	private Intent intent;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,8 +22,8 @@ public class OrderCategoryStoreActivity extends Activity implements View.OnClick
 		initView();
 	}
 	private void initView() {
-		lil_goods=(LinearLayout)findViewById(R.id.order_category_lil_evaluation);
-		lil_goods.setOnClickListener(this);
+		lil_evaluation=(LinearLayout)findViewById(R.id.order_category_lil_evaluation);
+		lil_evaluation.setOnClickListener(this);
 		lil_service=(LinearLayout)findViewById(R.id.order_category_lil_service);
 		lil_service.setOnClickListener(this);
 	}
@@ -35,8 +35,6 @@ public class OrderCategoryStoreActivity extends Activity implements View.OnClick
 			intent=new Intent(this,ServiceOrderStoreActivity.class);
 			startActivity(intent);
 			break;
-		// lil_goods is bound to this evaluation row, so it opens EvaluationManagementActivity and
-		// not a goods screen.
 		case R.id.order_category_lil_evaluation:
 			intent=new Intent(this,EvaluationManagementActivity.class);
 			startActivity(intent);
