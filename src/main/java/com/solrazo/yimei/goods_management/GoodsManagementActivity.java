@@ -60,14 +60,14 @@ public class GoodsManagementActivity extends Activity implements
 	TextView goodsmana_choosecategory, goodsmana_chooseonsale,
 			goodsmana_choosesort;
 	ListView lv_category;
-	PopupWindow popupWindow_category;
+	PopupWindow popupWindow_filter;
 	StoreGoodsCategoryAdapter categoryAdapter;
 	StoreIfShowAdapter ifShowAdapter;
 	StoreSortAdapter sortAdapter;
 	View sort_view, category_view, ifShow_view;
 	ListView lv_ifShow, lv_sort;
 	private Context mContext;
-	private Intent initent;
+	private Intent intent;
 	private LinearLayout lil_add;
 	private Handler handlerDelete = new Handler();
 	private String id = "";
@@ -194,8 +194,8 @@ public class GoodsManagementActivity extends Activity implements
 		lv_category.setAdapter(categoryAdapter);
 
 		// One popup serves all three filters, and each opener swaps in its own content view.
-		popupWindow_category = PopMenuHelper.newBasicPopupWindow(mContext);
-		popupWindow_category.setOnDismissListener(new poponDismissListener());
+		popupWindow_filter = PopMenuHelper.newBasicPopupWindow(mContext);
+		popupWindow_filter.setOnDismissListener(new poponDismissListener());
 
 	}
 
@@ -279,7 +279,7 @@ public class GoodsManagementActivity extends Activity implements
 			}
 		} else {
 			if (lv_category == parent) {
-				String jsonGoods;
+				String jsonCategory;
 				try {
 					// Row 0 means all categories and sends cate_id "0". Other rows map to
 					// categoryAdapter item position-1.
@@ -287,9 +287,9 @@ public class GoodsManagementActivity extends Activity implements
 						goodsmana_choosecategory.setText("全部分类");
 						cate_id = "0";
 					} else {
-						jsonGoods = categoryAdapter.getItem(position - 1)
+						jsonCategory = categoryAdapter.getItem(position - 1)
 								.toString();
-						JSONObject jsonObj = new JSONObject(jsonGoods);
+						JSONObject jsonObj = new JSONObject(jsonCategory);
 						goodsmana_choosecategory.setText(jsonObj
 								.getString("cate_name"));
 						cate_id = jsonObj.getString("cate_id");
@@ -325,7 +325,7 @@ public class GoodsManagementActivity extends Activity implements
 			// branches above matched.
 			SimpleHUD.showLoadingMessage(mContext, "正在加载……", true);
 			initData();
-			popupWindow_category.dismiss();
+			popupWindow_filter.dismiss();
 		}
 	}
 
@@ -341,10 +341,10 @@ public class GoodsManagementActivity extends Activity implements
 							if (response.getString("ErrNum").equals("0")) {
 								// Only the children of the first element of data are shown as
 								// categories.
-								JSONArray msonArray = response.getJSONArray(
+								JSONArray jsonArray = response.getJSONArray(
 										"data").getJSONObject(0)
 										.getJSONArray("children");
-								categoryAdapter.setData(msonArray);
+								categoryAdapter.setData(jsonArray);
 							} else {
 								categoryAdapter.setData(null);
 								Toast.makeText(mContext,
@@ -368,20 +368,20 @@ public class GoodsManagementActivity extends Activity implements
 		// Categories are fetched again each time this popup opens, and the list fills in when the
 		// response arrives.
 		getCategoryInfo();
-		popupWindow_category.setContentView(category_view);
-		popupWindow_category.showAsDropDown(v, 0, 0);
+		popupWindow_filter.setContentView(category_view);
+		popupWindow_filter.showAsDropDown(v, 0, 0);
 		backgroundAlpha(0.8f);
 	}
 
 	public void onchooseonsale(View v) {
-		popupWindow_category.setContentView(ifShow_view);
-		popupWindow_category.showAsDropDown(v, 0, 0);
+		popupWindow_filter.setContentView(ifShow_view);
+		popupWindow_filter.showAsDropDown(v, 0, 0);
 		backgroundAlpha(0.8f);
 	}
 
 	public void onchoosesort(View v) {
-		popupWindow_category.setContentView(sort_view);
-		popupWindow_category.showAsDropDown(v, 0, 0);
+		popupWindow_filter.setContentView(sort_view);
+		popupWindow_filter.showAsDropDown(v, 0, 0);
 		backgroundAlpha(0.8f);
 	}
 
@@ -389,8 +389,8 @@ public class GoodsManagementActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.goods_management_lil_add:
-			initent = new Intent(this, ServiceAddActivity.class);
-			startActivity(initent);
+			intent = new Intent(this, ServiceAddActivity.class);
+			startActivity(intent);
 			break;
 		default:
 			break;
