@@ -120,10 +120,10 @@ public class GoodsOrderDetailByStoreActivity extends Activity implements View.On
 	// including the goods list and customer details.
 	try {
 	    tv_orderNumber.setText(jsonObjData.getString("order_sn"));
-	    String orderData = jsonObjData.getString("add_time");
+	    String orderDate = jsonObjData.getString("add_time");
 	    // A blank add_time is skipped, so Tools.getAddTime never receives an empty string.
-	    if(!orderData.trim().equals("")){
-		tv_orderDate.setText(Tools.getAddTime(orderData));
+	    if(!orderDate.trim().equals("")){
+		tv_orderDate.setText(Tools.getAddTime(orderDate));
 	    }
 	    tv_StoreName.setText(jsonObjData.getString("seller_name"));
 	    tv_remark.setText(jsonObjData.getString("postscript"));
@@ -225,7 +225,7 @@ public class GoodsOrderDetailByStoreActivity extends Activity implements View.On
 		
 		// The item is copied through its string form into a new JSONObject. A missing goods_id
 		// shows the parse-failure toast instead of opening the goods screen.
-		String jsonStr = (String) adapter.getItem(position).toString();
+		String jsonStr = adapter.getItem(position).toString();
 		try {
 			JSONObject jsonObj = new JSONObject(jsonStr);
 			String goods_id = jsonObj.getString("goods_id");

@@ -141,12 +141,12 @@ public class ServiceOrderDetailByStoreActivity extends Activity implements
 		// Any missing key throws and stops filling every field after it.
 		try {
 			tv_orderNumber.setText(jsonObjData.getString("order_sn"));
-			String orderData=jsonObjData.getString("add_time");
+			String orderDate=jsonObjData.getString("add_time");
 			// Blank times are skipped, so the layout text stays instead of a formatted empty
 			// value.
-			if (!orderData.trim().equals("")) {
-				orderData=Tools.getAddTime(orderData);
-				tv_orderDate.setText(orderData);
+			if (!orderDate.trim().equals("")) {
+				orderDate=Tools.getAddTime(orderDate);
+				tv_orderDate.setText(orderDate);
 			}
 			tv_StoreName.setText(jsonObjData.getString("seller_name"));
 			String appointment_time =jsonObjData.getString("appointment_time");
@@ -261,7 +261,7 @@ String status=jsonObjData.getString("status");
 				params.put("token", Data.info.getData().getToken());
 				params.put("order_id", order_id);
 				params.put("cancel", cancel);
-				JsonObjectPostRequest jsonEmployees = new JsonObjectPostRequest(
+				JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(
 						Data.getReleaseEmployees(), params,
 						new Response.Listener<JSONObject>() {
 							@Override
@@ -283,7 +283,7 @@ String status=jsonObjData.getString("status");
 												0).show();
 							}
 		 });
-		MyApp.getInstance().getRequestQueue().add(jsonEmployees);
+		MyApp.getInstance().getRequestQueue().add(jsonObjectRequest);
 	}
 	
 	/**
@@ -294,7 +294,7 @@ String status=jsonObjData.getString("status");
 		// 添加请求参数
 		params.put("token", Data.info.getData().getToken());
 		params.put("order_id", order_id);
-		JsonObjectPostRequest jsonEmployees = new JsonObjectPostRequest(
+		JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(
 				Data.getOrderClose(), params,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -312,6 +312,6 @@ String status=jsonObjData.getString("status");
 										0).show();
 					}
  });
-MyApp.getInstance().getRequestQueue().add(jsonEmployees);
+MyApp.getInstance().getRequestQueue().add(jsonObjectRequest);
 }	
 }
