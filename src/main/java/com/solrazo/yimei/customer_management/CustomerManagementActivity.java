@@ -119,14 +119,13 @@ public class CustomerManagementActivity extends Activity implements
 	};
 
 	/**
-	 * Loads page `page`. The page size is sent as the literal "10", so pageSize must match it for
-	 * the end-of-list check in onPullUpToRefresh.
+	 * Loads page `page`, pageSize rows to a page.
 	 */
 	private void initData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", Data.info.getData().getToken());
 		map.put("page", page + "");
-		map.put("pagesize", "10");
+		map.put("pagesize", pageSize + "");
 
 		JsonObjectPostRequest request = new JsonObjectPostRequest(
 				Data.getStoreUserListUrl(), map,

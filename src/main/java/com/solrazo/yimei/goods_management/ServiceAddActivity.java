@@ -152,7 +152,7 @@ public class ServiceAddActivity extends FragmentActivity {
 					public void onResponse(JSONObject response) {
 						SimpleHUD.dismiss();
 						try {
-							Log.d("GoodsAddActivity", response.toString());
+							Log.d(TAG, response.toString());
 							JSONObject jsonGoods = response.getJSONObject(
 									"data").getJSONObject("goods");
 							showText(jsonGoods);
@@ -169,7 +169,7 @@ public class ServiceAddActivity extends FragmentActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						SimpleHUD.dismiss();
-						Toast.makeText(ServiceAddActivity.this, "请检查网络", 0)
+						Toast.makeText(ServiceAddActivity.this, "请检查网络", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -332,13 +332,13 @@ public class ServiceAddActivity extends FragmentActivity {
 						if (goods_file_ids.size() >= 1) {
 							if (cate_id == null) {
 								Toast.makeText(ServiceAddActivity.this,
-										"请选择服务分类", 0).show();
+										"请选择服务分类", Toast.LENGTH_SHORT).show();
 							} else {
 								EditCommit();
 							}
 						} else {
 							Toast.makeText(ServiceAddActivity.this, "您至少需要添加一张商品图片",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -363,7 +363,7 @@ public class ServiceAddActivity extends FragmentActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						SimpleHUD.dismiss();
-						Toast.makeText(ServiceAddActivity.this, "请检查网络", 0)
+						Toast.makeText(ServiceAddActivity.this, "请检查网络", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -461,24 +461,24 @@ public class ServiceAddActivity extends FragmentActivity {
 		result = "";
 		String tianjia_titlec = tianjia_title.getText().toString();
 		if ("".equals(tianjia_titlec)) {
-			Toast.makeText(this, "请填写服务标题", 0).show();
+			Toast.makeText(this, "请填写服务标题", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String tianjia_miaoshuc = tianjia_miaoshu.getText().toString();
 		String tianjia_note_ = tianjia_note.getText().toString();
 		String tianjia_orin_price_ = tianjia_orin_price.getText().toString();
 		if ("".equals(tianjia_orin_price_)) {
-			Toast.makeText(this, "请填原价", 0).show();
+			Toast.makeText(this, "请填原价", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		final String tianjia_price_ = tianjia_price.getText().toString();
 		if ("".equals(tianjia_price_)) {
-			Toast.makeText(this, "请填写价格", 0).show();
+			Toast.makeText(this, "请填写价格", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		final String tianjia_time_ = tianjia_consumetime.getText().toString();
 		if ("".equals(tianjia_time_)) {
-			Toast.makeText(this, "请填写服务耗时", 0).show();
+			Toast.makeText(this, "请填写服务耗时", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The loading HUD appears only after every check has passed, so an early return never
@@ -551,14 +551,14 @@ public class ServiceAddActivity extends FragmentActivity {
 								// that is not JSON shows a generic failure toast.
 								json_result = new JSONObject(result);
 								Toast.makeText(ServiceAddActivity.this,
-										json_result.getString("ErrMsg"), 0)
+										json_result.getString("ErrMsg"), Toast.LENGTH_SHORT)
 										.show();
 								if (json_result.getInt("ErrNum") == 0) {
 									finish();
 								}
 							} catch (JSONException e) {
 								Toast.makeText(ServiceAddActivity.this,
-										"商品编辑失败", 0).show();
+										"商品编辑失败", Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
 							}
 						}
@@ -632,7 +632,7 @@ public class ServiceAddActivity extends FragmentActivity {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
 							Toast.makeText(ServiceAddActivity.this,
-									jsonObject.getString("ErrMsg"), 0).show();
+									jsonObject.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
 							JSONObject jsonData = jsonObject
 									.getJSONObject("data");
 							// The id is added before the source, so goods_file_ids and
@@ -710,7 +710,7 @@ public class ServiceAddActivity extends FragmentActivity {
 			case GET_CATEGORY:
 				cate_name = data.getStringExtra("cate_name");
 				cate_id = data.getStringExtra("cate_id");
-				Toast.makeText(this, cate_name + cate_id, 0).show();
+				Toast.makeText(this, cate_name + cate_id, Toast.LENGTH_SHORT).show();
 				fenlei_button.setText(cate_name);
 
 				break;
@@ -834,7 +834,7 @@ public class ServiceAddActivity extends FragmentActivity {
 				convertView = inflater.inflate(
 						R.layout.goods_add_choosecategory_item, null);
 			}
-			TextView tv = (TextView) com.solrazo.yimei.utils.ViewHolder.get(convertView,
+			TextView tv = com.solrazo.yimei.utils.ViewHolder.get(convertView,
 					R.id.goods_add_choosecategory_item_tv);
 			try {
 				tv.setText(array.getJSONObject(position).getString("cate_name"));

@@ -233,7 +233,7 @@ String status=jsonObjData.getString("status");
 				startActivity(intent);
 			} catch (Exception e) {
 				Toast.makeText(ServiceOrderDetailByStoreActivity.this,
-						"数据解析失败", 0).show();
+						"数据解析失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 			break;
@@ -268,7 +268,7 @@ String status=jsonObjData.getString("status");
 							public void onResponse(JSONObject response) {
 								
 								try {
-									Toast.makeText(ServiceOrderDetailByStoreActivity.this, response.getString("ErrMsg"), 0).show();
+									Toast.makeText(ServiceOrderDetailByStoreActivity.this, response.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
 									if (response.getString("ErrNum").equals("0")) {
 									finish();
 									}
@@ -280,7 +280,7 @@ String status=jsonObjData.getString("status");
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								Toast.makeText(ServiceOrderDetailByStoreActivity.this, "解析数据失败",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 							}
 		 });
 		MyApp.getInstance().getRequestQueue().add(jsonObjectRequest);
@@ -300,7 +300,7 @@ String status=jsonObjData.getString("status");
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
-							Toast.makeText(ServiceOrderDetailByStoreActivity.this, response.getString("ErrMsg"), 0).show();
+							Toast.makeText(ServiceOrderDetailByStoreActivity.this, response.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}							
@@ -309,7 +309,7 @@ String status=jsonObjData.getString("status");
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(ServiceOrderDetailByStoreActivity.this, "解析数据失败",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 					}
  });
 MyApp.getInstance().getRequestQueue().add(jsonObjectRequest);

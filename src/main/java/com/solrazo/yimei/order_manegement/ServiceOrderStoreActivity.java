@@ -156,7 +156,7 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(ServiceOrderStoreActivity.this, "数据解析失败", 0).show();
+				Toast.makeText(ServiceOrderStoreActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 				if (!isRefresh) { isRefresh = true; page--; }
 				mPullToRefreshListView.onRefreshComplete();
 			}
@@ -204,7 +204,7 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 		// 15, so loading stops; with 20 rows, page 3 is requested.
 		if (page*pageSize>mServiceOrderStoreAdapter.getCount()) {
 			
-			Toast.makeText(this, "没有更多数据", 0).show();
+			Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();
 			// Completion goes through the handler, so it runs after this callback has returned.
 			handler.sendEmptyMessage(0);
 		} else {

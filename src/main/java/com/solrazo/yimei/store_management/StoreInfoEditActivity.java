@@ -379,7 +379,7 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is RESULT_CANCELED, so a cancelled camera, album or edit request is ignored. Any other
         // result code is handled, not only RESULT_OK.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case GET_PHOTO_FROM_FILE:
                     if (data != null) {
