@@ -71,7 +71,7 @@ public class GoodsOrderStoreActivity extends Activity implements PullToRefreshBa
 		setContentView(R.layout.goods_order_store_activity);
 		initView();
 		
-		allOrder();
+		loadOrders();
 		
 	}
 	
@@ -105,23 +105,23 @@ public class GoodsOrderStoreActivity extends Activity implements PullToRefreshBa
 		switch(checkedId){
 		case R.id.goods_order_rb_all:
 			type = "all";
-			allOrder();
+			loadOrders();
 			break;
 		case R.id.goods_order_rb_pay:
 			type = "pending";
-			allOrder();
+			loadOrders();
 			break;
 		case R.id.goods_order_rb_deliver:
 			type = "accepted";
-			allOrder();
+			loadOrders();
 			break;
 		case R.id.goods_order_rb_finished:
 			type = "finished";
-			allOrder();
+			loadOrders();
 			break;
 		case R.id.goods_order_rb_cancel:
 			type = "canceled";
-			allOrder();
+			loadOrders();
 			break;
 		default:
 			// An unknown id starts no request, so the refresh is ended here.
@@ -129,7 +129,7 @@ public class GoodsOrderStoreActivity extends Activity implements PullToRefreshBa
 		}
 	}
 	
-	private void allOrder() {
+	private void loadOrders() {
 		Map<String, String> map= new HashMap<String, String>();
 		map.put("token", Data.info.getData().getToken());
 		map.put("material", material);
@@ -209,7 +209,7 @@ public class GoodsOrderStoreActivity extends Activity implements PullToRefreshBa
 		
 		page =1;
 		isRefresh = true;
-		allOrder();
+		loadOrders();
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public class GoodsOrderStoreActivity extends Activity implements PullToRefreshBa
 		}else {
 			isRefresh=false;
 			page++;
-			allOrder();
+			loadOrders();
 		}
 	}
 }

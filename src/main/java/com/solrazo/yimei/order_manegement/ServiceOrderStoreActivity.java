@@ -53,7 +53,7 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.service_order_store_activity);
 		initView();
-		allOrder();
+		loadOrders();
 	}
 
 	private void initView() {
@@ -85,23 +85,23 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 		switch (checkedId) {
 		case R.id.service_order_rb_all:
 			type="all";
-			allOrder();
+			loadOrders();
 			break;
 		case R.id.service_order_rb_pay:
 			type="pending";
-			allOrder();
+			loadOrders();
 			break;
 		case R.id.service_order_rb_deliver:
 			type="accepted";
-			allOrder();
+			loadOrders();
 			break;
 		case R.id.service_order_rb_finished:
 			type="finished";
-			allOrder();
+			loadOrders();
 			break;
 		case R.id.service_order_rb_cancel:
 			type="canceled";
-			allOrder();
+			loadOrders();
 			break;
 
 		default:
@@ -110,7 +110,7 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 		}
 	}
 
-	private void allOrder() {
+	private void loadOrders() {
 		Map<String,String> params=new HashMap<String, String>();
 		params.put("token", Data.info.getData().getToken());
 		params.put("service", service);
@@ -185,7 +185,7 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page=1;
 		isRefresh=true;
-		allOrder();
+		loadOrders();
 	}
 
 	//处理上拉刷新（加载数据）
@@ -210,7 +210,7 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 		} else {
 		isRefresh=false;
 		page++;
-		allOrder();
+		loadOrders();
 		}
 	}
 
