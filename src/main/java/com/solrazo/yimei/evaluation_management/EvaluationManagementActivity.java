@@ -14,7 +14,7 @@ import com.solrazo.yimei.data.Data;
 public class EvaluationManagementActivity extends Activity{
 	private Intent intent;
 	private WebView webview;
-	private TextView tv_tile;
+	private TextView tv_title;
 	private String token = "";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -22,8 +22,8 @@ public class EvaluationManagementActivity extends Activity{
 		setContentView(R.layout.yimei_user_agreement_activity);
 		
 		// The user agreement layout is reused here, so the title is replaced.
-		tv_tile = (TextView) findViewById(R.id.yimei_user_agreement_tv_title);
-		tv_tile.setText("评价管理");
+		tv_title = (TextView) findViewById(R.id.yimei_user_agreement_tv_title);
+		tv_title.setText("评价管理");
 		
 		webview = (WebView) findViewById(R.id.yimei_user_agreement_webview);
 		// js支持   
