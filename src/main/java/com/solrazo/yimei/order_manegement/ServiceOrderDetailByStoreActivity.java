@@ -141,12 +141,12 @@ public class ServiceOrderDetailByStoreActivity extends Activity implements
 		// Any missing key throws and stops filling every field after it.
 		try {
 			tv_orderNumber.setText(jsonObjData.getString("order_sn"));
-			String orderData=jsonObjData.getString("add_time");
+			String orderDate=jsonObjData.getString("add_time");
 			// Blank times are skipped, so the layout text stays instead of a formatted empty
 			// value.
-			if (!orderData.trim().equals("")) {
-				orderData=Tools.getAddTime(orderData);
-				tv_orderDate.setText(orderData);
+			if (!orderDate.trim().equals("")) {
+				orderDate=Tools.getAddTime(orderDate);
+				tv_orderDate.setText(orderDate);
 			}
 			tv_StoreName.setText(jsonObjData.getString("seller_name"));
 			String appointment_time =jsonObjData.getString("appointment_time");
@@ -233,7 +233,7 @@ String status=jsonObjData.getString("status");
 				startActivity(intent);
 			} catch (Exception e) {
 				Toast.makeText(ServiceOrderDetailByStoreActivity.this,
-						"数据解析失败", 0).show();
+						"数据解析失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 			break;
@@ -261,14 +261,14 @@ String status=jsonObjData.getString("status");
 				params.put("token", Data.info.getData().getToken());
 				params.put("order_id", order_id);
 				params.put("cancel", cancel);
-				JsonObjectPostRequest jsonEmployees = new JsonObjectPostRequest(
+				JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(
 						Data.getReleaseEmployees(), params,
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
 								
 								try {
-									Toast.makeText(ServiceOrderDetailByStoreActivity.this, response.getString("ErrMsg"), 0).show();
+									Toast.makeText(ServiceOrderDetailByStoreActivity.this, response.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
 									if (response.getString("ErrNum").equals("0")) {
 									finish();
 									}
@@ -280,10 +280,10 @@ String status=jsonObjData.getString("status");
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								Toast.makeText(ServiceOrderDetailByStoreActivity.this, "解析数据失败",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 							}
 		 });
-		MyApp.getInstance().getRequestQueue().add(jsonEmployees);
+		MyApp.getInstance().getRequestQueue().add(jsonObjectRequest);
 	}
 	
 	/**
@@ -294,13 +294,13 @@ String status=jsonObjData.getString("status");
 		// 添加请求参数
 		params.put("token", Data.info.getData().getToken());
 		params.put("order_id", order_id);
-		JsonObjectPostRequest jsonEmployees = new JsonObjectPostRequest(
+		JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(
 				Data.getOrderClose(), params,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
-							Toast.makeText(ServiceOrderDetailByStoreActivity.this, response.getString("ErrMsg"), 0).show();
+							Toast.makeText(ServiceOrderDetailByStoreActivity.this, response.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}							
@@ -309,9 +309,9 @@ String status=jsonObjData.getString("status");
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(ServiceOrderDetailByStoreActivity.this, "解析数据失败",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 					}
  });
-MyApp.getInstance().getRequestQueue().add(jsonEmployees);
+MyApp.getInstance().getRequestQueue().add(jsonObjectRequest);
 }	
 }

@@ -53,7 +53,7 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.service_order_store_activity);
 		initView();
-		allOrder();
+		loadOrders();
 	}
 
 	private void initView() {
@@ -85,23 +85,23 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 		switch (checkedId) {
 		case R.id.service_order_rb_all:
 			type="all";
-			allOrder();
+			loadOrders();
 			break;
 		case R.id.service_order_rb_pay:
 			type="pending";
-			allOrder();
+			loadOrders();
 			break;
 		case R.id.service_order_rb_deliver:
 			type="accepted";
-			allOrder();
+			loadOrders();
 			break;
 		case R.id.service_order_rb_finished:
 			type="finished";
-			allOrder();
+			loadOrders();
 			break;
 		case R.id.service_order_rb_cancel:
 			type="canceled";
-			allOrder();
+			loadOrders();
 			break;
 
 		default:
@@ -110,7 +110,7 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 		}
 	}
 
-	private void allOrder() {
+	private void loadOrders() {
 		Map<String,String> params=new HashMap<String, String>();
 		params.put("token", Data.info.getData().getToken());
 		params.put("service", service);
@@ -156,7 +156,7 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(ServiceOrderStoreActivity.this, "数据解析失败", 0).show();
+				Toast.makeText(ServiceOrderStoreActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 				if (!isRefresh) { isRefresh = true; page--; }
 				mPullToRefreshListView.onRefreshComplete();
 			}
@@ -185,7 +185,7 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page=1;
 		isRefresh=true;
-		allOrder();
+		loadOrders();
 	}
 
 	//处理上拉刷新（加载数据）
@@ -204,13 +204,13 @@ public class ServiceOrderStoreActivity extends Activity implements PullToRefresh
 		// 15, so loading stops; with 20 rows, page 3 is requested.
 		if (page*pageSize>mServiceOrderStoreAdapter.getCount()) {
 			
-			Toast.makeText(this, "没有更多数据", 0).show();
+			Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();
 			// Completion goes through the handler, so it runs after this callback has returned.
 			handler.sendEmptyMessage(0);
 		} else {
 		isRefresh=false;
 		page++;
-		allOrder();
+		loadOrders();
 		}
 	}
 
