@@ -571,8 +571,8 @@ public class FindFragment extends Fragment implements PullToRefreshBase.OnRefres
 				try {
 					if(response.getString("ErrNum").equals("0")){
 						// Categories are read from the children of the first entry in data.
-						JSONArray msonArray =  response.getJSONArray("data").getJSONObject(0).getJSONArray("children");
-						categoryAdapter.setData(msonArray);
+						JSONArray jsonArray =  response.getJSONArray("data").getJSONObject(0).getJSONArray("children");
+						categoryAdapter.setData(jsonArray);
 					}else {
 						Toast.makeText(mContext, response.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
 					}
@@ -603,10 +603,10 @@ public class FindFragment extends Fragment implements PullToRefreshBase.OnRefres
 				try {
 					Log.i(TAG, response.toString());
 					if(response.getString("ErrNum").equals("0")){
-						JSONArray msonArray =  response.getJSONArray("data");
+						JSONArray jsonArray =  response.getJSONArray("data");
 						listJSON.clear();
-						for (int i = 0; i < msonArray.length(); i++) {
-							listJSON.add(msonArray.getJSONObject(i));
+						for (int i = 0; i < jsonArray.length(); i++) {
+							listJSON.add(jsonArray.getJSONObject(i));
 						}
 						districtAdapter.setData(listJSON);
 					}else {

@@ -29,8 +29,8 @@ public class HomeGoodsCategoryAdapter extends BaseAdapter{
 	/**
 	 * Replaces the array reference and redraws the grid; null is allowed and shows nothing.
 	 */
-	public void setData(JSONArray msonArray) {
-		this.mJsonArray = msonArray;
+	public void setData(JSONArray jsonArray) {
+		this.mJsonArray = jsonArray;
 		notifyDataSetChanged();
 	}
 	

@@ -510,8 +510,8 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 				try {
 					if(response.getString("ErrNum").equals("0")){					
 						// Only the children of the first entry in data are used as categories.
-						JSONArray msonArray = response.getJSONArray("data").getJSONObject(0).getJSONArray("children");
-						categoryAdapter.setData(msonArray);;
+						JSONArray jsonArray = response.getJSONArray("data").getJSONObject(0).getJSONArray("children");
+						categoryAdapter.setData(jsonArray);
 					}else {
 						categoryAdapter.setData(null);
 						Toast.makeText(mContext, response.getString("ErrMsg"), 0).show();
@@ -580,12 +580,12 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 				try {
 					Log.i(TAG, ""+response.toString());
 					if(response.getString("ErrNum").equals("0")){					
-						JSONArray msonArray = response.getJSONArray("data");
+						JSONArray jsonArray = response.getJSONArray("data");
 						// Cleared first so that opening the district list again does not duplicate
 						// rows.
 						listJSON.clear();
-						for (int i = 0; i < msonArray.length(); i++) {
-							listJSON.add(msonArray.getJSONObject(i));
+						for (int i = 0; i < jsonArray.length(); i++) {
+							listJSON.add(jsonArray.getJSONObject(i));
 						}
 						districtAdapter.setData(listJSON);
 					}else {

@@ -25,8 +25,8 @@ public class StoreGoodsCategoryAdapter extends BaseAdapter {
 		this.mContext = c;
 	}
 
-	public void setData(JSONArray msonArray) {
-		mJsonArray = msonArray;
+	public void setData(JSONArray jsonArray) {
+		mJsonArray = jsonArray;
 		notifyDataSetChanged();
 	}
 
