@@ -71,7 +71,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 	protected static final String TAG = "HomeFragment";
 	private Intent intent;
 	private ImageView iv_into;
-	private LinearLayout lil_serach;
 	private MainActivity mMainActivity;
 	
 
@@ -81,7 +80,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 		private CustomGridView gv_category;
 		private CustomExpandableListView mExpandableListView;
 		private PullToRefreshScrollView mPullToRefreshScrollView;
-		private LinearLayout lil_silingMenu;
+		private LinearLayout lil_search;
 		private static final int REQUEST_CODE_ZXING = 0x117;
 
 	
@@ -175,8 +174,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 		private void initView(View view){
 
 			// home_fragment_header
-			lil_silingMenu = (LinearLayout) view.findViewById(R.id.home_fragment_lil_silidingMenu);
-			lil_silingMenu.setOnClickListener(this);
+			lil_search = (LinearLayout) view.findViewById(R.id.home_fragment_lil_silidingMenu);
+			lil_search.setOnClickListener(this);
 			
 			mPullToRefreshScrollView = (PullToRefreshScrollView) view.findViewById(R.id.home_fragment_scrollView);
 			// BOTH enables pull-down (reload) and pull-up (next page), routed to the two
