@@ -339,10 +339,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 			}
 			
 			/**百艺资讯设置*/
-			if (jsonView == null || jsonView.size() == 0) {
+			if (jsonArticles == null || jsonArticles.size() == 0) {
 				initBaiyiData();
 			} else {
-				viewAdapter = new ImagePagerAdapter(mContext, jsonView).setInfiniteLoop(true);
+				viewAdapter = new ImagePagerAdapter(mContext, jsonArticles).setInfiniteLoop(true);
 				mViewPagerBaiyi.setAdapter(viewAdapter);
 			}
 			
@@ -410,8 +410,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 								aCache.put("FindFragment", mJSONArrayData);
 								
 								for (int i = 0; i < mJSONArrayData.length(); i++) {
-									JSONObject json_ad = mJSONArrayData.getJSONObject(i);
-									arrJsonObjData.add(json_ad);
+									JSONObject json_store = mJSONArrayData.getJSONObject(i);
+									arrJsonObjData.add(json_store);
 								}
 							}
 							Log.i(TAG, "发现的json数据" + arrJsonObjData.toString());
@@ -469,7 +469,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 			});
 			MyApp.getInstance().getRequestQueue().add(request);
 		}
-		private List<JSONObject> jsonView = new ArrayList<JSONObject>();
+		private List<JSONObject> jsonArticles = new ArrayList<JSONObject>();
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -499,13 +499,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 							JSONArray jsonArr = response.getJSONArray("data");
 							for (int i = 0; i < jsonArr.length(); i++) {
 								// Appends without clearing; getCache calls this only while
-								// jsonView is empty.
-								jsonView.add(jsonArr.getJSONObject(i));
+								// jsonArticles is empty.
+								jsonArticles.add(jsonArr.getJSONObject(i));
 							}
 							
 							// A new adapter is needed because ImagePagerAdapter fixes its size at
 							// construction.
-							viewAdapter = new ImagePagerAdapter(mContext, jsonView).setInfiniteLoop(true);
+							viewAdapter = new ImagePagerAdapter(mContext, jsonArticles).setInfiniteLoop(true);
 							mViewPagerBaiyi.setAdapter(viewAdapter);
 							
 						}
