@@ -183,7 +183,7 @@ public class FindStoreActivity extends Activity implements
 		mViewPager.setInterval(3500);
 		// 用户滑动时不停止滚动
 		mViewPager.setStopScrollWhenTouch(false);
-		mViewPager.setSlideBorderMode(2);
+		mViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
 		// 自动滚动
 		mViewPager.startAutoScroll();
 

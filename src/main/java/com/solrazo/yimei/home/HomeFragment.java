@@ -206,7 +206,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 			mViewPagerBaiyi = (AutoScrollViewPager) view.findViewById(R.id.home_fragment_viewPager_baiyi);
 			mViewPagerBaiyi.setInterval(3000); //设置滚动间隔 单位（ms）
 			mViewPagerBaiyi.setStopScrollWhenTouch(false); //设置手指触摸后是否停止滚动
-			mViewPagerBaiyi.setSlideBorderMode(2); 
+			mViewPagerBaiyi.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT); 
 			mViewPagerBaiyi.startAutoScroll(); // 开始自动滚动
 		}
 		
