@@ -172,7 +172,7 @@ public class FindStoreActivity extends Activity implements
 		recommendAdapter = new FindStoreRecommendAdapter(mContext);
 		initView();
 		initStoreDetailData();
-		getStoreGoodsDate(url);
+		getStoreGoodsData(url);
 	}
 
 	// 初始化控件
@@ -388,7 +388,7 @@ public class FindStoreActivity extends Activity implements
 	 * Loads one page of goods for this store. onRefreshComplete() runs on success, on a parse
 	 * error and on a network error, so the pull indicator always stops.
 	 */
-	private void getStoreGoodsDate(String url) {
+	private void getStoreGoodsData(String url) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("store_id", store_id);
 		map.put("page", page + "");
@@ -655,7 +655,7 @@ public class FindStoreActivity extends Activity implements
 		arrayListData.clear();
 		page = 1;
 		initStoreDetailData();
-		getStoreGoodsDate(url);
+		getStoreGoodsData(url);
 	}
 
 	@Override
@@ -672,7 +672,7 @@ public class FindStoreActivity extends Activity implements
 			// Tells the next response to append instead of replacing.
 			isRefresh = false;
 			page++;
-			getStoreGoodsDate(url);
+			getStoreGoodsData(url);
 		}
 	}
 

@@ -52,7 +52,7 @@ public class RecommendHotNewActivity extends Activity implements AdapterView.OnI
 		adapter = new FindStoreRecommendAdapter(this);
 		
 		initView();
-		getStoreGoodsDate();
+		getRecommendGoodsData();
 	}
 
 	private void initView() {
@@ -76,7 +76,7 @@ public class RecommendHotNewActivity extends Activity implements AdapterView.OnI
 	/**
 	 * 获取推荐产品列表
 	 */
-	private void getStoreGoodsDate() {
+	private void getRecommendGoodsData() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("recommend_id", recommend_id);
 		map.put("page", page+"");
@@ -140,7 +140,7 @@ public class RecommendHotNewActivity extends Activity implements AdapterView.OnI
 		//清空记录列表，重新从第一页请求数据
 		arrayListData.clear();
 		page=1;
-		getStoreGoodsDate();
+		getRecommendGoodsData();
 	}
 
 
@@ -153,7 +153,7 @@ public class RecommendHotNewActivity extends Activity implements AdapterView.OnI
 			return;
 		}
 		page++;
-		getStoreGoodsDate();
+		getRecommendGoodsData();
 	}
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
