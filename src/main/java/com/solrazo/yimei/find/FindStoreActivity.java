@@ -272,14 +272,12 @@ public class FindStoreActivity extends Activity implements
 					public void onResponse(JSONObject response) {
 						try {
 							if (response.getString("ErrNum").equals("0")) {
-								JSONObject jsonArr;
 								// 如果集合内有值，清空
 								arrJsonObjAdsData.clear();
 								arrJsonObjpersonnelData.clear();
 								imageViewList.clear();
 								strUrl.clear();
-								jsonArr = response.getJSONObject("data");
-								jsonObjStoredata = jsonArr;
+								jsonObjStoredata = response.getJSONObject("data");
 								iscollect = jsonObjStoredata.getString("collect");
 								isCollected = "是".equalsIgnoreCase(iscollect);
 								if (isCollected) {
@@ -415,8 +413,7 @@ public class FindStoreActivity extends Activity implements
 									jsonArray = response.getJSONObject("data")
 											.getJSONArray("list");
 									for (int i = 0; i < jsonArray.length(); i++) {
-										JSONObject jsonObject = null;
-										jsonObject = jsonArray.getJSONObject(i);
+										JSONObject jsonObject = jsonArray.getJSONObject(i);
 										arrayListData.add(jsonObject);
 									}
 								} else {
