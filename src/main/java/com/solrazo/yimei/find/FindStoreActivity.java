@@ -340,10 +340,10 @@ public class FindStoreActivity extends Activity implements
 				String str = Data.getBaseDNSUrl()
 						+ jsonObject.getString("file_path");
 				strUrl.add(str);
-				ImageView imageViwe = new ImageView(mContext);
-				imageViwe.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				MyApp.getInstance().getDisplay_2().display(imageViwe, str);
-				imageViewList.add(imageViwe);
+				ImageView imageView = new ImageView(mContext);
+				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				MyApp.getInstance().getDisplay_2().display(imageView, str);
+				imageViewList.add(imageView);
 				arrJsonObjAdsData.add(jsonObject);
 			}
 			// The raw image and staff arrays are cached under fixed keys.

@@ -54,12 +54,12 @@ public class ViewPagerStoreActivity extends Activity {
 				String url = baseUrl
 						+ jsonData.getString(pathKey);
 
-				ImageView imageViwe = new ImageView(this);
-				imageViwe.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				MyApp.getInstance().getDisplay_2().display(imageViwe, url);
-				imageViwe.setTag(url);
+				ImageView imageView = new ImageView(this);
+				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				MyApp.getInstance().getDisplay_2().display(imageView, url);
+				imageView.setTag(url);
 
-				mImageViewLists.add(imageViwe);
+				mImageViewLists.add(imageView);
 			}
 
 			SamplePagerAdapter ImgAdapter = new SamplePagerAdapter(
