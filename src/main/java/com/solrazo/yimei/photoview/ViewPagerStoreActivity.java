@@ -62,9 +62,7 @@ public class ViewPagerStoreActivity extends Activity {
 				mImageViewLists.add(imageView);
 			}
 
-			SamplePagerAdapter ImgAdapter = new SamplePagerAdapter(
-					mImageViewLists);
-			mViewPager.setAdapter(ImgAdapter);
+			mViewPager.setAdapter(new SamplePagerAdapter(mImageViewLists));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
