@@ -59,7 +59,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 	private StoreFragmentAdapter adapter;
 	private ArrayList<JSONObject> jsonData = new ArrayList<JSONObject>();
 	private RadioGroup mRadioGrouptype;
-	private LinearLayout lil_serviece;
+	private LinearLayout lil_service;
 	private LinearLayout lil_goods;
 	private RadioButton mrbService;
 	private RadioButton mrbGoods;
@@ -207,7 +207,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		lv_sort = (ListView) sort_view.findViewById(R.id.store_fragment_sort_lv);
 		lv_sort.setOnItemClickListener(this);
 		lv_sort.setAdapter(sortAdapter);
-		lil_serviece = (LinearLayout) view.findViewById(R.id.store_fragment_category_lil_service);
+		lil_service = (LinearLayout) view.findViewById(R.id.store_fragment_category_lil_service);
 		lil_goods = (LinearLayout) view.findViewById(R.id.store_fragment_category_lil_goods);
 	}
 	private ACache aCache;
@@ -487,14 +487,14 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		switch (checkedId) {
 		case R.id.store_fragment_rb_service://切换类型至服务
 			type = "service";
-			lil_serviece.setVisibility(View.VISIBLE);
+			lil_service.setVisibility(View.VISIBLE);
 			lil_goods.setVisibility(View.GONE);
 			mPullToRefreshListView.setAdapter(adapter);
 			initData();
 			break;
 		case R.id.store_fragment_rb_goods://切换类型至商品		
 			type = "material";
-			lil_serviece.setVisibility(View.GONE);
+			lil_service.setVisibility(View.GONE);
 			lil_goods.setVisibility(View.VISIBLE);
 			mPullToRefreshListView.setAdapter(goodsAdapter);
 			initGoodsData();
