@@ -208,8 +208,8 @@ public class StoreGoodsChooseResultActivity extends Activity implements OnChecke
 	/**
 	 * 请求网络
 	 */
-	private void getNetWorkData(Map<String, String> map2){
-		JsonObjectPostRequest request = new JsonObjectPostRequest(Data.getSearchGoodsUrl(), map2, new Listener<JSONObject>() {
+	private void getNetWorkData(Map<String, String> params){
+		JsonObjectPostRequest request = new JsonObjectPostRequest(Data.getSearchGoodsUrl(), params, new Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -256,10 +256,10 @@ public class StoreGoodsChooseResultActivity extends Activity implements OnChecke
 	}
 	
 	//扫码根据sku获取商品id
-		private void getGoodsId(String stringExtra) {
+		private void getGoodsId(String sku) {
 			
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("sku", stringExtra);
+			map.put("sku", sku);
 			JsonObjectPostRequest request = new JsonObjectPostRequest(Data.getSearchGoodsUrl(), map, new Listener<JSONObject>() {
 
 				@Override
