@@ -336,7 +336,7 @@ public class FindFragment extends Fragment implements PullToRefreshBase.OnRefres
 				} catch (JSONException e) {
 					// A malformed response clears the list shown.
 					adapter.setData(null);
-					Toast.makeText(mContext, "该条目下没有内容", 0).show();
+					Toast.makeText(mContext, "该条目下没有内容", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 				// A failed pull-up page is asked for again by the next pull-up, and the next load
@@ -378,7 +378,7 @@ public class FindFragment extends Fragment implements PullToRefreshBase.OnRefres
 		// nothing more to fetch. For example, page 2 with pageSize 10 gives 20; with 17 groups
 		// loaded the request is skipped, but with exactly 20 page 3 is requested.
 		if (page * pageSize > adapter.getGroupCount()) {
-			Toast.makeText(mContext, "没有更多的数据", 0).show();
+			Toast.makeText(mContext, "没有更多的数据", Toast.LENGTH_SHORT).show();
 			// The refresh indicator is reset through the handler, so it runs on a later pass of
 			// the main loop instead of inside this pull callback.
 			handler.sendEmptyMessage(0);

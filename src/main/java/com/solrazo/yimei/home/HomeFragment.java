@@ -376,7 +376,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 			map.put("page", page+"");
 			map.put("recommended", "1");
 			if (MyApp.getInstance().getLocation() == null) {
-				Toast.makeText(mContext, "定位失败", 0).show();
+				Toast.makeText(mContext, "定位失败", Toast.LENGTH_SHORT).show();
 			} else {
 				map.put("lng", MyApp.getInstance().getLocation().getLongitude() + "");
 				map.put("lat", MyApp.getInstance().getLocation().getLatitude() + "");
@@ -436,7 +436,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 					if (!isRefresh) { isRefresh = true; page--; }
 					handler.sendEmptyMessage(0);
 					SimpleHUD.dismiss();
-					Toast.makeText(mContext, "数据解析失败", 0).show();
+					Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 			MyApp.getInstance().getRequestQueue().add(request);
@@ -454,7 +454,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 							mGoodsJsonArray     = response.getJSONArray("data").getJSONObject(0).getJSONArray("children");
 							mGoodsCategoryAdapter.setData(mGoodsJsonArray);
 						} else {
-							Toast.makeText(mContext, response.getString("ErrMsg"), 0).show();
+							Toast.makeText(mContext, response.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -710,7 +710,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 			// A short last page means nothing more to load. For example, page 2 with 10 per page
 			// and 15 groups gives 20 > 15, so it stops; with 20 groups it asks for page 3.
 			if (page * pageSize > adapter.getGroupCount() ) {
-				Toast.makeText(mContext, "没有更多的数据", 0).show();
+				Toast.makeText(mContext, "没有更多的数据", Toast.LENGTH_SHORT).show();
 				handler.sendEmptyMessage(0);
 			} else {
 				page ++ ;  // 页数自动 +1

@@ -347,7 +347,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		}
 		// Without a location the request still goes out, only without lng and lat.
 		if(MyApp.getInstance().getLocation() == null){
-			Toast.makeText(mContext, "定位失败", 0).show();
+			Toast.makeText(mContext, "定位失败", Toast.LENGTH_SHORT).show();
 		}else {
 			map.put("lng", MyApp.getInstance().getLocation().getLongitude()+"");
 			map.put("lat", MyApp.getInstance().getLocation().getLatitude()+"");
@@ -381,7 +381,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 							// An empty page keeps the rows of earlier pages (jsonData was
 							// cleared above for a refresh).
 							adapter.setData(jsonData);
-							Toast.makeText(mContext, "该条目下没有内容", 0).show();
+							Toast.makeText(mContext, "该条目下没有内容", Toast.LENGTH_SHORT).show();
 						}				
 					}				
 				} catch (JSONException e) {
@@ -400,7 +400,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Toast.makeText(mContext, "数据解析失败", 0).show();
+				Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
 				if(!isRefresh){isRefresh = true; page--;}
 				mPullToRefreshListView.onRefreshComplete();
 				SimpleHUD.dismiss();
@@ -428,7 +428,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 			Log.i(TAG, filter+"商品排序类型");
 		}
 		if(MyApp.getInstance().getLocation() == null){
-			Toast.makeText(mContext, "定位失败", 0).show();
+			Toast.makeText(mContext, "定位失败", Toast.LENGTH_SHORT).show();
 		}else {
 			map.put("lng", MyApp.getInstance().getLocation().getLongitude()+"");
 			map.put("lat", MyApp.getInstance().getLocation().getLatitude()+"");
@@ -469,7 +469,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Toast.makeText(mContext, "网络未连接，请检查网络", 0).show();
+				Toast.makeText(mContext, "网络未连接，请检查网络", Toast.LENGTH_SHORT).show();
 				if(!isRefresh){isRefresh = true; page--;}
 				mPullToRefreshListView.onRefreshComplete();
 				SimpleHUD.dismiss();
@@ -514,7 +514,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 						categoryAdapter.setData(jsonArray);
 					}else {
 						categoryAdapter.setData(null);
-						Toast.makeText(mContext, response.getString("ErrMsg"), 0).show();
+						Toast.makeText(mContext, response.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -523,7 +523,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Toast.makeText(mContext, "数据解析失败", 0).show();
+				Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		MyApp.getInstance().getRequestQueue().add(request);
@@ -590,7 +590,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 						districtAdapter.setData(listJSON);
 					}else {
 						districtAdapter.setData(null);
-						Toast.makeText(mContext, response.getString("ErrMsg"), 0).show();
+						Toast.makeText(mContext, response.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -599,7 +599,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Toast.makeText(mContext, "数据解析失败", 0).show();
+				Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		MyApp.getInstance().getRequestQueue().add(request);
