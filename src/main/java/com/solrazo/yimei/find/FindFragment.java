@@ -467,8 +467,8 @@ public class FindFragment extends Fragment implements PullToRefreshBase.OnRefres
 					rb_category.setText("全部");
 					cate_id = "";
 				}else {
-					String jsonGoods = categoryAdapter.getItem(position-1).toString();
-					JSONObject jsonObj = new JSONObject(jsonGoods); 
+					String jsonCategory = categoryAdapter.getItem(position-1).toString();
+					JSONObject jsonObj = new JSONObject(jsonCategory); 
 					rb_category.setText(jsonObj.getString("cate_name"));
 					cate_id = jsonObj.getString("cate_id");
 				}
@@ -488,8 +488,8 @@ public class FindFragment extends Fragment implements PullToRefreshBase.OnRefres
 					rb_district.setText("全部");
 					circles = "";
 				}else {
-					String jsonGoods = districtAdapter.getItem(position-1).toString();
-					JSONObject jsonObj = new JSONObject(jsonGoods); 
+					String jsonDistrict = districtAdapter.getItem(position-1).toString();
+					JSONObject jsonObj = new JSONObject(jsonDistrict); 
 					rb_district.setText(jsonObj.getString("name"));
 					 circles = jsonObj.getString("id");
 				}

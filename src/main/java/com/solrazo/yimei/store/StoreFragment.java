@@ -269,8 +269,8 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 					rb_category.setText("全部");
 					cate_id = "0";
 				}else {
-					String jsonGoods = categoryAdapter.getItem(position-1).toString();
-					JSONObject jsonObj = new JSONObject(jsonGoods);
+					String jsonCategory = categoryAdapter.getItem(position-1).toString();
+					JSONObject jsonObj = new JSONObject(jsonCategory);
 					rb_category.setText(jsonObj.getString("cate_name"));
 					cate_id = jsonObj.getString("cate_id");
 				}
@@ -289,8 +289,8 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 					rb_district.setText("全部");
 					circles = "";
 				}else {
-					String jsonGoods = districtAdapter.getItem(position-1).toString();
-					JSONObject jsonObj = new JSONObject(jsonGoods);
+					String jsonDistrict = districtAdapter.getItem(position-1).toString();
+					JSONObject jsonObj = new JSONObject(jsonDistrict);
 					rb_district.setText(jsonObj.getString("name"));
 					circles = jsonObj.getString("id");
 				}
