@@ -681,25 +681,25 @@ public class FindStoreActivity extends Activity implements
 	public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
 		private Context context;
-		private List<String> imageIdList;
+		private List<String> imageUrlList;
 
 		private int size;
 		private boolean isInfiniteLoop;
 
-		public ImagePagerAdapter(Context context, List<String> imageIdList) {
+		public ImagePagerAdapter(Context context, List<String> imageUrlList) {
 			this.context = context;
-			this.imageIdList = imageIdList;
+			this.imageUrlList = imageUrlList;
 			// size is fixed here; a new adapter is created for every detail response.
-			this.size = ListUtils.getSize(imageIdList);
+			this.size = ListUtils.getSize(imageUrlList);
 			isInfiniteLoop = false;
 		}
 
 		@Override
 		public int getCount() {
 			// 如果关联的值size为0,则不能轮询,且为空
-			return ListUtils.getSize(imageIdList) == 0 ? 0
+			return ListUtils.getSize(imageUrlList) == 0 ? 0
 					: isInfiniteLoop ? Integer.MAX_VALUE
-					: ListUtils.getSize(imageIdList);
+					: ListUtils.getSize(imageUrlList);
 		}
 
 		/**
@@ -737,7 +737,7 @@ public class FindStoreActivity extends Activity implements
 				holder = (ViewHolder) view.getTag();
 			}
 			BitmapUtils bit = new BitmapUtils(context);
-			bit.display(view, imageIdList.get(getPosition(position)));
+			bit.display(view, imageUrlList.get(getPosition(position)));
 			return view;
 		}
 
