@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class GoodsCategoryChildAdapter extends BaseAdapter {
 	private static final String TAG = "GoodsCategoryChildAdapter";
-	private ArrayList<JSONObject> jsonObj;
+	private ArrayList<JSONObject> jsonObjData;
 	private Context mContext;
 	private ImageLoader imageLoader;
 	private RequestQueue rQueue;
@@ -32,21 +32,21 @@ public class GoodsCategoryChildAdapter extends BaseAdapter {
 	 * The list is kept by reference, so changes the caller makes show up after the next
 	 * notifyDataSetChanged.
 	 */
-	public GoodsCategoryChildAdapter(Context context,ArrayList<JSONObject> jsonObj) {
+	public GoodsCategoryChildAdapter(Context context,ArrayList<JSONObject> jsonObjData) {
 		this.mContext = context;
-		this.jsonObj = jsonObj;
+		this.jsonObjData = jsonObjData;
 		rQueue = MyApp.getInstance().getRequestQueue();
 		imageLoader = new ImageLoader(rQueue, new MemoryCache());
 	}
 	@Override
 	public int getCount() {
 		// A null list is treated as empty, so the ListView shows nothing instead of failing.
-		return jsonObj == null ? 0 : jsonObj.size();
+		return jsonObjData == null ? 0 : jsonObjData.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return jsonObj.get(position);
+		return jsonObjData.get(position);
 	}
 
 	@Override
@@ -67,10 +67,10 @@ public class GoodsCategoryChildAdapter extends BaseAdapter {
 		try {
 			// The image is loaded through the app-wide display helper, not this adapter's own
 			// ImageLoader.
-			MyApp.getInstance().getDisplay_2().display(iv, jsonObj.get(position).getString("image"));
-			tv.setText(jsonObj.get(position).getString("cate_name"));
+			MyApp.getInstance().getDisplay_2().display(iv, jsonObjData.get(position).getString("image"));
+			tv.setText(jsonObjData.get(position).getString("cate_name"));
 		} catch (JSONException e) {
-			Log.d(TAG, "商品分类错误" + jsonObj);
+			Log.d(TAG, "商品分类错误" + jsonObjData);
 			e.printStackTrace();
 		}
 		return convertView;
