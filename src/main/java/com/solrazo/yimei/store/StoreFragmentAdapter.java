@@ -87,7 +87,7 @@ public class StoreFragmentAdapter extends BaseAdapter {
 							mArrayJsonData.get(position).getString(
 									"default_image"));
 			tv_goods.setText(mArrayJsonData.get(position)
-					.getString("goods_name").toString());
+					.getString("goods_name"));
 			tv_address
 					.setText(mArrayJsonData.get(position).getString("address"));
 			// The strike-through is set on every bind because rows are recycled.

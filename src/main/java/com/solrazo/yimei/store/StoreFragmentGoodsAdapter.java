@@ -82,9 +82,9 @@ public class StoreFragmentGoodsAdapter extends BaseAdapter {
 							mArrayJsonData.get(position).getString(
 									"default_image"));
 			tv_goods.setText(mArrayJsonData.get(position)
-					.getString("goods_name").toString());
+					.getString("goods_name"));
 			
-			tv_Price.setText("￥"+mArrayJsonData.get(position).getString("mk_price").toString());
+			tv_Price.setText("￥"+mArrayJsonData.get(position).getString("mk_price"));
 			tv_sales.setText(mArrayJsonData.get(position).getString("real_sales")+"购买");
 			
 		} catch (JSONException e) {
