@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StoreFragmentGoodsAdapter extends BaseAdapter {
-	private static final String TAG = "StoreFragmentAdapter";
+	private static final String TAG = "StoreFragmentGoodsAdapter";
 	private Context mContext;
 	private ArrayList<JSONObject> mArrayJsonData;
 
