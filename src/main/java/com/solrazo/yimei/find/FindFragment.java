@@ -336,7 +336,7 @@ public class FindFragment extends Fragment implements PullToRefreshBase.OnRefres
 				} catch (JSONException e) {
 					// A malformed response clears the list shown.
 					adapter.setData(null);
-					Toast.makeText(mContext, "该条目下没有内容", 0).show();
+					Toast.makeText(mContext, "该条目下没有内容", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 				// A failed pull-up page is asked for again by the next pull-up, and the next load
@@ -378,7 +378,7 @@ public class FindFragment extends Fragment implements PullToRefreshBase.OnRefres
 		// nothing more to fetch. For example, page 2 with pageSize 10 gives 20; with 17 groups
 		// loaded the request is skipped, but with exactly 20 page 3 is requested.
 		if (page * pageSize > adapter.getGroupCount()) {
-			Toast.makeText(mContext, "没有更多的数据", 0).show();
+			Toast.makeText(mContext, "没有更多的数据", Toast.LENGTH_SHORT).show();
 			// The refresh indicator is reset through the handler, so it runs on a later pass of
 			// the main loop instead of inside this pull callback.
 			handler.sendEmptyMessage(0);
@@ -467,8 +467,8 @@ public class FindFragment extends Fragment implements PullToRefreshBase.OnRefres
 					rb_category.setText("全部");
 					cate_id = "";
 				}else {
-					String jsonGoods = categoryAdapter.getItem(position-1).toString();
-					JSONObject jsonObj = new JSONObject(jsonGoods); 
+					String jsonCategory = categoryAdapter.getItem(position-1).toString();
+					JSONObject jsonObj = new JSONObject(jsonCategory); 
 					rb_category.setText(jsonObj.getString("cate_name"));
 					cate_id = jsonObj.getString("cate_id");
 				}
@@ -488,8 +488,8 @@ public class FindFragment extends Fragment implements PullToRefreshBase.OnRefres
 					rb_district.setText("全部");
 					circles = "";
 				}else {
-					String jsonGoods = districtAdapter.getItem(position-1).toString();
-					JSONObject jsonObj = new JSONObject(jsonGoods); 
+					String jsonDistrict = districtAdapter.getItem(position-1).toString();
+					JSONObject jsonObj = new JSONObject(jsonDistrict); 
 					rb_district.setText(jsonObj.getString("name"));
 					 circles = jsonObj.getString("id");
 				}
@@ -571,8 +571,8 @@ public class FindFragment extends Fragment implements PullToRefreshBase.OnRefres
 				try {
 					if(response.getString("ErrNum").equals("0")){
 						// Categories are read from the children of the first entry in data.
-						JSONArray msonArray =  response.getJSONArray("data").getJSONObject(0).getJSONArray("children");
-						categoryAdapter.setData(msonArray);
+						JSONArray jsonArray =  response.getJSONArray("data").getJSONObject(0).getJSONArray("children");
+						categoryAdapter.setData(jsonArray);
 					}else {
 						Toast.makeText(mContext, response.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
 					}
@@ -603,10 +603,10 @@ public class FindFragment extends Fragment implements PullToRefreshBase.OnRefres
 				try {
 					Log.i(TAG, response.toString());
 					if(response.getString("ErrNum").equals("0")){
-						JSONArray msonArray =  response.getJSONArray("data");
+						JSONArray jsonArray =  response.getJSONArray("data");
 						listJSON.clear();
-						for (int i = 0; i < msonArray.length(); i++) {
-							listJSON.add(msonArray.getJSONObject(i));
+						for (int i = 0; i < jsonArray.length(); i++) {
+							listJSON.add(jsonArray.getJSONObject(i));
 						}
 						districtAdapter.setData(listJSON);
 					}else {

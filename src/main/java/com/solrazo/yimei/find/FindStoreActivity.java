@@ -172,7 +172,7 @@ public class FindStoreActivity extends Activity implements
 		recommendAdapter = new FindStoreRecommendAdapter(mContext);
 		initView();
 		initStoreDetailData();
-		getStoreGoodsDate(url);
+		getStoreGoodsData(url);
 	}
 
 	// 初始化控件
@@ -183,7 +183,7 @@ public class FindStoreActivity extends Activity implements
 		mViewPager.setInterval(3500);
 		// 用户滑动时不停止滚动
 		mViewPager.setStopScrollWhenTouch(false);
-		mViewPager.setSlideBorderMode(2);
+		mViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
 		// 自动滚动
 		mViewPager.startAutoScroll();
 
@@ -272,14 +272,12 @@ public class FindStoreActivity extends Activity implements
 					public void onResponse(JSONObject response) {
 						try {
 							if (response.getString("ErrNum").equals("0")) {
-								JSONObject jsonArr;
 								// 如果集合内有值，清空
 								arrJsonObjAdsData.clear();
 								arrJsonObjpersonnelData.clear();
 								imageViewList.clear();
 								strUrl.clear();
-								jsonArr = response.getJSONObject("data");
-								jsonObjStoredata = jsonArr;
+								jsonObjStoredata = response.getJSONObject("data");
 								iscollect = jsonObjStoredata.getString("collect");
 								isCollected = "是".equalsIgnoreCase(iscollect);
 								if (isCollected) {
@@ -342,10 +340,10 @@ public class FindStoreActivity extends Activity implements
 				String str = Data.getBaseDNSUrl()
 						+ jsonObject.getString("file_path");
 				strUrl.add(str);
-				ImageView imageViwe = new ImageView(mContext);
-				imageViwe.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				MyApp.getInstance().getBitmapUtils().display(imageViwe, str);
-				imageViewList.add(imageViwe);
+				ImageView imageView = new ImageView(mContext);
+				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				MyApp.getInstance().getBitmapUtils().display(imageView, str);
+				imageViewList.add(imageView);
 				arrJsonObjAdsData.add(jsonObject);
 			}
 			// The raw image and staff arrays are cached under fixed keys.
@@ -388,7 +386,7 @@ public class FindStoreActivity extends Activity implements
 	 * Loads one page of goods for this store. onRefreshComplete() runs on success, on a parse
 	 * error and on a network error, so the pull indicator always stops.
 	 */
-	private void getStoreGoodsDate(String url) {
+	private void getStoreGoodsData(String url) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("store_id", store_id);
 		map.put("page", page + "");
@@ -415,8 +413,7 @@ public class FindStoreActivity extends Activity implements
 									jsonArray = response.getJSONObject("data")
 											.getJSONArray("list");
 									for (int i = 0; i < jsonArray.length(); i++) {
-										JSONObject jsonObject = null;
-										jsonObject = jsonArray.getJSONObject(i);
+										JSONObject jsonObject = jsonArray.getJSONObject(i);
 										arrayListData.add(jsonObject);
 									}
 								} else {
@@ -655,7 +652,7 @@ public class FindStoreActivity extends Activity implements
 		arrayListData.clear();
 		page = 1;
 		initStoreDetailData();
-		getStoreGoodsDate(url);
+		getStoreGoodsData(url);
 	}
 
 	@Override
@@ -672,7 +669,7 @@ public class FindStoreActivity extends Activity implements
 			// Tells the next response to append instead of replacing.
 			isRefresh = false;
 			page++;
-			getStoreGoodsDate(url);
+			getStoreGoodsData(url);
 		}
 	}
 
@@ -684,25 +681,25 @@ public class FindStoreActivity extends Activity implements
 	public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
 		private Context context;
-		private List<String> imageIdList;
+		private List<String> imageUrlList;
 
 		private int size;
 		private boolean isInfiniteLoop;
 
-		public ImagePagerAdapter(Context context, List<String> imageIdList) {
+		public ImagePagerAdapter(Context context, List<String> imageUrlList) {
 			this.context = context;
-			this.imageIdList = imageIdList;
+			this.imageUrlList = imageUrlList;
 			// size is fixed here; a new adapter is created for every detail response.
-			this.size = ListUtils.getSize(imageIdList);
+			this.size = ListUtils.getSize(imageUrlList);
 			isInfiniteLoop = false;
 		}
 
 		@Override
 		public int getCount() {
 			// 如果关联的值size为0,则不能轮询,且为空
-			return ListUtils.getSize(imageIdList) == 0 ? 0
+			return ListUtils.getSize(imageUrlList) == 0 ? 0
 					: isInfiniteLoop ? Integer.MAX_VALUE
-					: ListUtils.getSize(imageIdList);
+					: ListUtils.getSize(imageUrlList);
 		}
 
 		/**
@@ -740,7 +737,7 @@ public class FindStoreActivity extends Activity implements
 				holder = (ViewHolder) view.getTag();
 			}
 			BitmapUtils bit = new BitmapUtils(context);
-			bit.display(view, imageIdList.get(getPosition(position)));
+			bit.display(view, imageUrlList.get(getPosition(position)));
 			return view;
 		}
 

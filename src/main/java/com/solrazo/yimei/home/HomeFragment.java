@@ -71,7 +71,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 	protected static final String TAG = "HomeFragment";
 	private Intent intent;
 	private ImageView iv_into;
-	private LinearLayout lil_serach;
 	private MainActivity mMainActivity;
 	
 
@@ -81,7 +80,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 		private CustomGridView gv_category;
 		private CustomExpandableListView mExpandableListView;
 		private PullToRefreshScrollView mPullToRefreshScrollView;
-		private LinearLayout lil_silingMenu;
+		private LinearLayout lil_search;
 		private static final int REQUEST_CODE_ZXING = 0x117;
 
 	
@@ -175,8 +174,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 		private void initView(View view){
 
 			// home_fragment_header
-			lil_silingMenu = (LinearLayout) view.findViewById(R.id.home_fragment_lil_silidingMenu);
-			lil_silingMenu.setOnClickListener(this);
+			lil_search = (LinearLayout) view.findViewById(R.id.home_fragment_lil_silidingMenu);
+			lil_search.setOnClickListener(this);
 			
 			mPullToRefreshScrollView = (PullToRefreshScrollView) view.findViewById(R.id.home_fragment_scrollView);
 			// BOTH enables pull-down (reload) and pull-up (next page), routed to the two
@@ -207,7 +206,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 			mViewPagerBaiyi = (AutoScrollViewPager) view.findViewById(R.id.home_fragment_viewPager_baiyi);
 			mViewPagerBaiyi.setInterval(3000); //设置滚动间隔 单位（ms）
 			mViewPagerBaiyi.setStopScrollWhenTouch(false); //设置手指触摸后是否停止滚动
-			mViewPagerBaiyi.setSlideBorderMode(2); 
+			mViewPagerBaiyi.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT); 
 			mViewPagerBaiyi.startAutoScroll(); // 开始自动滚动
 		}
 		
@@ -340,10 +339,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 			}
 			
 			/**百艺资讯设置*/
-			if (jsonView == null || jsonView.size() == 0) {
+			if (jsonArticles == null || jsonArticles.size() == 0) {
 				initBaiyiData();
 			} else {
-				viewAdapter = new ImagePagerAdapter(mContext, jsonView).setInfiniteLoop(true);
+				viewAdapter = new ImagePagerAdapter(mContext, jsonArticles).setInfiniteLoop(true);
 				mViewPagerBaiyi.setAdapter(viewAdapter);
 			}
 			
@@ -377,7 +376,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 			map.put("page", page+"");
 			map.put("recommended", "1");
 			if (MyApp.getInstance().getLocation() == null) {
-				Toast.makeText(mContext, "定位失败", 0).show();
+				Toast.makeText(mContext, "定位失败", Toast.LENGTH_SHORT).show();
 			} else {
 				map.put("lng", MyApp.getInstance().getLocation().getLongitude() + "");
 				map.put("lat", MyApp.getInstance().getLocation().getLatitude() + "");
@@ -411,8 +410,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 								aCache.put("FindFragment", mJSONArrayData);
 								
 								for (int i = 0; i < mJSONArrayData.length(); i++) {
-									JSONObject json_ad = mJSONArrayData.getJSONObject(i);
-									arrJsonObjData.add(json_ad);
+									JSONObject json_store = mJSONArrayData.getJSONObject(i);
+									arrJsonObjData.add(json_store);
 								}
 							}
 							Log.i(TAG, "发现的json数据" + arrJsonObjData.toString());
@@ -437,7 +436,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 					if (!isRefresh) { isRefresh = true; page--; }
 					handler.sendEmptyMessage(0);
 					SimpleHUD.dismiss();
-					Toast.makeText(mContext, "数据解析失败", 0).show();
+					Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 			MyApp.getInstance().getRequestQueue().add(request);
@@ -455,7 +454,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 							mGoodsJsonArray     = response.getJSONArray("data").getJSONObject(0).getJSONArray("children");
 							mGoodsCategoryAdapter.setData(mGoodsJsonArray);
 						} else {
-							Toast.makeText(mContext, response.getString("ErrMsg"), 0).show();
+							Toast.makeText(mContext, response.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -470,7 +469,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 			});
 			MyApp.getInstance().getRequestQueue().add(request);
 		}
-		private List<JSONObject> jsonView = new ArrayList<JSONObject>();
+		private List<JSONObject> jsonArticles = new ArrayList<JSONObject>();
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -500,13 +499,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 							JSONArray jsonArr = response.getJSONArray("data");
 							for (int i = 0; i < jsonArr.length(); i++) {
 								// Appends without clearing; getCache calls this only while
-								// jsonView is empty.
-								jsonView.add(jsonArr.getJSONObject(i));
+								// jsonArticles is empty.
+								jsonArticles.add(jsonArr.getJSONObject(i));
 							}
 							
 							// A new adapter is needed because ImagePagerAdapter fixes its size at
 							// construction.
-							viewAdapter = new ImagePagerAdapter(mContext, jsonView).setInfiniteLoop(true);
+							viewAdapter = new ImagePagerAdapter(mContext, jsonArticles).setInfiniteLoop(true);
 							mViewPagerBaiyi.setAdapter(viewAdapter);
 							
 						}
@@ -711,7 +710,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 			// A short last page means nothing more to load. For example, page 2 with 10 per page
 			// and 15 groups gives 20 > 15, so it stops; with 20 groups it asks for page 3.
 			if (page * pageSize > adapter.getGroupCount() ) {
-				Toast.makeText(mContext, "没有更多的数据", 0).show();
+				Toast.makeText(mContext, "没有更多的数据", Toast.LENGTH_SHORT).show();
 				handler.sendEmptyMessage(0);
 			} else {
 				page ++ ;  // 页数自动 +1

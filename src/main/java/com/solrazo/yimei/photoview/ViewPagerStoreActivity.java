@@ -54,17 +54,15 @@ public class ViewPagerStoreActivity extends Activity {
 				String url = baseUrl
 						+ jsonData.getString(pathKey);
 
-				ImageView imageViwe = new ImageView(this);
-				imageViwe.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				MyApp.getInstance().getBitmapUtils().display(imageViwe, url);
-				imageViwe.setTag(url);
+				ImageView imageView = new ImageView(this);
+				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				MyApp.getInstance().getBitmapUtils().display(imageView, url);
+				imageView.setTag(url);
 
-				mImageViewLists.add(imageViwe);
+				mImageViewLists.add(imageView);
 			}
 
-			SamplePagerAdapter ImgAdapter = new SamplePagerAdapter(
-					mImageViewLists);
-			mViewPager.setAdapter(ImgAdapter);
+			mViewPager.setAdapter(new SamplePagerAdapter(mImageViewLists));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

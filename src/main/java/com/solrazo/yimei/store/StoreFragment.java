@@ -59,7 +59,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 	private StoreFragmentAdapter adapter;
 	private ArrayList<JSONObject> jsonData = new ArrayList<JSONObject>();
 	private RadioGroup mRadioGrouptype;
-	private LinearLayout lil_serviece;
+	private LinearLayout lil_service;
 	private LinearLayout lil_goods;
 	private RadioButton mrbService;
 	private RadioButton mrbGoods;
@@ -207,7 +207,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		lv_sort = (ListView) sort_view.findViewById(R.id.store_fragment_sort_lv);
 		lv_sort.setOnItemClickListener(this);
 		lv_sort.setAdapter(sortAdapter);
-		lil_serviece = (LinearLayout) view.findViewById(R.id.store_fragment_category_lil_service);
+		lil_service = (LinearLayout) view.findViewById(R.id.store_fragment_category_lil_service);
 		lil_goods = (LinearLayout) view.findViewById(R.id.store_fragment_category_lil_goods);
 	}
 	private ACache aCache;
@@ -269,8 +269,8 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 					rb_category.setText("全部");
 					cate_id = "0";
 				}else {
-					String jsonGoods = categoryAdapter.getItem(position-1).toString();
-					JSONObject jsonObj = new JSONObject(jsonGoods);
+					String jsonCategory = categoryAdapter.getItem(position-1).toString();
+					JSONObject jsonObj = new JSONObject(jsonCategory);
 					rb_category.setText(jsonObj.getString("cate_name"));
 					cate_id = jsonObj.getString("cate_id");
 				}
@@ -289,8 +289,8 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 					rb_district.setText("全部");
 					circles = "";
 				}else {
-					String jsonGoods = districtAdapter.getItem(position-1).toString();
-					JSONObject jsonObj = new JSONObject(jsonGoods);
+					String jsonDistrict = districtAdapter.getItem(position-1).toString();
+					JSONObject jsonObj = new JSONObject(jsonDistrict);
 					rb_district.setText(jsonObj.getString("name"));
 					circles = jsonObj.getString("id");
 				}
@@ -347,7 +347,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		}
 		// Without a location the request still goes out, only without lng and lat.
 		if(MyApp.getInstance().getLocation() == null){
-			Toast.makeText(mContext, "定位失败", 0).show();
+			Toast.makeText(mContext, "定位失败", Toast.LENGTH_SHORT).show();
 		}else {
 			map.put("lng", MyApp.getInstance().getLocation().getLongitude()+"");
 			map.put("lat", MyApp.getInstance().getLocation().getLatitude()+"");
@@ -381,7 +381,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 							// An empty page keeps the rows of earlier pages (jsonData was
 							// cleared above for a refresh).
 							adapter.setData(jsonData);
-							Toast.makeText(mContext, "该条目下没有内容", 0).show();
+							Toast.makeText(mContext, "该条目下没有内容", Toast.LENGTH_SHORT).show();
 						}				
 					}				
 				} catch (JSONException e) {
@@ -400,7 +400,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Toast.makeText(mContext, "数据解析失败", 0).show();
+				Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
 				if(!isRefresh){isRefresh = true; page--;}
 				mPullToRefreshListView.onRefreshComplete();
 				SimpleHUD.dismiss();
@@ -428,7 +428,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 			Log.i(TAG, filter+"商品排序类型");
 		}
 		if(MyApp.getInstance().getLocation() == null){
-			Toast.makeText(mContext, "定位失败", 0).show();
+			Toast.makeText(mContext, "定位失败", Toast.LENGTH_SHORT).show();
 		}else {
 			map.put("lng", MyApp.getInstance().getLocation().getLongitude()+"");
 			map.put("lat", MyApp.getInstance().getLocation().getLatitude()+"");
@@ -469,7 +469,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Toast.makeText(mContext, "网络未连接，请检查网络", 0).show();
+				Toast.makeText(mContext, "网络未连接，请检查网络", Toast.LENGTH_SHORT).show();
 				if(!isRefresh){isRefresh = true; page--;}
 				mPullToRefreshListView.onRefreshComplete();
 				SimpleHUD.dismiss();
@@ -487,14 +487,14 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		switch (checkedId) {
 		case R.id.store_fragment_rb_service://切换类型至服务
 			type = "service";
-			lil_serviece.setVisibility(View.VISIBLE);
+			lil_service.setVisibility(View.VISIBLE);
 			lil_goods.setVisibility(View.GONE);
 			mPullToRefreshListView.setAdapter(adapter);
 			initData();
 			break;
 		case R.id.store_fragment_rb_goods://切换类型至商品		
 			type = "material";
-			lil_serviece.setVisibility(View.GONE);
+			lil_service.setVisibility(View.GONE);
 			lil_goods.setVisibility(View.VISIBLE);
 			mPullToRefreshListView.setAdapter(goodsAdapter);
 			initGoodsData();
@@ -510,11 +510,11 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 				try {
 					if(response.getString("ErrNum").equals("0")){					
 						// Only the children of the first entry in data are used as categories.
-						JSONArray msonArray = response.getJSONArray("data").getJSONObject(0).getJSONArray("children");
-						categoryAdapter.setData(msonArray);;
+						JSONArray jsonArray = response.getJSONArray("data").getJSONObject(0).getJSONArray("children");
+						categoryAdapter.setData(jsonArray);
 					}else {
 						categoryAdapter.setData(null);
-						Toast.makeText(mContext, response.getString("ErrMsg"), 0).show();
+						Toast.makeText(mContext, response.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -523,7 +523,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Toast.makeText(mContext, "数据解析失败", 0).show();
+				Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		MyApp.getInstance().getRequestQueue().add(request);
@@ -580,17 +580,17 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 				try {
 					Log.i(TAG, ""+response.toString());
 					if(response.getString("ErrNum").equals("0")){					
-						JSONArray msonArray = response.getJSONArray("data");
+						JSONArray jsonArray = response.getJSONArray("data");
 						// Cleared first so that opening the district list again does not duplicate
 						// rows.
 						listJSON.clear();
-						for (int i = 0; i < msonArray.length(); i++) {
-							listJSON.add(msonArray.getJSONObject(i));
+						for (int i = 0; i < jsonArray.length(); i++) {
+							listJSON.add(jsonArray.getJSONObject(i));
 						}
 						districtAdapter.setData(listJSON);
 					}else {
 						districtAdapter.setData(null);
-						Toast.makeText(mContext, response.getString("ErrMsg"), 0).show();
+						Toast.makeText(mContext, response.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -599,7 +599,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Toast.makeText(mContext, "数据解析失败", 0).show();
+				Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		MyApp.getInstance().getRequestQueue().add(request);
