@@ -146,7 +146,7 @@ public class BitmapUtils {
 				conn.setReadTimeout(15000);
 				in = conn.getInputStream();
 			}
-			byte[] data = HttpUtils_2.readAll(in);
+			byte[] data = HttpUtils.readAll(in);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(data, 0, data.length, options);

@@ -32,7 +32,7 @@ import com.solrazo.yimei.mine.MineFragment;
 import com.solrazo.yimei.store.StoreFragment;
 import com.solrazo.yimei.utils.FileUtil;
 import com.solrazo.yimei.utils.PreferenceUtil;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -443,7 +443,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		params.addBodyParameter("token", Data.info.getData().getToken());
 		File file=new File(mCurrentPhotoPath);
 		params.addBodyParameter("image", file);
-		HttpUtils_2 http=new HttpUtils_2();
+		HttpUtils http=new HttpUtils();
 		// The callbacks only show toasts. A success does not update any view here, so the user is
 		// told to pull down to refresh.
 		http.send(HttpRequest.HttpMethod.POST, Data.getUpLoadTXUrl(), params, new RequestCallBack<String>() {

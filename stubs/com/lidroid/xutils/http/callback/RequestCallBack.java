@@ -5,7 +5,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
 /**
- * Callbacks of HttpUtils_2.send; all of them run on the main thread.
+ * Callbacks of HttpUtils.send; all of them run on the main thread.
  */
 public abstract class RequestCallBack<T> {
 

@@ -2,7 +2,7 @@
 package com.lidroid.xutils.http.client;
 
 /**
- * Holds the request method enum that {@link com.lidroid.xutils.HttpUtils_2#send} takes.
+ * Holds the request method enum that {@link com.lidroid.xutils.HttpUtils#send} takes.
  */
 public class HttpRequest {
 

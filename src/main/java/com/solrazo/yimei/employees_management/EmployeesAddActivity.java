@@ -33,7 +33,7 @@ import com.solrazo.yimei.custom_view.infoDialog;
 import com.solrazo.yimei.data.Data;
 import com.solrazo.yimei.inherit.volley.JsonObjectPostRequest;
 import com.solrazo.yimei.utils.FileUtil;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -393,7 +393,7 @@ public class EmployeesAddActivity extends FragmentActivity implements
 		params.addBodyParameter("token", Data.info.getData().getToken());
 		// 上传的图片
 		params.addBodyParameter("image", new File(mCurrentPhotoPath));
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, Data.getUploadImageUrl(), params,
 				new RequestCallBack<String>() {
 

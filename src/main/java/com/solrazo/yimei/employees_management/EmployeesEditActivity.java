@@ -35,7 +35,7 @@ import com.solrazo.yimei.data.Data;
 import com.solrazo.yimei.inherit.volley.JsonObjectPostRequest;
 import com.solrazo.yimei.utils.FileUtil;
 import com.solrazo.yimei.utils.Tools;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -416,7 +416,7 @@ public class EmployeesEditActivity extends FragmentActivity implements View.OnCl
 		// onActivityResult assigns it before calling this.
 		params.addBodyParameter("image", new File(mCurrentPhotoPath));
 		Log.i(TAG, "Data数据");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, Data.getUploadImageUrl(),
 				params, new RequestCallBack<String>() {
 					@Override

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.solrazo.yimei.R;
 import com.solrazo.yimei.application.MyApp;
 import com.solrazo.yimei.data.Data;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -120,7 +120,7 @@ public class EditCommerPhotoActivity extends FragmentActivity {
 		params.addBodyParameter("file_id",file_id);
 
 		// 提交请求
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				Data.getUploadAdDel(), params,
 				new RequestCallBack<String>() {

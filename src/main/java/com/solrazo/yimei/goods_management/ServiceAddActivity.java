@@ -45,7 +45,7 @@ import com.solrazo.yimei.inherit.volley.JsonObjectPostRequest;
 import com.solrazo.yimei.utils.FileUtil;
 import com.solrazo.yimei.utils.NetworkUtil;
 import com.solrazo.yimei.utils.UpLoadImageUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -602,7 +602,7 @@ public class ServiceAddActivity extends FragmentActivity {
 		params.addBodyParameter("token", Data.info.getData().getToken());
 		params.addBodyParameter("file", imageFile);
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpMethod.POST, Data.getSellerGoodsUploadImgUrl(),
 				params, new RequestCallBack<String>() {
 

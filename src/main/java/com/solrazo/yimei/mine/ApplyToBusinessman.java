@@ -39,7 +39,7 @@ import com.solrazo.yimei.inherit.volley.JsonObjectPostRequest;
 import com.solrazo.yimei.setting.UserAgreementActivity;
 import com.solrazo.yimei.utils.FileUtil;
 import com.solrazo.yimei.utils.Tools;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -870,7 +870,7 @@ public class ApplyToBusinessman extends FragmentActivity implements View.OnClick
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", Data.info.getData().getToken());
 		params.addBodyParameter("image", new File(mCurrentPhotoPath));
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		// The slot tapped for this upload, which takes its URL.
 		final int flag = iv_flag;
 

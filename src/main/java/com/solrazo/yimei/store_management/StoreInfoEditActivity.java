@@ -25,7 +25,7 @@ import com.solrazo.yimei.goods_management.EditCommerPhotoActivity;
 import com.solrazo.yimei.goods_management.ImageAdapter;
 import com.solrazo.yimei.utils.FileUtil;
 import com.solrazo.yimei.utils.UpLoadImageUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -85,7 +85,7 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
     void showStoreInfo() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", Data.info.getData().getToken());
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 Data.getUserInfoUrl(),
                 params,
@@ -161,7 +161,7 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
     private void initImage() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", Data.info.getData().getToken());
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 Data.getStoreAdListUrl(),
                 params,
@@ -328,7 +328,7 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
         params.addBodyParameter("token", Data.info.getData().getToken());
         params.addBodyParameter("image", file);
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 Data.getStoreUploadAdUrl(),
                 params,
@@ -436,7 +436,7 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
         params.addBodyParameter("store_name", et_name.getText().toString().trim());
         params.addBodyParameter("store_desc", et_slogan.getText().toString().trim());
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 Data.getStoreInfo(),
                 params,

@@ -1,5 +1,4 @@
-// Small working replacement for the xUtils 2 HttpUtils, under the name the app's callers use;
-// not the original library.
+// Small working replacement for the xUtils 2 HttpUtils; not the original library.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -26,7 +25,7 @@ import java.util.Map;
  * Sends form requests over HttpURLConnection (so the JVM's proxy settings apply) on a new thread
  * and reports to the callback on the main thread.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private static final String BOUNDARY = "----xutils2boundary7d4a6d158c9";
 	private static final int TIMEOUT = 15000;
@@ -62,7 +61,7 @@ public class HttpUtils_2 {
 					});
 				}
 			}
-		}, "HttpUtils_2").start();
+		}, "HttpUtils").start();
 	}
 
 	private String request(HttpRequest.HttpMethod method, String url, RequestParams params,
