@@ -307,7 +307,7 @@ public class MineFragment extends Fragment implements PullToRefreshBase.OnRefres
 				lil_userInfo.setVisibility(View.INVISIBLE);
 				tv_msg.setVisibility(View.INVISIBLE);
 				iv_sign.setVisibility(View.GONE);
-				PreferenceUtil.removeString("cart_number");
+				PreferenceUtil.remove("cart_number");
 				Intent intent = new Intent("com.solrazo.yimei.showcartnum");
 				intent.putExtra("cartNum", 0);
 				mContext.sendBroadcast(intent);

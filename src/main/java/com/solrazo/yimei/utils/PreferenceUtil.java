@@ -24,7 +24,7 @@ public class PreferenceUtil {
 		prefs().edit().putInt(key, value).apply();
 	}
 
-	public static void removeString(String key) {
+	public static void remove(String key) {
 		prefs().edit().remove(key).apply();
 	}
 }
