@@ -580,7 +580,7 @@ public class ServiceAddActivity extends FragmentActivity {
 			ContentResolver cr = this.getContentResolver();
 
 			// The picked image is decoded with size bounds of 300 and 450 before upload.
-			Bitmap headImage = UpLoadImageUtils.decodeSampledBitmapFromResource(UpLoadImageUtils.readStream(cr.openInputStream(Uri.parse(uri.toString()))), 300, 450);
+			Bitmap headImage = UpLoadImageUtils.decodeSampledBitmap(UpLoadImageUtils.readStream(cr.openInputStream(Uri.parse(uri.toString()))), 300, 450);
 			if (headImage != null) {
 				// 显示图片并且把它上传
 				showAndUploadImage(headImage);

@@ -412,7 +412,7 @@ public class StoreInfoEditActivity extends FragmentActivity implements View.OnCl
             ContentResolver cr = this.getContentResolver();
             byte[] readStream = UpLoadImageUtils
                     .readStream(cr.openInputStream(Uri.parse(uri.toString())));
-            Bitmap headImage = UpLoadImageUtils.decodeSampledBitmapFromResource(
+            Bitmap headImage = UpLoadImageUtils.decodeSampledBitmap(
                     readStream, 300, 450);
             if (headImage != null) {
                 showAndUploadImage(headImage);
