@@ -15,8 +15,7 @@ public class GsonUtils {
 	public static <T> T parseObjectFromJson(String jsonData, Class<T> entity) {
 		Gson gson = new Gson();
 		// Parse errors are not caught here and reach the caller.
-		T object = gson.fromJson(jsonData, entity);
-		return object;
+		return gson.fromJson(jsonData, entity);
 	}
 
 	/**
