@@ -45,7 +45,7 @@ import com.solrazo.yimei.inherit.volley.JsonObjectPostRequest;
 import com.solrazo.yimei.utils.FileUtil;
 import com.solrazo.yimei.utils.NetworkUtil;
 import com.solrazo.yimei.utils.UpLoadImageUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -580,7 +580,7 @@ public class ServiceAddActivity extends FragmentActivity {
 			ContentResolver cr = this.getContentResolver();
 
 			// The picked image is decoded with size bounds of 300 and 450 before upload.
-			Bitmap headImage = UpLoadImageUtils.decodeSampledBitmapFromResource(UpLoadImageUtils.readStream(cr.openInputStream(Uri.parse(uri.toString()))), 300, 450);
+			Bitmap headImage = UpLoadImageUtils.decodeSampledBitmap(UpLoadImageUtils.readStream(cr.openInputStream(Uri.parse(uri.toString()))), 300, 450);
 			if (headImage != null) {
 				// 显示图片并且把它上传
 				showAndUploadImage(headImage);
@@ -602,7 +602,7 @@ public class ServiceAddActivity extends FragmentActivity {
 		params.addBodyParameter("token", Data.info.getData().getToken());
 		params.addBodyParameter("file", imageFile);
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpMethod.POST, Data.getSellerGoodsUploadImgUrl(),
 				params, new RequestCallBack<String>() {
 
