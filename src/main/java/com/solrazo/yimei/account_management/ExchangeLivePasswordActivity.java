@@ -75,10 +75,10 @@ public class ExchangeLivePasswordActivity extends Activity implements
 			if (newPassword.equals(surePassword)) {
 				postData();
 			} else {
-				Toast.makeText(this, "设置的密码不一致，请重新填写", 0).show();
+				Toast.makeText(this, "设置的密码不一致，请重新填写", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, "密码长度不够", 0).show();
+			Toast.makeText(this, "密码长度不够", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -103,7 +103,7 @@ public class ExchangeLivePasswordActivity extends Activity implements
 								Intent intent = new Intent(
 										ExchangeLivePasswordActivity.this,
 										StoreManagementActivity.class);
-								intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(intent);
 							}
 							// Runs for success and failure alike, so the server's ErrMsg is always

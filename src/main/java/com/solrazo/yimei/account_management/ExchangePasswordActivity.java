@@ -68,7 +68,7 @@ public class ExchangePasswordActivity extends Activity implements
 	private void getKey() {
 		String tel = et_tel.getText().toString().trim();
 		if (Tools.isMobileNO(tel) == false) {
-			Toast.makeText(getApplicationContext(), "亲，电话好像错了哦>_<!!!", 0)
+			Toast.makeText(getApplicationContext(), "亲，电话好像错了哦>_<!!!", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
@@ -82,11 +82,11 @@ public class ExchangePasswordActivity extends Activity implements
 						public void onResponse(JSONObject response) {
 							try {
 								if (response.getString("ErrNum").equals("0")) {
-									Toast.makeText(ExchangePasswordActivity.this, "注意查收短信", 0).show();
+									Toast.makeText(ExchangePasswordActivity.this, "注意查收短信", Toast.LENGTH_SHORT).show();
 									// 更新UI，开始重新发送验证码的倒计时
 									upUI();
 								}else{
-									Toast.makeText(ExchangePasswordActivity.this, response.getString("ErrMsg"), 0).show();
+									Toast.makeText(ExchangePasswordActivity.this, response.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -96,7 +96,7 @@ public class ExchangePasswordActivity extends Activity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
-							Toast.makeText(ExchangePasswordActivity.this, "请检查网络", 0).show();
+							Toast.makeText(ExchangePasswordActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 						}
 					});
 			MyApp.getInstance().getRequestQueue().add(jsonObjectPostRequest);
@@ -151,10 +151,10 @@ public class ExchangePasswordActivity extends Activity implements
 		// The code is only checked for being non-empty. The server verifies it later, when the new
 		// password is posted.
 		if(key.trim().isEmpty()){
-			Toast.makeText(getApplicationContext(), "亲，请填写一下获取的验证码>_<!!!", 0)
+			Toast.makeText(getApplicationContext(), "亲，请填写一下获取的验证码>_<!!!", Toast.LENGTH_SHORT)
 			.show();
 		}else if (Tools.isMobileNO(tel) == false) {
-			Toast.makeText(getApplicationContext(), "亲，电话好像错了哦>_<!!!", 0)
+			Toast.makeText(getApplicationContext(), "亲，电话好像错了哦>_<!!!", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			Intent intent=new Intent(this,ExchangePasswordSureActivity.class);

@@ -79,10 +79,10 @@ public class ExchangePasswordSureActivity extends Activity implements
 			if (newPassword.equals(surePassword)) {
 				postData();
 			} else {
-				Toast.makeText(this, "新密码不一致，请重新填写", 0).show();
+				Toast.makeText(this, "新密码不一致，请重新填写", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, "密码长度不够", 0).show();
+			Toast.makeText(this, "密码长度不够", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -164,11 +164,11 @@ public class ExchangePasswordSureActivity extends Activity implements
 								Intent intent=new Intent(ExchangePasswordSureActivity.this,MainActivity.class);
 								// CLEAR_TOP together with the re_login flag brings an existing
 								// MainActivity to the top with everything above it removed.
-								intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								intent.putExtra("re_login", "1");
 								startActivity(intent);
 								
-								Toast.makeText(getApplicationContext(), "自动登录", 0).show();
+								Toast.makeText(getApplicationContext(), "自动登录", Toast.LENGTH_SHORT).show();
 								// Closes this screen whether or not CLEAR_TOP already removed it
 								// from the stack.
 								finish();

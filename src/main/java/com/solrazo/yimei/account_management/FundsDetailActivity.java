@@ -128,7 +128,7 @@ public class FundsDetailActivity extends Activity implements View.OnClickListene
 									upUIData();
 								}
 								}catch (JSONException e) {
-									Toast.makeText(FundsDetailActivity.this, "数据解析出错", 0).show();
+									Toast.makeText(FundsDetailActivity.this, "数据解析出错", Toast.LENGTH_SHORT).show();
 									e.printStackTrace();
 								}
 							// Runs after both success and parse failure, so the refresh indicator
@@ -139,7 +139,7 @@ public class FundsDetailActivity extends Activity implements View.OnClickListene
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
-							Toast.makeText(FundsDetailActivity.this, "数据解析失败", 0).show();
+							Toast.makeText(FundsDetailActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 							mPullToRefreshListView.onRefreshComplete();
 						}
 					});
@@ -185,7 +185,7 @@ public class FundsDetailActivity extends Activity implements View.OnClickListene
 		// A short page means the end was reached. For example, with page 2 and 15 rows loaded, 20
 		// > 15 gives no more data; with 20 rows loaded, page 3 is fetched.
 		if(page*pageSize>adapter.getCount()){
-			Toast.makeText(this, "没有更多数据", 0).show();
+			Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();
 			handler.sendEmptyMessage(0);
 		}else{
 			page++;

@@ -93,7 +93,7 @@ public class SplashLashFragment extends Fragment{
 	 */
 	private void setGuided() {
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				SHAREDPREFERENCES_NAME, 0);
+				SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(KEY_GUIDE_ACTIVITY, "false");
 		editor.commit();
