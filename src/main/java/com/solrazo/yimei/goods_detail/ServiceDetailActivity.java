@@ -291,12 +291,12 @@ public class ServiceDetailActivity extends Activity implements View.OnClickListe
 				JSONObject jsonData = jsonArrImg.getJSONObject(i);
 				String str = jsonData.getString("image_url");
 				strUrl.add(str);
-				ImageView imageViwe = new ImageView(this);
-				imageViwe.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				ImageView imageView = new ImageView(this);
+				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				// These views only fix the indicator count through imageViewList. The adapter
 				// builds its own page views from strUrl.
-				MyApp.getInstance().getBitmapUtils().display(imageViwe,str);
-				imageViewList.add(imageViwe);
+				MyApp.getInstance().getBitmapUtils().display(imageView,str);
+				imageViewList.add(imageView);
 				arrJsonObjAdsData.add(jsonData);
 			}
 			// Looping makes the pager count Integer.MAX_VALUE, with pages mapped back to images by
@@ -540,24 +540,24 @@ private ImageView[] indicator_imgs;
 	public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
 		private Context context;
-		private List<String> imageIdList;
+		private List<String> imageUrlList;
 		private int size;
 		private boolean isInfiniteLoop;
 
-		public ImagePagerAdapter(Context context, List<String> imageIdList) {
+		public ImagePagerAdapter(Context context, List<String> imageUrlList) {
 			this.context = context;
-			this.imageIdList = imageIdList;
+			this.imageUrlList = imageUrlList;
 			// size is fixed here. The URL list must not change length afterwards, or looped
 			// positions will skip or miss entries.
-			this.size = ListUtils.getSize(imageIdList);
+			this.size = ListUtils.getSize(imageUrlList);
 			isInfiniteLoop = false;
 		}
 
 		@Override
 		public int getCount() {
 			// Infinite loop
-			return ListUtils.getSize(imageIdList) == 0 ? 0 : isInfiniteLoop ? Integer.MAX_VALUE
-					: ListUtils.getSize(imageIdList);
+			return ListUtils.getSize(imageUrlList) == 0 ? 0 : isInfiniteLoop ? Integer.MAX_VALUE
+					: ListUtils.getSize(imageUrlList);
 		}
 
 		/**
@@ -596,7 +596,7 @@ private ImageView[] indicator_imgs;
 				holder = (ViewHolder) view.getTag();
 			}
 			BitmapUtils bit = new BitmapUtils(context);
-			bit.display(view, imageIdList.get(getPosition(position)));
+			bit.display(view, imageUrlList.get(getPosition(position)));
 
 			return view;
 		}
